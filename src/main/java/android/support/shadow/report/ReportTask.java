@@ -1,0 +1,63 @@
+package android.support.shadow.report;
+
+import android.support.shadow.AppHelper;
+import android.support.shadow.ServiceLocator;
+import android.support.shadow.interfaces.ApiProvider;
+import android.support.shadow.interfaces.Priority;
+import android.support.shadow.interfaces.ReportApi;
+import android.support.shadow.interfaces.Task;
+import android.support.shadow.utils.ParamUtils;
+
+import com.base.business.app.device.DeviceInfo;
+
+import java.util.Map;
+
+import okhttp3.aa;
+
+/**
+ * Queue task that posts one ReportRequest. Every report type shares the NORMAL priority.
+ */
+public class ReportTask implements Task {
+
+    private static final Priority priority = Priority.NORMAL;
+
+    private ReportRequest request;
+
+    public ReportTask(ReportRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public String getReportName() {
+        return request.getReportName();
+    }
+
+    @Override
+    public Priority getPriority() {
+        return priority;
+    }
+
+    @Override
+    public void run() {
+        String sessionId = request.getSessionId();
+        // A report without a non-empty session id is dropped without making a request.
+        if (!ParamUtils.isNotEmpty(sessionId))
+            return;
+        ReportApi api = ServiceLocator.get(ApiProvider.class).getReportApi();
+        final Map<String, String> params = DeviceInfo.getDeviceParams();
+        // Request params are added after the device params, so a request key replaces a device key
+        // of the same name.
+        params.putAll(request.getParams());
+        com.base.lib.retrofit2.b_2<aa> call = api.postReport(
+                sessionId,
+                params
+        );
+        // Any Throwable from the call is logged and swallowed, so a failed report never propagates
+        // into the queue that runs this task.
+        try {
+            call.a();
+        } catch (Throwable e) {
+            AppHelper.logError("CommonReportTask", "report error", e);
+        }
+    }
+}

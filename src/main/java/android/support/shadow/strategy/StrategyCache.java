@@ -1,0 +1,25 @@
+package android.support.shadow.strategy;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StrategyCache {
+
+    private static Map<String, AdStrategyProvider> cache = new ConcurrentHashMap<>();
+
+    /**
+     * One provider per key, created on first use; every key currently gets a DefaultStrategy.
+     */
+    public static AdStrategyProvider getProvider(String key){
+        AdStrategyProvider provider = cache.get(key);
+        if(provider == null){
+            switch (key){
+                default:
+                    provider = new DefaultStrategy(key);
+                    break;
+            }
+            cache.put(key, provider);
+        }
+        return provider;
+    }
+}

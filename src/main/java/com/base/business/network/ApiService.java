@@ -1,0 +1,61 @@
+package com.base.business.network;
+
+import com.base.lib.retrofit2.Call;
+import com.base.lib.retrofit2.Response;
+import com.base.lib.retrofit2.http.Body;
+import com.base.lib.retrofit2.http.FieldMap;
+import com.base.lib.retrofit2.http.FormUrlEncoded;
+import com.base.lib.retrofit2.http.GET;
+import com.base.lib.retrofit2.http.HeaderMap;
+import com.base.lib.retrofit2.http.POST;
+import com.base.lib.retrofit2.http.QueryMap;
+import com.base.lib.retrofit2.http.Url;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+public interface ApiService {
+
+    @FormUrlEncoded
+    @POST
+    Call<String> postForm(@Url String url, @FieldMap Map<String, String> fieldList);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> postWithHeaders(@Url String url, @HeaderMap Map<String, String> headerList, @FieldMap Map<String, String> fieldsList);
+
+    @GET
+    Call<String> getQuery(@Url String url, @QueryMap Map<String, String> fieldList);
+
+    @GET
+    Call<String> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headersList, @QueryMap Map<String, String> fieldList);
+
+    /**
+     * The body goes out as given, and its own contentType() sets the request content type.
+     */
+    @POST
+    Call<String> postBody(@Url String url, @Body RequestBody requestBody);
+
+    @GET
+    Call<ResponseBody> getBody(@Url String url);
+
+    /**
+     * postFormResponse and postFormResult are declared identically and differ only in name.
+     */
+    @FormUrlEncoded
+    @POST
+    rx.b_2<Response<String>> postFormResponse(@Url String url, @FieldMap Map<String, String> fieldList);
+
+    @GET
+    rx.b_2<String> getObservable(@Url String url, @QueryMap Map<String, String> fieldList);
+
+    @GET
+    rx.b_2<String> getObservableBody(@Url String url);
+
+    @FormUrlEncoded
+    @POST
+    rx.b_2<Response<String>> postFormResult(@Url String url, @FieldMap Map<String, String> fieldList);
+
+}

@@ -1,0 +1,140 @@
+package com.selritro.busniess.period.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.base.business.utils.ColorUtils;
+import com.base.lib.common.util.TimeUtils;
+import com.qsmm.taxingqiu.R;
+import com.selritro.busniess.period.bean.PeriodStatus;
+import com.selritro.busniess.period.util.DateUtil;
+import com.selritro.busniess.period.view.widget.loopview.LoopView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Bottom-sheet picker for an hour and one of four fixed minute options, both preset from a
+ * PeriodStatus. Its name is a date string read by DateUtil.
+ */
+public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
+
+    private PeriodStatus status;
+
+    private Context context;
+    private LoopView hourLoop, minuteLoop;
+    private TextView cancelView, confirmView;
+
+    private OnTimeSelectListener listener;
+
+    private List<String> hours, minutes;
+
+    private boolean isToday;
+
+    public PeriodTimeDialog(Context context) {
+        super(context, R.style.h6);
+        initView(context);
+        setWindowLayout();
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        setContentView(R.layout.bm);
+        hourLoop = (LoopView) findViewById(R.id.h8);
+        minuteLoop = (LoopView) findViewById(R.id.h9);
+        cancelView = (TextView) findViewById(R.id.mv);
+        confirmView = (TextView) findViewById(R.id.mx);
+        bindClicks();
+    }
+
+    private void setWindowLayout() {
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(attributes);
+    }
+
+    private void bindClicks() {
+        cancelView.setOnClickListener(this);
+        confirmView.setOnClickListener(this);
+    }
+
+    public PeriodTimeDialog setPeriodStatus(PeriodStatus status) {
+        this.status = status;
+        // Must be set before initHours, which uses it to cap the hour list.
+        isToday = TimeUtils.isToday(DateUtil.parseDateToMillis(status.getName()));
+        initHours();
+        initMinutes();
+        hourLoop.setItems(hours);
+        minuteLoop.setItems(minutes);
+        restoreSelection();
+        return this;
+    }
+
+    private void restoreSelection() {
+        // The status level is used directly as the hour position. The status label is looked up in
+        // the minute list.
+        hourLoop.setCurrentPosition(status.getLevel());
+        minuteLoop.setCurrentPosition(minutes.indexOf(status.getStatusLabel()));
+    }
+
+    private void initHours() {
+        hours = new ArrayList<>();
+        // For today, only hours up to now are offered. At 14:30 max is 15, giving entries 0–14.
+        // Any other day gets all 24.
+        int max = isToday ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1 : 24;
+        for (int i = 0; i < max; i++) {
+            hours.add(String.format(ColorUtils.getString(R.string.dk), i));
+        }
+    }
+
+    /**
+     * Four fixed entries. The listener receives the chosen position (0–3), not this text.
+     */
+    private void initMinutes() {
+        minutes = new ArrayList<>();
+        Resources resources = context.getResources();
+        minutes.add(resources.getString(R.string.ek));
+        minutes.add(resources.getString(R.string.em));
+        minutes.add(resources.getString(R.string.ej));
+        minutes.add(resources.getString(R.string.el));
+    }
+
+    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.mv:
+                dismiss();
+                break;
+            case R.id.mx:
+                if (null != listener
+                        && hourLoop.getSelectedItem() >= 0
+                        && minuteLoop.getSelectedItem() >= 0) {
+                    // Reports wheel positions, not labels. Hour 14 with the third minute option
+                    // gives "14-2".
+                    listener.onTimeSelected(0, hourLoop.getSelectedItem()
+                            + "-" + minuteLoop.getSelectedItem());
+                }
+                dismiss();
+                break;
+        }
+    }
+
+    public interface OnTimeSelectListener {
+        void onTimeSelected(int timeType, String selectTime);
+    }
+}
