@@ -2,7 +2,7 @@
 # Puts each AAR's classes on the class path (target/classes) and makes R and the resources file with aapt.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/aars-x
 RES=(-S src/main/res)
 PKGS=com.base.business:com.qq.e
