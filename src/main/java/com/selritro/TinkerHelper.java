@@ -6,7 +6,7 @@ import android.util.Log;
 import com.base.business.app.device.ChannelInfo;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.utils.ProcessUtils;
-import com.base.lib.common.util.HandlerUtils;
+import com.android.util.AppUtils;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tinkerpatch.sdk.TinkerPatch;
@@ -29,7 +29,7 @@ public class TinkerHelper {
         .setPatchCondition("APK_CHANNEL", channel) //
         .setPatchCondition("FLAVOR", "taXingQiu") //
         .setPatchCondition("RELEASE_TIME", "2020-07-27-1125") //
-        .setPatchCondition("PHONE_MODEL", removeSpaces(ExtendedDeviceInfo.getPhoneModel())) //
+        .setPatchCondition("PHONE_MODEL", removeSpaces(ExtendedDeviceInfo.getDeviceModel())) //
         .setFetchPatchIntervalByHours(3) //
         .fetchDynamicConfig(new ConfigRequestCallback() {
 
@@ -74,7 +74,7 @@ public class TinkerHelper {
           TinkerPatch.with().fetchPatchUpdateAndPollWithInterval();
         }
       };
-      HandlerUtils.getMainHandler().postDelayed(runnable, 10 * 60 * 1000);
+      AppUtils.getMainHandler().postDelayed(runnable, 10 * 60 * 1000);
     }
   }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.base.business.AppContext;
 import com.base.business.app.base.AppStateManager;
-import com.base.business.common.log.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.common.storage.PreferenceHelper;
 
 import java.security.MessageDigest;

@@ -12,7 +12,7 @@ import com.base.business.app.device.DeviceInfo;
 
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 /**
  * Queue task that posts one ReportRequest. Every report type shares the NORMAL priority.
@@ -48,14 +48,14 @@ public class ReportTask implements Task {
         // Request params are added after the device params, so a request key replaces a device key
         // of the same name.
         params.putAll(request.getParams());
-        com.base.lib.retrofit2.b_2<aa> call = api.postReport(
+        retrofit2.Call<ResponseBody> call = api.postReport(
                 sessionId,
                 params
         );
         // Any Throwable from the call is logged and swallowed, so a failed report never propagates
         // into the queue that runs this task.
         try {
-            call.a();
+            call.execute();
         } catch (Throwable e) {
             AppHelper.logError("CommonReportTask", "report error", e);
         }

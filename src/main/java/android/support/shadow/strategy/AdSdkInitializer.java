@@ -24,7 +24,7 @@ public class AdSdkInitializer {
                 if(!initialized){
                     TTAdSdk.init(context, buildConfig(context));
                     // Uses the application context from AppContext, not the context passed in.
-                    RandomUtils.init(AppContext.get());
+                    RandomUtils.init(AppContext.getContext());
                     // Set only after both init calls return, so an exception leaves it false and
                     // the next call retries.
                     initialized = true;

@@ -1,15 +1,15 @@
 package com.base.business.network;
 
-import com.base.lib.retrofit2.Call;
-import com.base.lib.retrofit2.Response;
-import com.base.lib.retrofit2.http.Body;
-import com.base.lib.retrofit2.http.FieldMap;
-import com.base.lib.retrofit2.http.FormUrlEncoded;
-import com.base.lib.retrofit2.http.GET;
-import com.base.lib.retrofit2.http.HeaderMap;
-import com.base.lib.retrofit2.http.POST;
-import com.base.lib.retrofit2.http.QueryMap;
-import com.base.lib.retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -46,16 +46,16 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    rx.b_2<Response<String>> postFormResponse(@Url String url, @FieldMap Map<String, String> fieldList);
+    rx.Observable<Response<String>> postFormResponse(@Url String url, @FieldMap Map<String, String> fieldList);
 
     @GET
-    rx.b_2<String> getObservable(@Url String url, @QueryMap Map<String, String> fieldList);
+    rx.Observable<String> getObservable(@Url String url, @QueryMap Map<String, String> fieldList);
 
     @GET
-    rx.b_2<String> getObservableBody(@Url String url);
+    rx.Observable<String> getObservableBody(@Url String url);
 
     @FormUrlEncoded
     @POST
-    rx.b_2<Response<String>> postFormResult(@Url String url, @FieldMap Map<String, String> fieldList);
+    rx.Observable<Response<String>> postFormResult(@Url String url, @FieldMap Map<String, String> fieldList);
 
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.sign.PhpSigner;
 import com.base.business.sign.RequestSigner;
-import com.base.lib.retrofit2.Call;
-import com.base.lib.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -181,14 +181,14 @@ public class HttpRequest {
                         :apiService.postForm(url, params)
                 );
         // 请求结果处理
-        task.enqueue(new com.base.lib.retrofit2.Callback<String>() {
+        task.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (callBack != null) {
-                    // A null response or a null d() is reported as a failure with an empty
+                    // A null response or a null body() is reported as a failure with an empty
                     // message.
-                    if (response != null && response.d() != null) {
-                        callBack.onSuccess(response.d());
+                    if (response != null && response.body() != null) {
+                        callBack.onSuccess(response.body());
                     } else {
                         callBack.onFailure("");
                     }
@@ -251,7 +251,7 @@ public class HttpRequest {
         RequestBody requestBody = new RequestBody() {
             @Override
             public MediaType contentType() {
-                return MediaType.a("application/x-www-form-urlencoded;charset=UTF-8");
+                return MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8");
             }
 
             @Override
@@ -269,12 +269,12 @@ public class HttpRequest {
         };
         // Unlike execute, this goes through createPostService and so uses the client with the
         // extra interceptor.
-        RetrofitClient.createPostService(ApiService.class).postBody(url, requestBody).enqueue(new com.base.lib.retrofit2.Callback<String>() {
+        RetrofitClient.createPostService(ApiService.class).postBody(url, requestBody).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (callback != null) {
-                    if (response != null && response.d() != null) {
-                        callback.onSuccess((String) response.d());
+                    if (response != null && response.body() != null) {
+                        callback.onSuccess((String) response.body());
                     } else {
                         callback.onFailure("");
                     }

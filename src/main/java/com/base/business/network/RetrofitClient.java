@@ -1,9 +1,9 @@
 package com.base.business.network;
 
 import com.base.business.AppContext;
-import com.base.lib.retrofit2.Retrofit;
-import com.base.lib.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import com.base.lib.retrofit2.interceptor.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.facebook.stetho.Stetho;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
@@ -31,7 +31,7 @@ public class RetrofitClient {
 
     /**
      * Both clients are built once in the static block and shared by every service.
-     * interceptedClient differs only by the added com.base.lib.retrofit2.interceptor.a.
+     * interceptedClient differs only by the added GzipInterceptor.
      */
     private static OkHttpClient defaultClient;
     private static OkHttpClient interceptedClient;
@@ -48,30 +48,30 @@ public class RetrofitClient {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             // The same logging instance is attached to both debug clients.
             defaultClient = new OkHttpClient.Builder()
-                    .a(15000, TimeUnit.MILLISECONDS)
-                    .a(logging)
-                    .b(new StethoInterceptor())
-                    .b(15000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(logging)
+                    .addNetworkInterceptor(new StethoInterceptor())
+                    .readTimeout(15000, TimeUnit.MILLISECONDS)
                     .build();
-            // Same as defaultClient plus interceptor a. Keep both branches in step when changing
+            // Same as defaultClient plus GzipInterceptor. Keep both branches in step when changing
             // the timeout values.
             interceptedClient = new OkHttpClient.Builder()
-                    .a(15000, TimeUnit.MILLISECONDS)
-                    .a(logging)
-                    .a(new com.base.lib.retrofit2.interceptor.a())
-                    .b(new StethoInterceptor())
-                    .b(15000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(logging)
+                    .addInterceptor(new GzipInterceptor())
+                    .addNetworkInterceptor(new StethoInterceptor())
+                    .readTimeout(15000, TimeUnit.MILLISECONDS)
                     .build();
         } else {
             defaultClient = new OkHttpClient.Builder()
-                    .a(15000, TimeUnit.MILLISECONDS)
-                    .b(15000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                    .readTimeout(15000, TimeUnit.MILLISECONDS)
                     .build();
 
             interceptedClient = new OkHttpClient.Builder()
-                    .a(15000, TimeUnit.MILLISECONDS)
-                    .a(new com.base.lib.retrofit2.interceptor.a())
-                    .b(15000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new GzipInterceptor())
+                    .readTimeout(15000, TimeUnit.MILLISECONDS)
                     .build();
         }
     }
@@ -88,8 +88,8 @@ public class RetrofitClient {
         // shared. This differs from createGetService only in its converter factory.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                 .client(defaultClient)
-                .addConverterFactory(com.base.lib.retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a()).build();
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 
         return retrofit.create(tClass);
     }
@@ -104,7 +104,7 @@ public class RetrofitClient {
     public static <S> S createGetService(Class<S> tClass) {
         // Despite the name, execute uses this for POST as well. It runs on defaultClient.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(defaultClient)
-                .addConverterFactory(new com.base.lib.retrofit2.a.b.a()).addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return retrofit.create(tClass);
     }
@@ -119,7 +119,7 @@ public class RetrofitClient {
     public static <S> S createPostService(Class<S> tClass) {
             // Same as createGetService except that it runs on interceptedClient.
             Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(interceptedClient)
-                    .addConverterFactory(new com.base.lib.retrofit2.a.b.a()).addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
             return retrofit.create(tClass);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.base.business.AppContext;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.common.storage.PreferenceHelper;
-import com.base.business.stats.report.OaidReporter;
+import com.base.business.analytics.report.OaidReporter;
 import com.base.business.stats.report.StatEventLogger;
 import com.base.lib.common.utils.Md5Utils;
 import com.bun.miitmdid.core.MdidSdkHelper;

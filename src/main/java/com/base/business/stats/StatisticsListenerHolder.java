@@ -1,7 +1,7 @@
 package com.base.business.stats;
 
 import com.base.business.app.base.AppStateManager.AppLifecycleListener;
-import com.base.business.stats.report.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.stats.report.SessionTracker;
 import com.base.business.stats.report.StatEventLogger;
 import com.base.business.stats.report.StatisticsUploader;

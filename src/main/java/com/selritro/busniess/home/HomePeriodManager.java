@@ -16,6 +16,7 @@ import com.selritro.busniess.home.bean.AddPlusInfo;
 import com.selritro.busniess.home.bean.TaskInfo;
 import com.selritro.busniess.period.api.PeriodInfoLoader;
 import com.selritro.busniess.period.bean.PeriodCycleInfo;
+import com.selritro.busniess.period.bean.PeriodData;
 import com.selritro.busniess.period.bean.PeriodDayInfo;
 import com.selritro.busniess.period.bean.PeriodSummary;
 import com.selritro.busniess.period.cache.PeriodCalendarManager;
@@ -81,7 +82,7 @@ public class HomePeriodManager {
                 dispatchPeriod(callback);
                 // Stored under a per-user key, so one account never reads another's cached cycles;
                 // loadCachedPeriod and saveLastedPeriod use the same key.
-                PreferenceHelper.putString2("lasted_period_data" + ExtendedDeviceInfo.getUserId(), rawJson);
+                PreferenceHelper.putString2("lasted_period_data" + ExtendedDeviceInfo.getAccountId(), rawJson);
             }
 
             @Override
@@ -97,7 +98,7 @@ public class HomePeriodManager {
      * An empty or missing cache is skipped silently, with no callback.
      */
     private void loadCachedPeriod(final PeriodCallback callback) {
-        String cached = PreferenceHelper.getString2("lasted_period_data" + ExtendedDeviceInfo.getUserId(), "");
+        String cached = PreferenceHelper.getString2("lasted_period_data" + ExtendedDeviceInfo.getAccountId(), "");
         if (!TextUtils.isEmpty(cached)) {
             lastedPeriod = PeriodInfoLoader.parsePeriodInfo(cached);
             dispatchPeriod(callback);
@@ -241,6 +242,21 @@ public class HomePeriodManager {
         return rewardMoney;
     }
 
+    /**
+     * The latest recorded start with the set period and cycle lengths; null without records.
+     */
+    public PeriodData.PeriodItem getDefaultPeriod() {
+        List<PeriodCycleInfo.CycleItem> items = getPeriodRecords();
+        if (items == null || items.isEmpty()) {
+            return null;
+        }
+        PeriodData.PeriodItem item = new PeriodData.PeriodItem();
+        item.setStartDate(items.get(0).getValue());
+        item.setPeriodLength(lastedPeriod.getPeriodLength());
+        item.setCycleLength(lastedPeriod.getCycleLength());
+        return item;
+    }
+
     public List<PeriodCycleInfo.CycleItem> getPeriodRecords() {
         if (lastedPeriod != null) {
             return lastedPeriod.getItems();
@@ -290,17 +306,17 @@ public class HomePeriodManager {
             if (size >= 1) {
                 PeriodCycleInfo.CycleItem item = periodItems.get(0);
                 JSONObject lastDet = new JSONObject();
-                lastDet.put("st", item.getStartDate());
-                lastDet.put("end", item.getEndDate());
-                lastDet.put("mensesId", item.getMensesId());
+                lastDet.put("st", item.getValue());
+                lastDet.put("end", item.getUnit());
+                lastDet.put("mensesId", item.getName());
                 jsonObject.put("lastdet", lastDet);
             }
             if (size >= 2) {
                 PeriodCycleInfo.CycleItem item = periodItems.get(1);
                 JSONObject lastDet = new JSONObject();
-                lastDet.put("st", item.getStartDate());
-                lastDet.put("end", item.getEndDate());
-                lastDet.put("mensesId", item.getMensesId());
+                lastDet.put("st", item.getValue());
+                lastDet.put("end", item.getUnit());
+                lastDet.put("mensesId", item.getName());
                 jsonObject.put("lastdetbf", lastDet);
             }
             JSONObject settings = new JSONObject();
@@ -312,7 +328,7 @@ public class HomePeriodManager {
             settings.put("ovuSt", periodInfo.getFertileStart());
             settings.put("ovuEnd", periodInfo.getFertileEnd());
             jsonObject.put("menses", settings);
-            PreferenceHelper.putString2("lasted_period_data" + ExtendedDeviceInfo.getUserId(), jsonObject.toString());
+            PreferenceHelper.putString2("lasted_period_data" + ExtendedDeviceInfo.getAccountId(), jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

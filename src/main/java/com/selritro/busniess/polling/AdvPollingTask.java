@@ -4,7 +4,7 @@ import com.base.business.UrlConstants;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.network.ApiService;
 import com.base.business.network.RetrofitClient;
-import com.base.lib.retrofit2.Response;
+import retrofit2.Response;
 import com.selritro.busniess.polling.adv.AdvJsonParser;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ public class AdvPollingTask extends BasePollingTask {
     }
 
     @Override
-    protected rx.b<Response<String>> createRequest() {
+    protected rx.Observable<Response<String>> createRequest() {
         ApiService service = RetrofitClient.createGetService(ApiService.class);
         // Device params plus fixed flags: isflagship and hasapprentice are always "0", and
         // haslogin follows the login state.

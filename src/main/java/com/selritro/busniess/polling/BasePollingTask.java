@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.base.business.common.storage.PreferenceHelper;
-import com.base.lib.retrofit2.Response;
+import retrofit2.Response;
 import com.selritro.busniess.polling.listener.PollingListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 轮询任务基类
@@ -105,9 +105,9 @@ public abstract class BasePollingTask implements PollingListener {
     private void fetch() {
         lastRequestTime = System.currentTimeMillis();
         createRequest()
-                .b(rx.e.a.a())
-                .a(rx.e.a.a())
-                .b(new h<Response<String>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -130,7 +130,7 @@ public abstract class BasePollingTask implements PollingListener {
 
                     @Override
                     public void onNext(Response<String> result) {
-                        String data = result.d();
+                        String data = result.body();
                         // An empty body skips handleResponse and leaves failCount unchanged, but
                         // onRawResponse still receives it.
                         if (!TextUtils.isEmpty(data)) {
@@ -162,7 +162,7 @@ public abstract class BasePollingTask implements PollingListener {
 
     protected abstract String getConfigKey();
 
-    protected abstract rx.b<Response<String>> createRequest();
+    protected abstract rx.Observable<Response<String>> createRequest();
 
     protected abstract void handleResponse(String result);
 

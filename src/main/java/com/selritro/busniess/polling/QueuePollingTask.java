@@ -4,7 +4,7 @@ import com.base.business.UrlConstants;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.network.ApiService;
 import com.base.business.network.RetrofitClient;
-import com.base.lib.retrofit2.Response;
+import retrofit2.Response;
 import com.selritro.busniess.polling.parser.PollingConfigParser;
 import com.selritro.busniess.polling.bean.PollingConfigInfo;
 
@@ -42,7 +42,7 @@ public class QueuePollingTask extends BasePollingTask {
     }
 
     @Override
-    protected rx.b<Response<String>> createRequest() {
+    protected rx.Observable<Response<String>> createRequest() {
         ApiService service = RetrofitClient.createGetService(ApiService.class);
         // Logged-out requests send the literal string "null" as ttaccid and "0" as haslogin.
         String accountId = "null";

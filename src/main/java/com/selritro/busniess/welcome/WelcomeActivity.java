@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.base.business.app.base.BaseActivity;
 import com.base.business.stats2.StatsManager;
-import com.base.lib.common.utils.HandlerUtils;
+import com.android.util.AppUtils;
 import com.selritro.busniess.main.view.activity.MainActivity;
 import com.selritro.busniess.welcome.helper.WelcomeHelper;
 import com.selritro.common.router.PageRouter;
@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
         StatsManager.getInstance().saveState(savedInstanceState);
 
         // open the main page after a short delay
-        HandlerUtils.getHandler().postDelayed(new Runnable() {
+        AppUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 1300 ms after onCreate.

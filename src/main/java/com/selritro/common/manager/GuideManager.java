@@ -88,11 +88,11 @@ public class GuideManager {
             // The scene decides which flag is cleared and which event is sent. 101 is the period
             // guide and 100 the home guide; any other scene clears nothing.
             if (scene == 101) {
-                PreferenceHelper.putBoolean("key_period_set_guide_need_show", false);
+                PreferenceHelper.putBoolean2("key_period_set_guide_need_show", false);
                 EventReporter.report(
                         "1090001", "page", "", "", "", "show");
             } else if (scene == 100) {
-                PreferenceHelper.putBoolean("key_home_task_guide_need_show", false);
+                PreferenceHelper.putBoolean2("key_home_task_guide_need_show", false);
                 EventReporter.report(
                         "1090002", "page", "", "", "", "show");
             }
@@ -104,14 +104,14 @@ public class GuideManager {
      */
     public boolean shouldShowPeriodGuide() {
         // Defaults to true, so the guide stays pending until it is first shown.
-        return PreferenceHelper.getBoolean("key_period_set_guide_need_show", true);
+        return PreferenceHelper.getBoolean2("key_period_set_guide_need_show", true);
     }
 
     /**
      * 是否需要展示首页任务引导
      */
     public boolean shouldShowHomeGuide() {
-        return PreferenceHelper.getBoolean("key_home_task_guide_need_show", true);
+        return PreferenceHelper.getBoolean2("key_home_task_guide_need_show", true);
     }
 
     /**

@@ -184,12 +184,12 @@ public class PermanentNotification {
     private boolean checkMiuiSystem() {
         // The result is cached as the text "true" or "false". An empty value means it has not been
         // checked yet, and it is then computed once and stored.
-        String isMIUISystem = PreferenceHelper.getString("isMIUISystem", "");
+        String isMIUISystem = PreferenceHelper.getString2("isMIUISystem", "");
         if (!TextUtils.isEmpty(isMIUISystem)) {
             return isMIUISystem.equals("true");
         } else {
             boolean isMiui = SystemUtils.isMiui();
-            PreferenceHelper.putString("isMIUISystem", isMiui + "");
+            PreferenceHelper.putString2("isMIUISystem", isMiui + "");
             return isMiui;
         }
     }

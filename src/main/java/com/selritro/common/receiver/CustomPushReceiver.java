@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.base.business.common.storage.PreferenceHelper;
-import com.base.business.stat.event.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.selritro.common.bean.PeriodNotityBean;
 import com.selritro.common.router.PageRouter;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.base.business.app.activity.DeviceUtils;
+import com.base.business.app.util.DeviceUtils;
 import com.base.lib.common.utils.DateUtils;
 import com.selritro.busniess.main.view.activity.MainActivity;
 import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;

@@ -40,7 +40,7 @@ public class RewardVideoStrategies {
         } else if ("rewardvideotaskdkfb".equals(type)) {
             // Channels starting with "vivo" get no "gdtsdk" position, and their two ratios still
             // sum to 10000 (4000 + 6000).
-            if (ExtendedDeviceInfo.getChannel().startsWith("vivo")) {
+            if (ExtendedDeviceInfo.getAppQid().startsWith("vivo")) {
                 strategy.adPositions.add(new AdPosition("dsp2", "", "", "SERVER_API", 1));
                 strategy.adPositions.add(new AdPosition("toutiaosdkmb", "5033735", "945152424", "SDK", 1));
                 strategy.ratios.add(4000);
@@ -54,7 +54,7 @@ public class RewardVideoStrategies {
                 strategy.ratios.add(3000);
             }
         } else if ("rewardvideoch".equals(type)) {
-            if (ExtendedDeviceInfo.getChannel().startsWith("vivo")) {
+            if (ExtendedDeviceInfo.getAppQid().startsWith("vivo")) {
                 strategy.adPositions.add(new AdPosition("dsp2", "", "", "SERVER_API", 1));
                 strategy.adPositions.add(new AdPosition("toutiaosdkmb", "5033735", "945152481", "SDK", 1));
                 strategy.ratios.add(4000);
@@ -75,7 +75,7 @@ public class RewardVideoStrategies {
             strategy.ratios.add(3000);
             strategy.ratios.add(3000);
         } else if ("rewardvideoliplx".equals(type)) {
-            if (ExtendedDeviceInfo.getChannel().startsWith("vivo")) {
+            if (ExtendedDeviceInfo.getAppQid().startsWith("vivo")) {
                 strategy.adPositions.add(new AdPosition("dsp2", "", "", "SERVER_API", 1));
                 strategy.adPositions.add(new AdPosition("toutiaosdkmb", "5033735", "945152413", "SDK", 1));
                 strategy.ratios.add(4000);
@@ -90,7 +90,7 @@ public class RewardVideoStrategies {
                 strategy.ratios.add(500);
             }
         } else if ("rewardvideolipfq".equals(type)) {
-            if (ExtendedDeviceInfo.getChannel().startsWith("vivo")) {
+            if (ExtendedDeviceInfo.getAppQid().startsWith("vivo")) {
                 strategy.adPositions.add(new AdPosition("dsp2", "", "", "SERVER_API", 1));
                 strategy.adPositions.add(new AdPosition("toutiaosdkmb", "5033735", "945152430", "SDK", 1));
                 strategy.ratios.add(4000);
@@ -104,7 +104,7 @@ public class RewardVideoStrategies {
                 strategy.ratios.add(500);
             }
         } else if ("rewardvideolipjb".equals(type)) {
-            if (ExtendedDeviceInfo.getChannel().startsWith("vivo")) {
+            if (ExtendedDeviceInfo.getAppQid().startsWith("vivo")) {
                 strategy.adPositions.add(new AdPosition("dsp2", "", "", "SERVER_API", 1));
                 strategy.adPositions.add(new AdPosition("toutiaosdkmb", "5033735", "945152419", "SDK", 1));
                 strategy.ratios.add(4000);

@@ -2,8 +2,8 @@ package com.base.business.app.device;
 
 import android.content.Context;
 
-import com.base.business.AppResources;
-import com.base.lib.common.util.DateUtils;
+import com.base.business.R;
+import com.base.lib.common.utils.DateUtils;
 
 /**
  * @Description: 渠道信息获取工具
@@ -28,7 +28,7 @@ public class ChannelInfo {
         }
 
         if (DateUtils.isEmpty(channel)) {
-            channel = context.getString(AppResources.string.default_qid);
+            channel = context.getString(R.string.default_qid);
         }
 
         return channel;

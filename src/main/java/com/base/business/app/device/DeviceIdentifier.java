@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.base.business.AppResources;
+import com.base.business.R;
 import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.utils.ColorUtils;
 
@@ -133,6 +133,6 @@ public class DeviceIdentifier {
         // The default_qid text is followed by 32 hex characters of a random UUID with its dashes
         // removed.
         String uuid = UUID.randomUUID().toString().replace("-", "");
-        return ColorUtils.getString(AppResources.string.default_qid) + uuid;
+        return ColorUtils.getString(R.string.default_qid) + uuid;
     }
 }

@@ -8,8 +8,8 @@ import com.base.business.AppContext;
 import com.base.business.AppVersionInfo;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.common.storage.PreferenceHelper;
-import com.base.lib.common.util.Md5Utils;
-import com.base.lib.common.util.NetworkUtils;
+import com.base.lib.common.utils.Md5Utils;
+import com.base.lib.common.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,7 +227,7 @@ public class DeviceInfo {
     /**
      * Builds a new map and re-reads every source on each call, so "ts" changes between calls while
      * "obatchid" stays the same within a process. The keys are the parameter names sent to the
-     * server. Some values can be null, for example imei when it cannot be obtained.
+     * server. A value that cannot be obtained, for example imei, is sent as the text "null".
      */
     public static Map<String, String> getDeviceParams() {
         Map<String, String> deviceParams = new HashMap<>();
@@ -270,6 +270,12 @@ public class DeviceInfo {
         // 来源渠道参数
         deviceParams.put("srcqid", getSrcQid());
         deviceParams.put("srcplat", getSrcPlat());
+        // Retrofit refuses a null form field, so missing values go out as "null" like basestation.
+        for (Map.Entry<String, String> entry : deviceParams.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("null");
+            }
+        }
         return deviceParams;
     }
 }

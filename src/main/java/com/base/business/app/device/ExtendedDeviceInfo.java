@@ -83,6 +83,20 @@ public class ExtendedDeviceInfo extends DeviceInfo {
         return AccountManager.getInstance(AppContext.getContext()).getLoginToken();
     }
 
+    /**
+     * 请求头 token：即登录态
+     */
+    public static String getToken() {
+        return getAccountSession();
+    }
+
+    /**
+     * 每个请求都带的公共参数
+     */
+    public static java.util.Map<String, String> getCommonParams() {
+        return getDeviceParams();
+    }
+
     public static String getAccountName() {
         LoginInfo loginInfo = AccountManager.getInstance(AppContext.getContext()).getCurLoginInfo();
         // Empty string, never null, when there is no login info or no account name.

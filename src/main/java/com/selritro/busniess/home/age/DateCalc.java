@@ -1,5 +1,6 @@
 package com.selritro.busniess.home.age;
 
+import com.base.business.app.urls.UrlConfig;
 import com.base.lib.common.utils.TimeUtils;
 
 import java.util.Calendar;
@@ -19,7 +20,7 @@ public class DateCalc {
         } else {
             num = version / 20;
         }
-        return "https://static.cdn.example/baby/" + String.format("%04d", num) + ".json";
+        return UrlConfig.periodUrl + "/baby/" + String.format("%04d", num) + ".json";
     }
 
     /**
@@ -27,7 +28,7 @@ public class DateCalc {
      * millisecond difference.
      */
     public static int daysSince(String time) {
-        Date birthDate = TimeUtils.stringToDate(time, "yyyyMMdd");
+        Date birthDate = TimeUtils.parseDate(time, "yyyyMMdd");
         long deltaTime = new Date().getTime() - birthDate.getTime();
         int day = (int) (deltaTime / (24 * 3600 * 1000)) + 1;
         return day;
@@ -43,7 +44,7 @@ public class DateCalc {
         Calendar curDate = Calendar.getInstance();
         curDate.setTime(new Date());
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTime(TimeUtils.stringToDate(time, "yyyyMMdd"));
+        birthDate.setTime(TimeUtils.parseDate(time, "yyyyMMdd"));
         int day = curDate.get(Calendar.DAY_OF_MONTH) - birthDate.get(Calendar.DAY_OF_MONTH);
         int mon = curDate.get(Calendar.MONTH) - birthDate.get(Calendar.MONTH);
         int year = curDate.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
@@ -92,7 +93,7 @@ public class DateCalc {
                 if (day < 0) {
                     //天数为负数时判断为一个月未到,然后用起始月的总天数+负天数即为天数
                     mon = mon - 1;
-                    day = curDate.get(Calendar.DAY_OF_MONTH) + TimeUtils.getDaysOfMonth(beginDate) - birthDate.get(Calendar.DAY_OF_MONTH);
+                    day = curDate.get(Calendar.DAY_OF_MONTH) + TimeUtils.getDaysInMonth(beginDate) - birthDate.get(Calendar.DAY_OF_MONTH);
                 }
                 if (mon < 0) {
                     mon = 12 - Math.abs(mon);
@@ -103,7 +104,7 @@ public class DateCalc {
             if (day < 0) {
                 //天数为负数时判断为一个月未到,然后用起始月的总天数+负天数即为天数
                 mon = mon - 1;
-                day = curDate.get(Calendar.DAY_OF_MONTH) + TimeUtils.getDaysOfMonth(beginDate) - birthDate.get(Calendar.DAY_OF_MONTH);
+                day = curDate.get(Calendar.DAY_OF_MONTH) + TimeUtils.getDaysInMonth(beginDate) - birthDate.get(Calendar.DAY_OF_MONTH);
             }
             // Years are folded into months first, so a span under 12 months across a year boundary
             // is shown without a year part.

@@ -14,10 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.base.business.app.config.UserConfig;
-import com.base.business.utils.DisplayUtils;
 import com.base.lib.common.utils.DateUtils;
-import com.base.lib.common.utils.DensityUtils;
-import com.base.lib.common.utils.ScreenUtils;
+import com.base.lib.common.utils.DimenUtils;
+import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.bean.DateInfo;
 import com.selritro.busniess.home.bean.PeriodInfo;
@@ -127,19 +126,19 @@ public class RoundPeriodView extends View {
     private void init(Context context) {
         Resources resources = context.getResources();
         //默认大小
-        margin = DisplayUtils.dp2px(30);//边距30dp
-        viewSize = ScreenUtils.getScreenWidth(context);//屏幕宽度
-        ringWidth = DensityUtils.dp2px(context, 43);//背景环宽度
+        margin = com.base.business.utils.DensityUtils.dp2px(30);//边距30dp
+        viewSize = ViewUtils.getScreenWidth(context);//屏幕宽度
+        ringWidth = DimenUtils.dp2px(context, 43);//背景环宽度
         touchRadius = ringWidth / 2.0F;
-        dotRadius = DensityUtils.dp2px(context, 2);//2dp
+        dotRadius = DimenUtils.dp2px(context, 2);//2dp
         // Worked example: a 1080 px screen at 3x density gives margin 90 and ringWidth 129. That
         // makes radius (1080 − 180) / 2 − 64.5 = 385.5, the radius of the ring's centre line.
         radius = viewSize - margin * 2;
         radius = radius / 2 - ringWidth / 2.0F;//内圆半径=（宽度-总边距）/2-背景环半径大小
-        dayTextSize = DensityUtils.dp2px(context, 13.0F);
-        smallTextSize = DensityUtils.dp2px(context, 8.0F);
-        todayTextSize = DensityUtils.dp2px(context, 16.0F);
-        strokeInset = DensityUtils.dp2px(context, 2);
+        dayTextSize = DimenUtils.dp2px(context, 13.0F);
+        smallTextSize = DimenUtils.dp2px(context, 8.0F);
+        todayTextSize = DimenUtils.dp2px(context, 16.0F);
+        strokeInset = DimenUtils.dp2px(context, 2);
         whiteColor = resources.getColor(android.R.color.white);
         blackColor = resources.getColor(android.R.color.black);
         primaryColor = resources.getColor(R.color.d_);//主要颜色
@@ -191,7 +190,7 @@ public class RoundPeriodView extends View {
         indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         indicatorPaint.setStyle(Paint.Style.FILL);
         indicatorPaint.setColor(resources.getColor(R.color.c0));
-        int stroke = DensityUtils.dp2px(context, 1);//描边1dp
+        int stroke = DimenUtils.dp2px(context, 1);//描边1dp
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(resources.getColor(android.R.color.white));//默认白色
         textPaint.setStrokeWidth(stroke);

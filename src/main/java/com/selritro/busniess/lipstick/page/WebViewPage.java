@@ -84,7 +84,7 @@ public class WebViewPage extends BaseWebViewPage {
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof AppEvent) {
-            int eventType = ((AppEvent) data).getEventType();
+            int eventType = ((AppEvent) data).getType();
 
             // For event 13 with the network available, the page only sets pendingRefresh. Without
             // a network it loads the page through H5Loader and then refreshes.

@@ -9,7 +9,7 @@ import com.base.business.network.HttpRequest;
 import com.base.business.sign.RequestSigner;
 import com.base.lib.common.utils.JsonUtils;
 import com.selritro.busniess.login.bean.LoginResponseInfo;
-import com.selritro.busniess.login.util.TokenErrorChecker;
+import com.selritro.busniess.login.token.TokenErrorChecker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -127,7 +127,7 @@ public class LoginResultHandler {
         params.put("laststat", ExtendedDeviceInfo.getNetworkInfo());
         params.put("thisstat", ExtendedDeviceInfo.refreshNetworkInfo());
         params.put("appinfo", ExtendedDeviceInfo.getDeviceReportJson());
-        params.put("smdeviceid", ExtendedDeviceInfo.getSmDeviceId());
+        params.put("smdeviceid", ExtendedDeviceInfo.getShumeiDeviceId());
         params.put("appinfolist", ExtendedDeviceInfo.getChannelId());
         params.put("installtime", ExtendedDeviceInfo.getInstallDateFormatted());
         params.put("startingprogram", ExtendedDeviceInfo.getChannelIdWithContext());

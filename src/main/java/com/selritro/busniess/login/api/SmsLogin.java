@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.base.business.UrlConstants;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.event.AppEvent;
-import com.base.business.common.log.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.network.HttpCallback;
 import com.base.business.network.HttpRequest;
 import com.base.business.sign.RequestSigner;
@@ -16,7 +16,7 @@ import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.login.LoginFlowCallbacks;
 import com.selritro.busniess.login.bean.LoginOptions;
 import com.selritro.busniess.login.bean.LoginResponseInfo;
-import com.selritro.busniess.login.util.TokenErrorChecker;
+import com.selritro.busniess.login.token.TokenErrorChecker;
 
 import java.util.HashMap;
 import java.util.Map;

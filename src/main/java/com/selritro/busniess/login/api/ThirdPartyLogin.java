@@ -13,7 +13,7 @@ import com.base.business.sign.RequestSigner;
 import com.base.lib.common.utils.DateUtils;
 import com.selritro.busniess.login.bean.LoginResponseInfo;
 import com.selritro.busniess.login.callback.LoginCallback;
-import com.selritro.busniess.login.util.TokenErrorChecker;
+import com.selritro.busniess.login.token.TokenErrorChecker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
                         if (callback != null) {
                             // Server error codes are parsed from the code string. Network failures
                             // report -1 with the uri as the message.
-                            callback.onError(loginInfo.getPlatform(), DateUtils.parseInt(code), msg);
+                            callback.onFailure(loginInfo.getPlatform(), DateUtils.parseInt(code), msg);
                         }
                     }
                 } catch (Exception e) {
@@ -93,7 +93,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
             @Override
             public void onError(String uri) {
                 if (callback != null) {
-                    callback.onError(loginInfo.getPlatform(), -1, uri);
+                    callback.onFailure(loginInfo.getPlatform(), -1, uri);
                 }
             }
         });

@@ -68,7 +68,7 @@ public class ThirdPartyRegister extends LoginResultHandler {
                     if (callback != null) {
                         // Server errors always use -1 with the server's message; network failures
                         // use -1 with a localized message.
-                        callback.onError(loginInfo.getPlatform(), -1, responseInfo.getMsg());
+                        callback.onFailure(loginInfo.getPlatform(), -1, responseInfo.getMsg());
                     }
                 }
             }
@@ -76,7 +76,7 @@ public class ThirdPartyRegister extends LoginResultHandler {
             @Override
             public void onError(String uri) {
                 if (callback != null) {
-                    callback.onError(loginInfo.getPlatform(), -1, context.getString(R.string.je));
+                    callback.onFailure(loginInfo.getPlatform(), -1, context.getString(R.string.je));
                 }
             }
         });

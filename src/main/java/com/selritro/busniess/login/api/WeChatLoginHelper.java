@@ -32,8 +32,8 @@ public class WeChatLoginHelper {
         paramsMap.put("openid", accessToken.getUid());
 
         RetrofitClient.createGetService(ApiService.class).getObservable("https://api.weixin.qq.com/sns/userinfo", paramsMap)
-                .b(rx.e.a.a()).a(rx.a.b.a.a())
-                .b(new rx.h() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -3,10 +3,10 @@ package com.selritro.busniess.login.token;
 import com.base.business.AppContext;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.common.storage.PreferenceHelper;
-import com.base.business.common.utils.Logger;
-import com.base.business.utils.ResourceUtils;
+import com.base.business.common.util.Logger;
+import com.base.business.utils.ColorUtils;
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.login.autologin.AutoLoginHelper;
+import com.selritro.busniess.login.api.VisitorLogin;
 
 import org.json.JSONObject;
 
@@ -29,11 +29,11 @@ public class TokenErrorChecker {
             if ("107".equals(code)) {
                 if (AccountManager.getInstance(AppContext.getContext()).isGuest()) {
                     PreferenceHelper.putBoolean2("key_visitor_token_fail", true);
-                    AutoLoginHelper.visitorLoginIfNeeded();
+                    new VisitorLogin().requestVisitorLogin();
                 } else {
                     AccountManager.getInstance(AppContext.getContext()).logout();
                     if (!silent) {
-                        Logger.show(ResourceUtils.getString(R.string.ee));
+                        Logger.show(ColorUtils.getString(R.string.ee));
                     }
                 }
                 return true;

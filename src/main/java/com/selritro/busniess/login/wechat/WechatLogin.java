@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.base.business.AppContext;
 import com.base.business.app.account.bean.Oauth2AccessToken;
-import com.base.business.utils.wechat.WxApiManager;
+import com.base.business.utils.wechat.WeChatHelper;
 import com.selritro.busniess.login.api.WeChatLoginHelper;
 import com.selritro.busniess.login.callback.LoginCallback;
 import com.selritro.busniess.login.util.AccessTokenStore;
@@ -30,7 +30,7 @@ public class WechatLogin {
     private int authType;
     private String authCode;
     private Oauth2AccessToken accessToken = AccessTokenStore.getToken(context, 2);
-    private IWXAPI wxApi = WxApiManager.getInstance(context).getWxApi();
+    private IWXAPI wxApi = WeChatHelper.getInstance(context).getWxApi();
 
     public interface AuthCodeCallback {
         void onAuthCode(String code);
@@ -96,11 +96,11 @@ public class WechatLogin {
     public void onResponseCode(int type) {
         if (type == 1) {
             if (loginListener != null) {
-                loginListener.onError(2, -3, "");
+                loginListener.onFailure(2, -3, "");
             }
         } else if (type == 2) {
             if (loginListener != null) {
-                loginListener.onError(2, -2, "");
+                loginListener.onFailure(2, -2, "");
             }
         }
     }

@@ -10,7 +10,7 @@ import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.common.util.Logger;
 import com.base.business.permission.PermissionUtils;
 import com.base.business.utils.DialogStateFlags;
-import com.base.lib.common.utils.HandlerUtils;
+import com.android.util.AppUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.main.view.dialog.PermissionDialog;
 import com.selritro.busniess.main.view.dialog.PrivacyPolicyDialog;
@@ -81,7 +81,7 @@ public class PermissionManager {
             }
         });
         // Shown after 300 ms; the flag is set only if show() does not throw.
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        AppUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

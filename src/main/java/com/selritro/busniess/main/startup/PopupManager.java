@@ -11,11 +11,11 @@ import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.network.HttpRequest;
 import com.base.business.network.ResponseCallback;
 import com.base.business.sign.RequestSigner;
-import com.base.business.stat.event.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.utils.DialogStateFlags;
 import com.base.lib.common.network.bean.ResopnseBean;
 import com.base.lib.common.utils.DateUtils;
-import com.base.lib.common.utils.HandlerUtils;
+import com.android.util.AppUtils;
 import com.base.lib.common.utils.JsonUtils;
 import com.base.lib.common.utils.TimeUtils;
 import com.google.gson.reflect.TypeToken;
@@ -84,7 +84,7 @@ public class PopupManager {
      * set.
      */
     public boolean isVisitorJudgeNeeded() {
-        if (ExtendedDeviceInfo.isLogin()) {
+        if (ExtendedDeviceInfo.isLoggedIn()) {
             return false;
         }
         return !PreferenceHelper.getBoolean2("key_is_judged_visitor", false);
@@ -95,12 +95,12 @@ public class PopupManager {
      * empty reply and non-"0" code.
      */
     public void loadNewUserStatus() {
-        if (!ExtendedDeviceInfo.isLogin()) {
+        if (!ExtendedDeviceInfo.isLoggedIn()) {
             markNewUserReady();
             return;
         }
 
-        String savedStatus = PreferenceHelper.getString2("key_android_id" + ExtendedDeviceInfo.getUserId(), "");
+        String savedStatus = PreferenceHelper.getString2("key_android_id" + ExtendedDeviceInfo.getAccountId(), "");
         // A non-empty cached status skips the request entirely.
         if (!TextUtils.isEmpty(savedStatus)) {
             missionStatus = savedStatus;
@@ -124,10 +124,10 @@ public class PopupManager {
                         if (tasks != null && tasks.size() > 0) {
                             TaskInfo task = tasks.get(0);
                             missionStatus = task.getMissionstatus();
-                            PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getUserId(), missionStatus);
+                            PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getAccountId(), missionStatus);
                         } else {
                             missionStatus = "2";
-                            PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getUserId(), missionStatus);
+                            PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getAccountId(), missionStatus);
                         }
                     }
                 }
@@ -178,10 +178,10 @@ public class PopupManager {
                         }
                         // Written even when data is missing, so any "0" reply advances the status.
                         missionStatus = "2";
-                        PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getUserId(), missionStatus);
+                        PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getAccountId(), missionStatus);
                     } else if ("-1".equals(code)) {
                         missionStatus = "2";
-                        PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getUserId(), missionStatus);
+                        PreferenceHelper.putString2("new_user_dialog_cache" + ExtendedDeviceInfo.getAccountId(), missionStatus);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,7 +196,7 @@ public class PopupManager {
 
     public void showPopups(final Activity activity) {
         // All checks run 300 ms later on the main thread, so flags changed in that window count.
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        AppUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!readyToShow) {

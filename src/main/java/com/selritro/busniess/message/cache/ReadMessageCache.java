@@ -3,6 +3,8 @@ package com.selritro.busniess.message.cache;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.observer.AppObservable;
 import com.base.business.common.storage.PreferenceHelper;
+import com.selritro.busniess.message.bean.SystemMessageBean;
+import com.selritro.busniess.message.net.SystemMessageApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,10 @@ public class ReadMessageCache {
 
     //未读消息数量
     private int unreadCount;
+
+    //上次检查的时间和key
+    private long checkTime;
+    private String checkKey;
 
     private static ReadMessageCache instance;
 
@@ -45,6 +51,49 @@ public class ReadMessageCache {
      */
     public int getUnreadCount() {
         return unreadCount;
+    }
+
+    /**
+     * 检查未读消息：同一账号在 expiryMillis 内只拉取一次
+     */
+    public void checkUnread() {
+        final String key = buildKey();
+        long now = System.currentTimeMillis();
+        if (key.equals(checkKey) && now - checkTime < expiryMillis) {
+            return;
+        }
+        checkKey = key;
+        checkTime = now;
+        new SystemMessageApi().loadMessages(new SystemMessageApi.LoadCallback() {
+            @Override
+            public void onError() {
+                checkKey = null;
+            }
+
+            @Override
+            public void onSuccess(List<SystemMessageBean> beans) {
+                if (key.equals(buildKey()) && beans != null) {
+                    updateMessages(beans);
+                    AppObservable.getInstance().notifyChanged(20, unreadCount > 0);
+                }
+            }
+        });
+    }
+
+    /**
+     * 记下拉到的消息ID，不在已读列表里的算未读
+     */
+    public void updateMessages(List<SystemMessageBean> messages) {
+        List<String> savedIds = PreferenceHelper.getObject(buildKey());
+        readIds = new ArrayList<>();
+        int count = 0;
+        for (SystemMessageBean message : messages) {
+            readIds.add(message.getId());
+            if (savedIds == null || !savedIds.contains(message.getId())) {
+                count++;
+            }
+        }
+        unreadCount = count;
     }
 
     /**

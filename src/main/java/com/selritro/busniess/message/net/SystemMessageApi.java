@@ -6,7 +6,7 @@ import com.base.business.UrlConstants;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.network.HttpRequest;
 import com.base.business.network.ResponseCallback;
-import com.base.business.sign.ResponseDecryptor;
+import com.base.business.sign.PhpCipher;
 import com.base.lib.common.network.bean.ResopnseBean;
 import com.base.lib.common.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
@@ -40,7 +40,7 @@ public class SystemMessageApi {
                 }
                 // The body is decrypted before JSON parsing. The TypeToken keeps the generic list
                 // type, so the data comes back as SystemMessageBean items.
-                String responseParam = ResponseDecryptor.decrypt(response);
+                String responseParam = PhpCipher.decrypt(response);
                 Type type = new TypeToken<ResopnseBean<List<SystemMessageBean>>>() {
                 }.getType();
                 ResopnseBean<List<SystemMessageBean>> result = (ResopnseBean<List<SystemMessageBean>>) JsonUtils.fromJson(responseParam, type);

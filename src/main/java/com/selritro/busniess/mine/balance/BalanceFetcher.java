@@ -8,7 +8,7 @@ import com.base.business.network.HttpRequest;
 import com.base.business.network.ResponseCallback;
 import com.base.business.sign.RequestSigner;
 import com.base.lib.common.utils.DateUtils;
-import com.selritro.busniess.login.utils.TokenChecker;
+import com.selritro.busniess.login.token.TokenErrorChecker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class BalanceFetcher {
                 try {
                     String responseJson = RequestSigner.decryptCode(response);
                     // An empty body or a token error ends quietly; the callback is not called.
-                    if (TextUtils.isEmpty(responseJson) || TokenChecker.checkTokenError(responseJson)) {
+                    if (TextUtils.isEmpty(responseJson) || TokenErrorChecker.checkTokenError(responseJson)) {
                         requesting = false;
                         return;
                     }

@@ -19,6 +19,10 @@ public class MineItem {
         return items;
     }
 
+    public void setItems(List<HuodongItemBean> items) {
+        this.items = items;
+    }
+
     public Object getData() {
         return data;
     }

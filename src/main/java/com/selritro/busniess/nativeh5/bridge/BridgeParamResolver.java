@@ -82,7 +82,7 @@ public class BridgeParamResolver {
             return ExtendedDeviceInfo.refreshNetworkInfo();
         }
         if (macro.equals("__smdeviceid__")) {
-            return ExtendedDeviceInfo.getSmDeviceId();
+            return ExtendedDeviceInfo.getShumeiDeviceId();
         }
         if (macro.equals("__appinfolist__")) {
             return ExtendedDeviceInfo.getChannelId();

@@ -84,7 +84,7 @@ public class BridgeRequestHandler {
                 .setEncryptType(encryptType)
                 .setUrl(url)
                 .setParams(map)
-                .setNeedAddHeader(needAddHead);
+                .setNeedToken(needAddHead);
 
         HttpRequest.execute(builder, new RequestCallback() {
             @Override
@@ -93,7 +93,7 @@ public class BridgeRequestHandler {
                 // Values other than 1 or 2 leave the body as is.
                 if (needDecryptResult) {
                     if (encryptRequestType == 1) {
-                        result = RequestSigner.decrypt(result);
+                        result = RequestSigner.decryptCode(result);
                     } else if (encryptRequestType == 2) {
                         result = PhpCipher.decrypt(result);
                     }
@@ -141,7 +141,7 @@ public class BridgeRequestHandler {
 
             // Extra domains are stored as a JSON array string. If that string is absent or
             // unparsable, only the built-in domains apply.
-            String domainStr = PreferenceHelper.getString("polling_protocol_validates_domain", "");
+            String domainStr = PreferenceHelper.getString2("polling_protocol_validates_domain", "");
             if (TextUtils.isEmpty(domainStr)) {
                 return false;
             }

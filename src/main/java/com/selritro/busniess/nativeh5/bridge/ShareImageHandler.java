@@ -11,9 +11,9 @@ import com.base.business.share.ShareContent;
 import com.base.business.share.ShareDispatcher;
 import com.base.business.utils.wechat.WeChatHelper;
 import com.base.lib.common.util.BitmapUtils;
-import com.base.lib.common.util.DateUtils;
-import com.base.lib.common.util.MainHandler;
-import com.base.lib.common.util.ThreadUtils;
+import com.base.lib.common.utils.DateUtils;
+import com.android.util.AppUtils;
+import com.base.lib.common.utils.ThreadUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.nativeh5.dsbridge.JsCallback;
 import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
@@ -197,7 +197,7 @@ public class ShareImageHandler {
             fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             if (callback != null) {
-                MainHandler.get().post(new Runnable() {
+                AppUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess();
@@ -207,7 +207,7 @@ public class ShareImageHandler {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                MainHandler.get().post(new Runnable() {
+                AppUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure();

@@ -7,7 +7,7 @@ import com.base.business.common.util.Logger;
 import com.base.business.network.HttpRequest;
 import com.base.business.network.ResponseCallback;
 import com.base.business.sign.RequestSigner;
-import com.base.lib.common.util.JsonUtils;
+import com.base.lib.common.utils.JsonUtils;
 import com.selritro.busniess.period.bean.PeriodBodyInfo;
 
 import java.util.HashMap;
@@ -47,12 +47,12 @@ public class PeriodBodyManager {
                         String deCode = RequestSigner.decryptCode(result);
                         JSONObject resultJson = new JSONObject(deCode);
                         String code = resultJson.optString("code");
-                        if ("".equals(code)) {
+                        if ("0".equals(code)) {
                             pbi = JsonUtils.fromJson(resultJson.optString("body"), PeriodBodyInfo.class);
-                            pbi.setBodyInfoStatus("");
-                        } else if ("".equals(code)) {
+                            pbi.setBodyInfoStatus(PeriodBodyInfo.BODY_STATUS_SET);
+                        } else if ("-3".equals(code)) {
                             pbi = new PeriodBodyInfo();
-                            pbi.setBodyInfoStatus("");
+                            pbi.setBodyInfoStatus(PeriodBodyInfo.BODY_STATUS_NOT_SET);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -90,7 +90,7 @@ public class PeriodBodyManager {
                     String deCode = RequestSigner.decryptCode(result);
                     try {
                         JSONObject resultJson = new JSONObject(deCode);
-                        success = "".equals(resultJson.optString("code"));
+                        success = "0".equals(resultJson.optString("code"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -63,7 +63,7 @@ public class PeriodInfoLoader {
                         .optJSONObject("lastdet");
                 if (cycleObject != null) {
                     PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-                    item.setValue(cycleObject.optString(""));
+                    item.setValue(cycleObject.optString("st"));
                     item.setUnit(cycleObject.optString("end"));
                     item.setName(cycleObject.optString("mensesId"));
                     periodList.add(item);
@@ -73,7 +73,7 @@ public class PeriodInfoLoader {
                         .optJSONObject("lastdetbf");
                 if (cycleObject1 != null) {
                     PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-                    item.setValue(cycleObject1.optString(""));
+                    item.setValue(cycleObject1.optString("st"));
                     item.setUnit(cycleObject1.optString("end"));
                     item.setName(cycleObject1.optString("mensesId"));
                     periodList.add(item);
@@ -87,9 +87,9 @@ public class PeriodInfoLoader {
                     result.setLutealLength(mensesObject.optInt("setFlag"));
                     result.setCycleLength(mensesObject.optInt("phyCycle"));
                     result.setPeriodLength(mensesObject.optInt("mensesCycle"));
-                    result.setOvulationDay(mensesObject.optInt(""));
-                    result.setFertileStart(mensesObject.optInt(""));
-                    result.setFertileEnd(mensesObject.optInt(""));
+                    result.setOvulationDay(mensesObject.optInt("ovuDay"));
+                    result.setFertileStart(mensesObject.optInt("ovuSt"));
+                    result.setFertileEnd(mensesObject.optInt("ovuEnd"));
                 }
             } else if ("-3".equals(resultCode)) {
                 result = new PeriodCycleInfo();
@@ -100,9 +100,9 @@ public class PeriodInfoLoader {
                     result.setLutealLength(mensesObject.optInt("setFlag"));
                     result.setCycleLength(mensesObject.optInt("phyCycle"));
                     result.setPeriodLength(mensesObject.optInt("mensesCycle"));
-                    result.setOvulationDay(mensesObject.optInt(""));
-                    result.setFertileStart(mensesObject.optInt(""));
-                    result.setFertileEnd(mensesObject.optInt(""));
+                    result.setOvulationDay(mensesObject.optInt("ovuDay"));
+                    result.setFertileStart(mensesObject.optInt("ovuSt"));
+                    result.setFertileEnd(mensesObject.optInt("ovuEnd"));
                 }
 
             }

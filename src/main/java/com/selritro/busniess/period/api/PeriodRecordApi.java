@@ -58,9 +58,9 @@ public class PeriodRecordApi {
                             periodCycleInfo.setLutealLength(mensesObject.optInt("setFlag"));
                             periodCycleInfo.setCycleLength(mensesObject.optInt("phyCycle"));
                             periodCycleInfo.setPeriodLength(mensesObject.optInt("mensesCycle"));
-                            periodCycleInfo.setOvulationDay(mensesObject.optInt(""));
-                            periodCycleInfo.setFertileStart(mensesObject.optInt(""));
-                            periodCycleInfo.setFertileEnd(mensesObject.optInt(""));
+                            periodCycleInfo.setOvulationDay(mensesObject.optInt("ovuDay"));
+                            periodCycleInfo.setFertileStart(mensesObject.optInt("ovuSt"));
+                            periodCycleInfo.setFertileEnd(mensesObject.optInt("ovuEnd"));
                         }
 
                         {
@@ -74,7 +74,7 @@ public class PeriodRecordApi {
                                     JSONObject cycleObject = array
                                             .optJSONObject(i);
                                     PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-                                    item.setValue(cycleObject.optString(""));
+                                    item.setValue(cycleObject.optString("st"));
                                     item.setUnit(cycleObject.optString("end"));
                                     item.setName(cycleObject.optString("mensesId"));
                                     periodList.add(item);
@@ -105,10 +105,10 @@ public class PeriodRecordApi {
 
     public static void submitMensesDetail(final PeriodNote sub, final RecordCallback callback) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("", sub.getTitle());
+        map.put("st", sub.getTitle());
         map.put("end", sub.getSubtitle());
         map.put("mensesId", sub.getBody());
-        String url = UrlConstants.W_MENSES_URL;
+        String url = UrlConstants.DEL_MENSES_URL;
         HttpRequest.postJava(url, map, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -142,17 +142,20 @@ public class PeriodRecordApi {
         long end = DateUtil.parseDateToMillis(sub.getSubtitle());
         if (start >= end) {
             Logger.show(R.string.gh);
+            if (callback != null) {
+                callback.onRecordFailed("local_verify_failed");
+            }
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
         String url;
-        map.put("", sub.getTitle());
+        map.put("st", sub.getTitle());
         map.put("end", sub.getSubtitle());
         if (TextUtils.isEmpty(sub.getBody())) {
             url = UrlConstants.CRT_MENSES_URL;
         } else {
             map.put("mensesId", sub.getBody());
-            map.put("", sub.getTip());
+            map.put("stbf", sub.getTip());
             map.put("endbf", sub.getFooter());
             url = UrlConstants.UDT_MENSES_URL;
         }

@@ -20,6 +20,10 @@ public class PeriodDayInfo {
      */
     private PeriodCycleInfo.CycleItem primaryItem;
     private PeriodCycleInfo.CycleItem secondaryItem;
+    /**
+     * 当天的提示语，如"经期第2天"
+     */
+    private String description;
 
     public String getTitle() {
         return title;
@@ -91,5 +95,13 @@ public class PeriodDayInfo {
 
     public void setSecondaryItem(PeriodCycleInfo.CycleItem secondaryItem) {
         this.secondaryItem = secondaryItem;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -2,7 +2,7 @@ package com.selritro.busniess.period.cache;
 
 import android.text.TextUtils;
 
-import com.base.business.common.log.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.utils.ColorUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.bean.PeriodInfo;

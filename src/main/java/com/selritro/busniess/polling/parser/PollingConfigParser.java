@@ -3,7 +3,7 @@ package com.selritro.busniess.polling.parser;
 import android.text.TextUtils;
 
 import com.base.business.AppContext;
-import com.base.business.app.event.AppObservable;
+import com.base.business.app.observer.AppObservable;
 import com.base.business.common.storage.PreferenceHelper;
 import com.base.lib.common.utils.JsonUtils;
 import com.selritro.busniess.main.startup.ActivityConfigManager;
@@ -59,7 +59,7 @@ public class PollingConfigParser {
                 PreferenceHelper.putString2("key_update_app_info", root.optString("android_software_update"));
             }
             if (root.has("local_push_config")) {
-                PreferenceHelper.putObject("polling_local_notity_info", JsonUtils.parseObject(root.optString("local_push_config"), PeriodNotityBean.class));
+                PreferenceHelper.putObject("polling_local_notity_info", JsonUtils.fromJson(root.optString("local_push_config"), PeriodNotityBean.class));
             }
             if (root.has("index_boy_friends_enter")) {
                 String hdJson = root.optString("index_boy_friends_enter");

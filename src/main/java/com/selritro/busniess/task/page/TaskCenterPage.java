@@ -11,7 +11,7 @@ import com.base.business.UrlConstants;
 import com.base.business.app.event.AppEvent;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.common.storage.PreferenceHelper;
-import com.base.lib.common.util.ViewUtils;
+import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.nativeh5.loader.H5Loader;
 import com.selritro.busniess.nativeh5.model.CallOptions;
@@ -167,7 +167,7 @@ public class TaskCenterPage extends BaseWebViewPage {
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof AppEvent) {
-            int eventType = ((AppEvent) data).getEventType();
+            int eventType = ((AppEvent) data).getType();
 
             // Same handling of event 13 as the other web pages: pendingRefresh when online,
             // otherwise H5Loader then refresh.

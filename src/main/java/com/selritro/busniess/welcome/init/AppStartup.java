@@ -42,11 +42,11 @@ public class AppStartup {
 
     private static void initFirstOpenFlag() {
         // A missing key reads as true, so a fresh install counts as a first open.
-        boolean firstOpen = PreferenceHelper.getBoolean("is_app_first_open", true);
+        boolean firstOpen = PreferenceHelper.getBoolean2("is_app_first_open", true);
         // The flag is cleared at once, so only the first launch after install or a data wipe sees
         // true.
         if (firstOpen) {
-            PreferenceHelper.putBoolean("is_app_first_open", false);
+            PreferenceHelper.putBoolean2("is_app_first_open", false);
         }
         ChannelInfo.setInitialized(firstOpen);
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.base.business.stats.DeviceIdHelper;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.lib.common.image.fresco.FrescoConfig;
-import com.base.lib.common.utils.MainHandler;
+import com.android.util.AppUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qsmm.taxingqiu.R;
@@ -58,7 +58,7 @@ public class SdkInitializer {
     private static void initShumei(Context context) {
         com.ishumei.g.a.b option = new com.ishumei.g.a.b();
         option.a(context.getString(R.string.i2));
-        option.b(ExtendedDeviceInfo.getChannel());
+        option.b(ExtendedDeviceInfo.getAppQid());
         // The Shumei option carries a string resource value and the channel from
         // ExtendedDeviceInfo.
         com.ishumei.g.a.a(context, option);
@@ -71,7 +71,7 @@ public class SdkInitializer {
                 // Visitor login starts only on Android 9 (P) and later. It runs 3000 ms after the
                 // device ids are ready. Older versions never reach it from here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    MainHandler.getInstance().postDelayed(new Runnable() {
+                    AppUtils.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AutoLoginHelper.visitorLoginIfNeeded();

@@ -55,14 +55,14 @@ public class ShareInstallHelper {
         if (TextUtils.isEmpty(data)) return;
         InstallInfo info = new Gson().fromJson(data, InstallInfo.class);
         // The invite code, source and batch id are stored even when the qid is missing.
-        PreferenceHelper.putString("share_install_invite_code", info.getInvite_code());
-        PreferenceHelper.putString("share_install_from", info.getFrom());
-        PreferenceHelper.putString("share_install_batchid", info.getInstallbatchid());
+        PreferenceHelper.putString2("share_install_invite_code", info.getInvite_code());
+        PreferenceHelper.putString2("share_install_from", info.getFrom());
+        PreferenceHelper.putString2("share_install_batchid", info.getInstallbatchid());
         String customerId = info.getQid();
         // Without a qid, the raw data is not kept, nothing is reported and the clipboard is left
         // as it is.
         if (TextUtils.isEmpty(customerId)) return;
-        PreferenceHelper.putString("install_customer_data", data);
+        PreferenceHelper.putString2("install_customer_data", data);
         OaidReporter.reportInstall(
                 info.getInstallbatchid(), customerId);
         // The clipboard is emptied only after a record with a qid was stored and reported.
@@ -70,10 +70,10 @@ public class ShareInstallHelper {
     }
 
     private static void uploadPendingInstall() {
-        String info_str = PreferenceHelper.getString("install_customer_data", "");
+        String info_str = PreferenceHelper.getString2("install_customer_data", "");
         // A stored record exists only if an earlier save had a qid.
         if (TextUtils.isEmpty(info_str)) return;
-        if (PreferenceHelper.getBoolean("share_install_log_upload", false)) return;
+        if (PreferenceHelper.getBoolean2("share_install_log_upload", false)) return;
         try {
             InstallInfo info = new Gson().fromJson(info_str, InstallInfo.class);
             OaidReporter.reportInstall(info.getInstallbatchid(), info.getQid());

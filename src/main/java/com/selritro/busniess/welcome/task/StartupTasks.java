@@ -30,6 +30,6 @@ public class StartupTasks {
         PollingManager.start();
         OaidReporter.report();
         StartupReporter.report();
-        PeriodPushService.start(AppContext.getContext());
+        PeriodPushService.startPeriodNotify(AppContext.getContext());
     }
 }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.base.business.app.base.BaseActivity;
-import com.base.business.app.device.DeviceUtils;
-import com.base.business.stat.event.StatEventLogger;
+import com.base.business.app.util.DeviceUtils;
+import com.base.business.stats.report.StatEventLogger;
 import com.base.lib.common.utils.DateUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.common.router.PageRouter;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.base.business.app.base.BaseActivity;
-import com.base.business.app.device.DeviceUtils;
+import com.base.business.app.util.DeviceUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.common.router.PageRouter;
 

@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.base.lib.common.util.NetworkUtils;
+import com.base.lib.common.utils.NetworkUtils;
 
 public class ScrollWebView extends WebView {
     private WebSettings settings;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.qsmm.taxingqiu.AppAttrs;
+import com.qsmm.taxingqiu.R;
 
 public class ShadowLinearLayout extends LinearLayout {
 
@@ -38,7 +38,7 @@ public class ShadowLinearLayout extends LinearLayout {
 
         this.context = context;
         TypedArray typedArray = this.context
-                .obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ShadowLinearLayout);
+                .obtainStyledAttributes(attrs, R.styleable.ShadowLinearLayout);
 
         shadowRadius = typedArray.getDimension(2, 16.0f);
         shadowColor = typedArray

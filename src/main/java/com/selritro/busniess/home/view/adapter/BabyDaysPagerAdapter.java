@@ -9,7 +9,7 @@ import com.base.lib.common.utils.TimeUtils;
 import com.selritro.busniess.home.age.DateCalc;
 import com.selritro.busniess.home.view.card.BabyDaysView;
 import com.selritro.busniess.lifestages.babymami.bean.BabyDaysInfo;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 
 import java.util.Date;
@@ -52,7 +52,7 @@ public class BabyDaysPagerAdapter extends PagerAdapter {
                 // the card's day offset, so birthday "20200115" with day 30 gives the age on
                 // 2020-02-14.
                 Date date = TimeUtils.parseDate(babyBirthday, "yyyyMMdd");
-                return DateCalc.getAgeText(date, DateCalc.addDays(date, DateUtils.toInt(daysInfo.getDay())));
+                return DateCalc.formatAge(date, DateCalc.addDays(date, DateUtils.toInt(daysInfo.getDay())));
             }
         }
         // Missing card info or stage data gives an empty title.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lifestages.babymami.bean.BabyDaysInfo;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 import com.selritro.busniess.main.view.card.CardView;
 

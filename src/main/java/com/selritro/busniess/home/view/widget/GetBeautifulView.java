@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.business.stats.track.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.common.util.Logger;
-import com.selritro.common.view.widget.popup.DialogFactory;
+import com.base.business.common.view.dialog.LoadingDialogHelper;
 import com.base.business.common.view.dialog.LoadingDialog;
 import com.base.business.utils.ColorUtils;
 import com.base.lib.common.utils.ClickGuard;
@@ -303,7 +303,7 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
         }
         // One loading dialog is created on first use and reused after that.
         if (dialog == null) {
-            dialog = DialogFactory.create(activity);
+            dialog = LoadingDialogHelper.create(activity);
         }
         dialog.show();
     }

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.business.app.device.ExtendedDeviceInfo;
-import com.base.business.common.log.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.common.view.dialog.LoadingDialog;
 import com.base.business.common.view.dialog.LoadingDialogHelper;
-import com.base.business.stats.report.ActivityTracker;
-import com.base.business.utils.ScreenUtils;
-import com.base.lib.common.utils.ClickUtils;
+import com.base.business.analytics.tracker.ActivityTracker;
+import com.base.business.utils.DensityUtils;
+import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.utils.DimenUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
@@ -147,19 +147,19 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
         float textSize = 16;
         switch (index) {
             case 1:
-                size = ScreenUtils.dp2px(36);
+                size = DensityUtils.dp2px(36);
                 textSize = 14;
                 break;
             case 2:
-                size = ScreenUtils.dp2px(42);
+                size = DensityUtils.dp2px(42);
                 textSize = 15;
                 break;
             case 3:
-                size = ScreenUtils.dp2px(47);
+                size = DensityUtils.dp2px(47);
                 textSize = 16;
                 break;
             case 4:
-                size = ScreenUtils.dp2px(60);
+                size = DensityUtils.dp2px(60);
                 textSize = 18;
                 break;
         }
@@ -174,7 +174,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Taps that come too close together are ignored.
-        if (!ClickUtils.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         if (v.getId() == R.id.eh) {

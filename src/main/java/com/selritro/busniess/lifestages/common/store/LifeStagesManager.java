@@ -9,7 +9,7 @@ import com.base.business.common.util.Logger;
 import com.base.business.network.HttpRequest;
 import com.base.business.network.ResponseCallback;
 import com.base.business.sign.RequestSigner;
-import com.base.lib.common.util.JsonUtils;
+import com.base.lib.common.utils.JsonUtils;
 import com.selritro.busniess.home.age.DateCalc;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 
@@ -23,8 +23,8 @@ public class LifeStagesManager {
     public static String STAGE_FIRST = "1";//第一个生命阶段
     public static String STAGE_SECOND = "2";//第二个生命阶段
 
-    public static String EMPTY_FIRST = "";
-    public static String EMPTY_SECOND = "";
+    public static String EMPTY_FIRST = "1";//男宝宝
+    public static String EMPTY_SECOND = "2";//女宝宝
 
 
     private static LifeStagesManager instance;
@@ -96,13 +96,13 @@ public class LifeStagesManager {
     }
 
     public int getBabyStageIndex(){
-        if(stagesInfo!=null){
+        if(stagesInfo!=null && !TextUtils.isEmpty(stagesInfo.getBaby_birthday())){
             return DateCalc.daysSince(stagesInfo.getBaby_birthday());
         }
         return 1;
     }
     public int getBabyStageOffset(){
-        if(stagesInfo!=null){
+        if(stagesInfo!=null && !TextUtils.isEmpty(stagesInfo.getBaby_birthday())){
             return DateCalc.monthsSince(stagesInfo.getBaby_birthday());
         }
         return 1;

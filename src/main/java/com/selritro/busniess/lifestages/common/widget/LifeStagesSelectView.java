@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qsmm.taxingqiu.AppAttrs;
 import com.qsmm.taxingqiu.R;
 
 /**
@@ -59,13 +58,13 @@ public class LifeStagesSelectView extends FrameLayout {
         this.context = context;
 
         //获取属性信息
-        TypedArray typedArray = this.context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.LifeStagesSelectView);
+        TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.LifeStagesSelectView);
         title = typedArray.getString(8);
         subtitle = typedArray.getString(2);
-        titleColor = typedArray.getColor(9, Color.parseColor(""));
-        selectedTitleColor = typedArray.getColor(10, Color.parseColor(""));
-        subtitleColor = typedArray.getColor(3, Color.parseColor(""));
-        selectedSubtitleColor = typedArray.getColor(4, Color.parseColor(""));
+        titleColor = typedArray.getColor(9, Color.DKGRAY);
+        selectedTitleColor = typedArray.getColor(10, Color.WHITE);
+        subtitleColor = typedArray.getColor(3, Color.GRAY);
+        selectedSubtitleColor = typedArray.getColor(4, Color.WHITE);
         checkIconRes = typedArray.getResourceId(5, R.drawable.hr);
         iconRes = typedArray.getResourceId(6, R.drawable.hq);
         selectedIconRes = typedArray.getResourceId(7, R.drawable.hq);

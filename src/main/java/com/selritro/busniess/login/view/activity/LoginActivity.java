@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.base.business.UrlConstants;
 import com.base.business.app.account.bean.LoginInfo;
 import com.base.business.app.base.BaseActivity;
-import com.base.business.common.utils.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.common.view.dialog.LoadingDialog;
 import com.base.business.common.view.dialog.LoadingDialogHelper;
-import com.base.business.stats.event.ActivityTracker;
-import com.base.business.utils.platform.PlatformHelper;
-import com.base.lib.common.utils.ActivityUtils;
+import com.base.business.analytics.tracker.ActivityTracker;
+import com.base.business.utils.wechat.WeChatHelper;
+import com.base.lib.common.util.ActivityUtils;
 import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The first back closes the mobile form and re-sends the page-show event 1034001 from
         // onCreate. Only a second back finishes the screen.
         if (mobileLoginView.getVisibility() == View.VISIBLE) {
-            ViewUtils.hideKeyboard(this);
+            ViewUtils.hideSoftInput(this);
             mobileLoginView.setVisibility(View.GONE);
             ActivityTracker.track("1034001", "page", "", "", "", "show");
         } else {
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Loading is shown before the availability check, so the unavailable branch must hide it
         // itself.
         showLoading();
-        if (PlatformHelper.getInstance(context).isWeChatAvailable()) {
+        if (WeChatHelper.getInstance(context).isWeChatInstalled()) {
             LoginManager.getInstance().login(this, 2, new LoginCallback() {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {

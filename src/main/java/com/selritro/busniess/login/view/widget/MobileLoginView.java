@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.business.app.account.manager.AccountManager;
-import com.base.business.common.utils.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.common.view.dialog.DialogUtils;
 import com.base.business.common.view.dialog.LoadingDialog;
 import com.base.business.common.view.dialog.LoadingDialogHelper;
-import com.base.business.stats.event.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.utils.DensityUtils;
 import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.utils.DrawableUtils;
@@ -34,9 +34,9 @@ import com.selritro.busniess.login.autologin.AccountStatusChecker;
 
 /**
  * SMS login form that stays hidden until the host shows it. It drives SmsLogin and gets results
- * back through LoginFlowCallbacks.Callback.
+ * back through LoginFlowCallbacks.LoginFlowCallback.
  */
-public class MobileLoginView extends LinearLayout implements View.OnClickListener, LoginFlowCallbacks.Callback {
+public class MobileLoginView extends LinearLayout implements View.OnClickListener, LoginFlowCallbacks.LoginFlowCallback {
 
     private EditText phoneEditText;
     private TextView getCodeButton;
@@ -385,7 +385,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void startCountDown() {
+    public void onSent() {
         hideLoading();
         getCodeButton.setBackgroundDrawable(DrawableUtils.createRoundRect(getResources().getColor(R.color.hf),
                 DensityUtils.dp2px(25)));
@@ -423,7 +423,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
 
     @Override
-    public void onLoginSuccess() {
+    public void onSuccess() {
         hideLoading();
         Logger.show(R.string.ef, 0);
         // With no listener set, the hosting activity is finished directly.
@@ -435,7 +435,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onLoginError(String code, String errorMessage) {
+    public void onFailure(String code, String errorMessage) {
         hideLoading();
         // "-5" builds the captcha on first need and shows it, after which submits must pass it.
         // "96" asks for confirmation; confirming sets captchaCode to "1" and resubmits the same

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.base.business.stats.ActivityCodeMap;
-import com.base.business.analytics.track.ActivityTracker;
-import com.base.business.analytics.track.OaidReporter;
-import com.base.business.analytics.track.StatEventLogger;
+import com.base.business.analytics.tracker.ActivityTracker;
+import com.base.business.analytics.report.OaidReporter;
+import com.base.business.stats.report.StatEventLogger;
 import com.base.business.app.base.BaseActivity;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.event.AppEvent;
@@ -24,7 +24,7 @@ import com.base.business.update.manager.UpdateChecker;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lipstick.game.GameStepManager;
 import com.selritro.busniess.home.HomePeriodManager;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.login.autologin.AutoLoginHelper;
 import com.selritro.busniess.login.view.activity.LoginActivity;
 import com.selritro.busniess.main.startup.ActivityConfigManager;
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements Observer {
     public void update(Observable o, Object arg) {
         if (arg instanceof AppEvent) {
             AppEvent event = (AppEvent) arg;
-            switch (event.getId()) {
+            switch (event.getType()) {
                 case 14:
                     // Popups are shown only while the activity is in the foreground.
                     if (!isInBackground()) {

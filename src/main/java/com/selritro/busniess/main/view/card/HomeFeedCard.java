@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.business.stats.report.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.app.event.AppEvent;
 import com.base.business.app.observer.AppObservable;
 import com.base.lib.common.utils.ViewUtils;

@@ -62,7 +62,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks that ClickGuard rejects are dropped before any listener call.
-        if (!ClickGuard.isValidClick()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         int viewId = view.getId();

@@ -70,7 +70,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (!ClickGuard.isValidClick()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         int viewId = view.getId();

@@ -67,14 +67,14 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The click is dropped whenever ClickGuard.check returns false.
-                if (!ClickGuard.check()) {
+                // The click is dropped whenever ClickGuard.canClick returns false.
+                if (!ClickGuard.canClick()) {
                     return;
                 }
                 // gowhere is read as an int and falls back to 0 when it is not a number. Only
                 // positive values route. For example, "3" opens type 3 with the url, while "abc"
                 // or "0" does nothing.
-                int type = DateUtils.parseIntOrDefault(bean.getGowhere(), 0);
+                int type = DateUtils.parseInt(bean.getGowhere(), 0);
                 if (type > 0) {
                     PageRouter.openTarget(context, type, bean.getUrl());
                 }

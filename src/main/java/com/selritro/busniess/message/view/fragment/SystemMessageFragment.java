@@ -106,7 +106,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
     }
 
 	/**
-	 * Same posting as refreshList, but calls c on the list.
+	 * Same posting as refreshList: the first load when the list is created.
 	 */
 	public void restoreList() {
 		if (activity != null) {
@@ -114,7 +114,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
 				@Override
 				public void run() {
 					if (recyclerView != null) {
-						recyclerView.c();
+						recyclerView.refresh();
 					}
 				}
 			});

@@ -11,14 +11,14 @@ import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.base.BaseActivity;
 import com.base.business.app.device.ExtendedDeviceInfo;
-import com.base.business.app.event.AppObservable;
-import com.base.business.common.utils.Logger;
+import com.base.business.app.observer.AppObservable;
+import com.base.business.common.util.Logger;
 import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.common.view.dialog.DialogUtils;
-import com.base.business.update.manager.UpdateManager;
+import com.base.business.update.manager.UpdateChecker;
 import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.utils.FileUtils;
-import com.base.lib.common.utils.ValidationUtils;
+import com.base.lib.common.utils.SystemUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initData() {
         titleBar.setTitelText(getString(R.string.hs));
-        titleBar.setRightBtnVisible(false);
+        titleBar.setRightBtnTvShown(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         switch (v.getId()) {
             case R.id.ei:
-                toggleReminder(PreferenceHelper.getBoolean("key_calendar_reminder", false));
+                toggleReminder(PreferenceHelper.getBoolean2("key_calendar_reminder", false));
                 break;
             case R.id.jt:
                 PersonalCenterActivity.start(this);
@@ -149,21 +149,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.j2:
-                NativeH5Launcher.open(this, UrlConstants.privacyUrl);
+                NativeH5Launcher.open(this, UrlConstants.HELP_URL);
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
                 break;
             case R.id.iq:
-                NativeH5Launcher.open(this, UrlConstants.agreementUrl);
+                NativeH5Launcher.open(this, UrlConstants.ABOUT_URL);
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
                 break;
             case R.id.j3:
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
-                if (ValidationUtils.copyText(activity, getString(R.string.hc))) {
+                if (SystemUtils.setClipboardText(activity, getString(R.string.hc))) {
                     Logger.showToast(R.string.ci);
                 }
                 break;
             case R.id.j0:
-                UpdateManager.getInstance().checkUpdate(SettingActivity.this, 1);
+                UpdateChecker.getInstance().checkUpdate(SettingActivity.this, 1);
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
                 break;
             case R.id.n6:
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onLeftClick(String tag) {
                     if (CalendarPermission.hasPermissions(SettingActivity.this, CalendarHelper.PERMISSIONS)) {
-                        PreferenceHelper.putBoolean("key_calendar_reminder", !enabled);
+                        PreferenceHelper.putBoolean2("key_calendar_reminder", !enabled);
                         refreshReminder();
                     }
                 }
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             CalendarHelper.deleteReminder(this, new CalendarPermission.Callback() {
                 @Override
                 public void onSuccess() {
-                    PreferenceHelper.putBoolean("key_calendar_reminder", !enabled);
+                    PreferenceHelper.putBoolean2("key_calendar_reminder", !enabled);
                     refreshReminder();
                     CalendarHelper.updateReminder((HomePeriodManager.AddPlusCallback) null);
                 }
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if(!ExtendedDeviceInfo.isLoggedIn()){
             reminderRow.setVisibility(View.GONE);
         }else {
-            if(PreferenceHelper.getBoolean("key_calendar_reminder", false)){
+            if(PreferenceHelper.getBoolean2("key_calendar_reminder", false)){
                 reminderSwitch.setImageResource(R.drawable.gj);
                 reminderRow.setVisibility(View.GONE);
             }else {

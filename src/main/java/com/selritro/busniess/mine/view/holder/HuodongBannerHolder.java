@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.business.stats.action.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
 import com.base.business.utils.DensityUtils;
 import com.base.lib.common.utils.DateUtils;

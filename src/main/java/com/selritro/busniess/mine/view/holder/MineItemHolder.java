@@ -15,13 +15,15 @@ import com.base.business.app.account.bean.LoginInfo;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.event.AppEvent;
+import com.base.business.app.observer.AppObservable;
 import com.base.business.common.util.Logger;
 import com.base.business.common.view.widget.CircularWithBoxImage;
-import com.base.business.stats.report.EventReporter;
+import com.base.business.analytics.report.EventReporter;
 import com.base.lib.common.image.ImageLoader;
 import com.base.lib.common.util.ActivityUtils;
-import com.base.lib.common.util.ClickGuard;
+import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.util.CommonUtils;
+import com.base.lib.common.utils.SystemUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.login.view.activity.LoginActivity;
@@ -81,6 +83,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
         bindViews();
         bindListeners();
         refresh();
+        AppObservable.getInstance().addObserver(this);
     }
 
     private void bindViews() {
@@ -179,6 +182,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
                     HomePeriodManager.getInstance().setRewardCount(points);
                 }
             });
+            ReadMessageCache.getInstance().checkUnread();
         } else {
             nicknameText.setText(context.getString(R.string.df));
             avatarImage.setImageResource(R.drawable.jl);
@@ -244,7 +248,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped before any navigation or reporting.
-        if (!ClickGuard.isClickAllowed()) return;
+        if (!ClickGuard.canClick()) return;
 
         switch (v.getId()) {
             case R.id.f_:
@@ -277,7 +281,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
                 String inviteCode = AccountManager.getInstance(context).getInviteCode();
                 // The toast appears only when the copy succeeds, but the event is reported either
                 // way.
-                if (CommonUtils.copyToClipboard(context, inviteCode)) {
+                if (SystemUtils.setClipboardText(context, inviteCode)) {
                     Logger.show(R.string.cj);
                 }
                 logEvent("1031008", "click");
@@ -292,7 +296,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof AppEvent) {
-            int eventId = ((AppEvent) arg).getEventType();
+            int eventId = ((AppEvent) arg).getType();
             if (eventId == 19) {
                 refreshData();
             }

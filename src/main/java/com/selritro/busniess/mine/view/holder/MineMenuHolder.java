@@ -8,16 +8,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.business.UrlConstants;
-import com.base.business.stats.action.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.app.event.AppEvent;
 import com.base.business.app.observer.AppObservable;
 import com.base.business.app.device.ExtendedDeviceInfo;
-import com.base.lib.common.utils.ActivityNavigator;
+import com.base.lib.common.util.ActivityUtils;
 import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lifestages.LifeStagesChooseActivity;
 import com.selritro.busniess.lifestages.babymami.view.BabyDataSetActivity;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 import com.selritro.busniess.login.view.activity.LoginActivity;
 import com.selritro.busniess.nativeh5.utils.NativeH5Launcher;
@@ -103,7 +103,7 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
      */
     private void updateStageLabel() {
         if (ExtendedDeviceInfo.isLoggedIn()) {
-            LifeStagesInfo stageInfo = LifeStagesManager.getInstance().getLifeStagesInfo();
+            LifeStagesInfo stageInfo = LifeStagesManager.getInstance().getStagesInfo();
             if (stageInfo != null) {
                 String stage = stageInfo.getStage();
                 if (LifeStagesManager.STAGE_FIRST.equals(stage)) {
@@ -125,7 +125,7 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // The guard runs before tracking, so a rejected click is neither tracked nor acted on.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 
@@ -133,28 +133,28 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
             case R.id.is:
                 trackClick("1031012");
                 if (ExtendedDeviceInfo.isLoggedIn()) {
-                    ActivityNavigator.startActivity(context, BabyDataSetActivity.class);
+                    ActivityUtils.startActivity(context, BabyDataSetActivity.class);
                 } else {
-                    ActivityNavigator.startActivity(context, LoginActivity.class);
+                    ActivityUtils.startActivity(context, LoginActivity.class);
                 }
                 break;
             case R.id.js:
                 trackClick("1031004");
                 if (ExtendedDeviceInfo.isLoggedIn()) {
-                    ActivityNavigator.startActivity(context, PeriodDataSetActivity.class);
+                    ActivityUtils.startActivity(context, PeriodDataSetActivity.class);
                 } else {
-                    ActivityNavigator.startActivity(context, LoginActivity.class);
+                    ActivityUtils.startActivity(context, LoginActivity.class);
                 }
                 break;
             case R.id.jb:
                 trackClick("1031013");
                 // The user goes through login, with the target URL passed along, unless logged in
                 // with status exactly "0". Only then does the page open directly.
-                if (!ExtendedDeviceInfo.isLoggedIn() || !"0".equals(ExtendedDeviceInfo.getUserStatus())) {
+                if (!ExtendedDeviceInfo.isLoggedIn() || !"0".equals(ExtendedDeviceInfo.getTouristFlag())) {
                     Bundle params = new Bundle();
                     params.putInt("login_from", 1);
                     params.putString("url", UrlConstants.CONTROL_PAGE_URL);
-                    ActivityNavigator.startActivity(context, LoginActivity.class, params);
+                    ActivityUtils.startActivity(context, LoginActivity.class, params);
                 } else {
                     NativeH5Launcher.openUrl(context, UrlConstants.CONTROL_PAGE_URL);
                 }
@@ -166,9 +166,9 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
             case R.id.k0:
                 trackClick("1031011");
                 if (ExtendedDeviceInfo.isLoggedIn()) {
-                    ActivityNavigator.startActivity(context, LifeStagesChooseActivity.class);
+                    ActivityUtils.startActivity(context, LifeStagesChooseActivity.class);
                 } else {
-                    ActivityNavigator.startActivity(context, LoginActivity.class);
+                    ActivityUtils.startActivity(context, LoginActivity.class);
                 }
                 break;
         }

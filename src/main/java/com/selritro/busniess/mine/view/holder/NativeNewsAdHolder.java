@@ -17,7 +17,7 @@ import com.base.lib.common.utils.ViewUtils;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.mine.bean.MineItem;
-import com.selritro.busniess.news.newsstream.bean.Image;
+import com.selritro.busniess.news.common.bean.NewsImage;
 import com.selritro.busniess.news.newsstream.bean.NewsEntity;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
      * 360/640 gives 607. Non-positive sizes use 72/128.
      */
     private void bindImage(NewsEntity newsEntity) {
-        Image image = (Image) newsEntity.getLbimg().get(0);
+        NewsImage image = (NewsImage) newsEntity.getLbimg().get(0);
         int originalWidth = image.getImgwidth();
         int originalHeight = image.getImgheight();
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 72.0f / 128;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.mine.bean.MineItem;
-import com.selritro.busniess.news.newsstream.bean.Image;
+import com.selritro.busniess.news.common.bean.NewsImage;
 import com.selritro.busniess.news.newsstream.bean.NewsEntity;
 
 /**
@@ -126,7 +126,7 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
      * back to 72/128, also 0.5625.
      */
     private void bindImage(NewsEntity newsEntity) {
-        Image image = (Image) newsEntity.getLbimg().get(0);
+        NewsImage image = (NewsImage) newsEntity.getLbimg().get(0);
         int originalWidth = image.getImgwidth();
         int originalHeight = image.getImgheight();
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 72.0f / 128;

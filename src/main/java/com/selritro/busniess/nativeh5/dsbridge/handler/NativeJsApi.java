@@ -14,18 +14,18 @@ import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.event.AppEvent;
 import com.base.business.common.util.Logger;
-import com.base.business.stats.log.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.stats.log.ErrorLogUploader;
-import com.base.business.stats.log.SessionTracker;
-import com.base.business.utils.wechat.WechatHelper;
-import com.base.lib.common.utils.ClipboardUtils;
+import com.base.business.stats.report.SessionTracker;
+import com.base.business.utils.wechat.WeChatHelper;
+import com.base.lib.common.utils.SystemUtils;
 import com.base.lib.common.utils.JsonUtils;
 import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lipstick.game.GameStepManager;
 import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.home.bean.AddPlusInfo;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.login.api.LoginResultHandler;
 import com.selritro.busniess.login.bean.LoginResponseInfo;
 import com.selritro.busniess.login.callback.LoginCallback;
@@ -62,14 +62,14 @@ public class NativeJsApi {
             object.put("nick", accountManager.getNickname());
             object.put("image", accountManager.getFigureUrl());
             object.put("istourists", ExtendedDeviceInfo.getTouristFlag());
-            object.put("ver", ExtendedDeviceInfo.getVersion());
+            object.put("ver", ExtendedDeviceInfo.getAppVersion());
             String isLogin = "0";
             if (ExtendedDeviceInfo.isLoggedIn()) {
                 isLogin = "1";
             }
             object.put("isLogin", isLogin);
-            object.put("qid", ExtendedDeviceInfo.getQid());
-            object.put("position", ExtendedDeviceInfo.getPosition());
+            object.put("qid", ExtendedDeviceInfo.getAppQid());
+            object.put("position", ExtendedDeviceInfo.getCity());
             object.put("inviteCode", accountManager.getInviteCode());//邀请码
             object.put("currentStages", LifeStagesManager.getInstance().getCurrentStage()); //生命阶段
         } catch (JSONException e) {
@@ -167,7 +167,7 @@ public class NativeJsApi {
         JSONObject params = jsonObject.optJSONObject("params");
         if (params != null) {
             String text = params.optString("text");
-            ClipboardUtils.copy(activity, text);
+            SystemUtils.setClipboardText(activity, text);
             String msg = params.optString("msg");
             if (!TextUtils.isEmpty(msg)) {
                 Logger.toast(msg);
@@ -177,7 +177,7 @@ public class NativeJsApi {
 
     @JavascriptInterface
     public void wxAuthorizeAsync(JSONObject jsonObject, final JsCallback jsCallback) {
-        WechatLogin.getInstance().authorize(new LoginCallback() {
+        WechatLogin.getInstance().loginWithCallback(new LoginCallback() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 JSONObject output = new JSONObject();
@@ -202,7 +202,7 @@ public class NativeJsApi {
 
     @JavascriptInterface
     public void wxAuthorizeCodeAsync(JSONObject jsonObject, final JsCallback jsCallback) {
-        WechatLogin.getInstance().authorizeCode(new WechatLogin.AuthCodeCallback() {
+        WechatLogin.getInstance().loginWithAuthCode(new WechatLogin.AuthCodeCallback() {
             @Override
             public void onAuthCode(String authCode) {
                 //微信授权成功
@@ -253,14 +253,14 @@ public class NativeJsApi {
 
     private void launchMiniProgram(JsCallback jsCallback, String path, String originalId) {
         boolean isSuccess = false;
-        if (WechatHelper.getInstance(activity).isWechatInstalled()) {
+        if (WeChatHelper.getInstance(activity).isWeChatInstalled()) {
             //是否安装微信
             isSuccess = true;
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = TextUtils.isEmpty(originalId) ? "MINI_PROGRAM_ORIGINAL_ID" : originalId; //拉起用户名
             req.path = path;                  //拉起路径
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
-            WechatHelper.api.sendReq(req);
+            WeChatHelper.api.sendReq(req);
 
             Intent intent = new Intent();
             ComponentName cmp = new ComponentName(" com.tencent.mm ", "com.tencent.mm.ui.LauncherUI");

@@ -21,7 +21,6 @@ import android.widget.ScrollView;
 import com.base.business.app.base.BaseActivity;
 import com.base.lib.common.utils.NetworkUtils;
 import com.base.lib.common.utils.ViewUtils;
-import com.base.lib.common.utils.WindowUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.nativeh5.callback.H5Bridge;
 import com.selritro.busniess.nativeh5.callback.H5ChromeListener;
@@ -170,7 +169,7 @@ public class CommonH5Activity extends BaseActivity {
         // isfullscreen takes precedence over touming, which takes precedence over isHideLeft.
         if (url != null) {
             if (url.contains("KeyBoardAdjust=1")) {
-                WindowUtils.adjustSoftInput(this, false);
+                ViewUtils.adjustSoftInput(this, false);
             }
 
             if (url.contains("isfullscreen=1")) {
@@ -337,7 +336,7 @@ public class CommonH5Activity extends BaseActivity {
             preloadImage.setImageResource(preloadingImageId);
             // The dialog is created once and reused for later loads.
             if (loadingDialog == null)
-                loadingDialog = com.base.business.common.view.dialog.DialogFactory.createLoadingDialog(this);
+                loadingDialog = com.base.business.common.view.dialog.LoadingDialogHelper.create(this);
             loadingDialog.show();
         }
     }

@@ -47,11 +47,11 @@ public class PreloadHtmlDao {
             if (count < 1000) {
                 db.insert("news_preload_html", null, values);
             } else {
-                // The stored counter picks the row to overwrite and cycles 0..999. For example,
-                // after writing 998 it stores 999, and after 999 it wraps to 0.
-                long updateId = PreferenceHelper.getLong("news_preload_html_recount", 0);
-                db.update("news_preload_html", values, "id=?", new String[]{updateId + ""});
-                PreferenceHelper.putLong("news_preload_html_recount", (updateId + 1) % 1000);
+                // The stored counter picks the row to overwrite and cycles 0..999, that is ids
+                // 1..1000. For example, after writing 998 it stores 999, and after 999 it wraps to 0.
+                long updateId = PreferenceHelper.getLong2("news_preload_html_recount", 0);
+                db.update("news_preload_html", values, "id=?", new String[]{(updateId + 1) + ""});
+                PreferenceHelper.putLong2("news_preload_html_recount", (updateId + 1) % 1000);
             }
 
         } catch (Exception e) {

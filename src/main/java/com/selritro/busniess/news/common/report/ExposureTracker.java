@@ -11,8 +11,8 @@ import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.network.HttpCallback;
 import com.base.business.network.HttpRequest;
 import com.base.lib.common.util.MapUtils;
-import com.base.lib.common.util.NetworkUtils;
-import com.base.lib.common.util.ThreadHelper;
+import com.base.lib.common.utils.NetworkUtils;
+import com.base.business.stats.AsyncLogger;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.common.util.PrefsHelper;
 
@@ -40,7 +40,7 @@ public class ExposureTracker {
     private static HashMap<String, HashSet<String>> screenedKeys = new HashMap();
     /**
      * Copy-on-write because the main thread reads this queue while commitRows prunes it from the
-     * ThreadHelper handler.
+     * AsyncLogger handler.
      */
     private static CopyOnWriteArrayList<NewsInfo> pendingNews = new CopyOnWriteArrayList();
     /**
@@ -67,7 +67,8 @@ public class ExposureTracker {
         }
     };
     /**
-     * True from the moment a request is sent until either callback runs. uploadScreened does
+     * True from the moment a request is sent until a failed or refused batch is answered, or an
+     * accepted batch is pruned from the queue. uploadScreened does
      * nothing meanwhile, so only one batch is ever in flight.
      */
     private static boolean uploading;
@@ -284,7 +285,7 @@ public class ExposureTracker {
             body.put("param", buildParams());
             body.put("show", events);
             String requestUrl = UrlConstants.NEWS_BATCH_SHOW_URL;
-            // Set before posting and cleared in both callbacks. A failed batch stays queued and is
+            // Set before posting and cleared when the answer is handled. A failed batch stays queued and is
             // sent again with the next upload.
             uploading = true;
             HttpRequest.postCompressedWithRetry(requestUrl, body.toString(), 1, new HttpCallback() {
@@ -294,12 +295,14 @@ public class ExposureTracker {
                         // Only status "0" commits the batch. Any other status, or a body that
                         // cannot be parsed, leaves it queued.
                         if ("0".equals(new JSONObject(response).getString("status"))) {
-                            ThreadHelper.getHandler().post(new Runnable() {
+                            AsyncLogger.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ExposureTracker.commitRows(new ArrayList(committed));
                                 }
                             });
+                            // commitRows clears uploading once the queue is pruned.
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -349,6 +352,7 @@ public class ExposureTracker {
             }
         }
         saveRowKeys();
+        uploading = false;
         // Starts the next batch at once unless new screens arrived within the last second.
         // Otherwise the next upload waits for another trigger.
         if (!isPending()) {
@@ -358,7 +362,7 @@ public class ExposureTracker {
 
     // Tab-separated common parameters; the last eight columns are always "null".
     private static String buildParams() {
-        return nullIfEmpty(ExtendedDeviceInfo.getFirstParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getSecondParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getThirdParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getFourthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getFifthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getSixthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getSeventhParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getEighthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getNinthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getEleventhParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwelfthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getThirteenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getFourteenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getFifteenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getSixteenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getSeventeenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getEighteenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getNineteenthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwentiethParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwentyFirstParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwentySecondParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwentyThirdParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwentyFourthParam()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTwentyFifthParam()) + "\tnull\tnull\tnull\tnull\tnull\tnull\tnull\tnull";
+        return nullIfEmpty(ExtendedDeviceInfo.getImei()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getDeviceId()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getAccountId()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getMuid()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getAppTypeId()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getAppQid()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getAppCqid()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getAppVersion()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getAppVersionInt()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getOs()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getOsVersion()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getDeviceModel()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getDeviceBrand()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getProvince()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getCity()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getCountry()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getScreenResolution()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getNetworkType()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTouristFlag()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getBatchId()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getYueyuFlag()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getTimestamp()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getBaseStation()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getLatitude()) + "\t" + nullIfEmpty(ExtendedDeviceInfo.getLongitude()) + "\tnull\tnull\tnull\tnull\tnull\tnull\tnull\tnull";
     }
 
     /**

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public class ImagePreloader {
             }
         }
 
-        i.a(context).a(url).a(new g<File>() {
+        Glide.with(context).load(url).downloadOnly(new SimpleTarget<File>() {
 
             @Override
-            public void a(File resource, c<? super File> glideAnimation) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 // A null file or an empty path counts as a failure, so each callback reports
                 // exactly one of onLoaded or onLoadFailed.
                 if (resource == null || TextUtils.isEmpty(resource.getAbsolutePath())) {
@@ -68,7 +68,7 @@ public class ImagePreloader {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 notifyFailed(url);
             }
 

@@ -66,8 +66,8 @@ public class HtmlMerger {
     }
 
     /**
-     * Returns the href of each head link whose local copy is missing or unreadable. Unlike
-     * mergeHtml, this is not limited to .css links.
+     * Returns the href of each head .css link whose local copy is missing or unreadable. Like
+     * mergeHtml, other links (icons, preconnect) are left out.
      */
     public static List<String> missingStylesheets(Context context, String category, String html) {
         List<String> list = new ArrayList<>();
@@ -75,6 +75,9 @@ public class HtmlMerger {
         Elements allLink = document.head().getElementsByTag("link");
         for (Element link : allLink) {
             String url = link.attr("href");
+            if (TextUtils.isEmpty(url) || !url.endsWith(".css")) {
+                continue;
+            }
             String path = HtmlFileUtils.buildFilePath(context, category, HtmlFileUtils.lastPathSegment(url));
             File file = new File(path);
             if (!file.exists() || !file.canRead()) {

@@ -3,7 +3,7 @@ package com.selritro.busniess.news.newsdetail.web;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.base.lib.common.utils.ActivityUtils;
+import com.base.lib.common.util.ActivityUtils;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.newsdetail.view.activity.NewsDetailActivity;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.base.business.network.ApiService;
 import com.base.business.network.RetrofitClient;
-import com.base.lib.common.utils.HandlerUtils;
-import com.base.lib.common.utils.TaskExecutor;
-import com.base.lib.retrofit2.Response;
+import com.android.util.AppUtils;
+import com.base.lib.common.utils.ThreadUtils;
+import retrofit2.Response;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.newsdetail.preload.html.NewsPageCache;
 import com.selritro.busniess.news.newsdetail.util.HtmlFileUtils;
@@ -20,7 +20,7 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 /**
- * Loads detail pages on TaskExecutor and reports back through the HandlerUtils handler.
+ * Loads detail pages on a ThreadUtils background thread and reports back on the main thread.
  */
 public class NewsDetailLoader {
 
@@ -39,7 +39,7 @@ public class NewsDetailLoader {
      * can also give null with -1.
      */
     public static void load(final Context context, final NewsInfo newsInfo, final LoadCallback listener) {
-        TaskExecutor.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // 5: no usable content, 6: stylesheet download failed
@@ -92,7 +92,7 @@ public class NewsDetailLoader {
     }
 
     public static void prefetchCss(final Context context, final List<String> cssList) {
-        TaskExecutor.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -108,7 +108,7 @@ public class NewsDetailLoader {
      * Posted so that onLoaded runs on the handler's thread rather than on the worker.
      */
     private static void notifyResult(final int finalCode, final NewsDetailContent result, final LoadCallback listener) {
-        HandlerUtils.getHandler().post(new Runnable() {
+        AppUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onLoaded(result, finalCode);

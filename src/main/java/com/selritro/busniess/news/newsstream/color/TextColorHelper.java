@@ -14,7 +14,7 @@ public class TextColorHelper {
     public static void applyTextColor(TextView textView, String url) {
         // Both branches set a color, so a recycled title never keeps the previous item's color.
         // URLs enter CachedUrlSet when an item is opened.
-        if (CachedUrlSet.containsUrl(url)) {
+        if (CachedUrlSet.isCached(url)) {
             textView.setTextColor(ColorUtils.getColor(R.color.er));
         } else {
             textView.setTextColor(ColorUtils.getColor(R.color.ev));

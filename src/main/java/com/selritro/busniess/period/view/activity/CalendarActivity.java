@@ -5,19 +5,19 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.base.business.AppContextHolder;
+import com.base.business.AppContext;
 import com.base.business.AppConstants;
 import com.base.business.app.base.BaseActivity;
 import com.base.business.app.event.AppEvent;
 import com.base.business.app.observer.AppObservable;
-import com.base.business.common.toast.ToastUtils;
-import com.base.business.stat.report.Analytics;
-import com.base.business.utils.DpUtils;
-import com.base.business.utils.ResourceUtils;
+import com.base.business.common.util.Logger;
+import com.base.business.analytics.tracker.ActivityTracker;
+import com.base.business.utils.DensityUtils;
+import com.base.business.utils.ColorUtils;
 import com.base.lib.common.utils.NetworkUtils;
-import com.base.lib.common.utils.ScreenUtils;
+import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.home.HomeManager;
+import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.nativeh5.launcher.H5Launcher;
 import com.selritro.busniess.period.bean.PeriodData;
 import com.selritro.busniess.period.bean.PeriodData.PeriodItem;
@@ -55,25 +55,25 @@ public class CalendarActivity extends BaseActivity implements Observer {
         initViews();
         loadPeriodData();
         AppObservable.getInstance().addObserver(this);
-        Analytics.onEvent("1040001", "page", "calendar", "", "", "show");
+        ActivityTracker.onEvent("1040001", "page", "calendar", "", "", "show");
     }
 
     private void initViews() {
-        mScreenHeight = ScreenUtils.getScreenHeight(this);
+        mScreenHeight = ViewUtils.getScreenHeight(this);
         mBottomSettingView = (BottomSettingView) findViewById(R.id.am);
         mRecyclerView = (RecyclerView) findViewById(R.id.gm);
         mTitleBar = findViewById(R.id.jj);
-        mTitleBar.setTitelText(ResourceUtils.getString(R.string.fh));
-        mTitleBar.showRightIcon(true);
-        mTitleBar.setTitleRightIconOnClickListener(new TitleBar.OnRightIconClickListener() {
+        mTitleBar.setTitelText(ColorUtils.getString(R.string.fh));
+        mTitleBar.setTitleRightIconVisible(true);
+        mTitleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
             @Override
-            public void onClick() {
+            public void onClick6() {
                 H5Launcher.open(CalendarActivity.this, AppConstants.CALENDAR_H5_URL);
             }
         });
-        mTitleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
+        mTitleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 CalendarActivity.this.finish();
             }
         });
@@ -98,7 +98,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
                 isDataChange = true;
                 PeriodManager.getInstance().addPeriod(item);
                 mAdapter.notifyDataSetChanged();
-                Analytics.onEvent("1040002", "entry", "calendar", "", "", "click");
+                ActivityTracker.onEvent("1040002", "entry", "calendar", "", "", "click");
             }
 
             @Override
@@ -106,7 +106,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
                 isDataChange = true;
                 PeriodManager.getInstance().updatePeriod(item);
                 mAdapter.notifyDataSetChanged();
-                Analytics.onEvent("1040003", "entry", "calendar", "", "", "click");
+                ActivityTracker.onEvent("1040003", "entry", "calendar", "", "", "click");
             }
 
             @Override
@@ -114,20 +114,20 @@ public class CalendarActivity extends BaseActivity implements Observer {
                 isDataChange = true;
                 PeriodManager.getInstance().deletePeriod(date);
                 mAdapter.notifyDataSetChanged();
-                Analytics.onEvent("1040003", "entry", "calendar", "", "", "click");
+                ActivityTracker.onEvent("1040003", "entry", "calendar", "", "", "click");
             }
 
             @Override
             public void onFailed(String code) {
                 // The offline message takes priority over any error code.
-                if (NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
+                if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                     if ("-5".equals(code)) {
-                        ToastUtils.show("设置失败,请检查手机本地时间设置");
+                        Logger.show("设置失败,请检查手机本地时间设置");
                     } else {
-                        ToastUtils.show("设置失败");
+                        Logger.show("设置失败");
                     }
                 } else {
-                    ToastUtils.show(R.string.d1);
+                    Logger.show(R.string.ca);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
 
             @Override
             public void onFailure() {
-                ToastUtils.show("获取数据失败,请稍后重试");
+                Logger.show("获取数据失败,请稍后重试");
             }
         });
     }
@@ -186,7 +186,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
             // A null list and an empty list are both treated as having no periods; a null default,
             // or null data, leaves the data unchanged.
             if (items == null || items.size() == 0) {
-                PeriodItem item = HomeManager.getInstance().getDefaultPeriod();
+                PeriodItem item = HomePeriodManager.getInstance().getDefaultPeriod();
                 if (item != null) {
                     List<PeriodItem> newItems = new ArrayList<>();
                     // A fresh item with only start date, period length and cycle length, so later
@@ -209,7 +209,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
         int yPos = mScreenHeight - mBottomSettingHeight;//Recyclerview可见区域的底部坐标值
         // No scroll when the tapped day is already above the panel.
         if (childViewBottomPos > yPos) {
-            mRecyclerView.scrollBy(0, childViewBottomPos - yPos + DpUtils.dp2px(19));
+            mRecyclerView.scrollBy(0, childViewBottomPos - yPos + DensityUtils.dp2px(19));
         }
     }
 
@@ -218,7 +218,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
         if (!(arg instanceof AppEvent)) {
             return;
         }
-        int what = ((AppEvent) arg).getWhat();
+        int what = ((AppEvent) arg).getType();
         if (what == 2 || what == 21) {
             //重新加载数据
             loadPeriodData();

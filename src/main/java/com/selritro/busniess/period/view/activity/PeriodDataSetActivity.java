@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.base.business.app.base.BaseActivity;
 import com.base.business.app.observer.AppObservable;
 import com.base.business.common.util.Logger;
-import com.base.lib.common.util.TimeUtils;
+import com.base.lib.common.utils.TimeUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.busniess.period.api.PeriodBodyManager;
 import com.selritro.busniess.period.bean.PeriodBodyInfo;
@@ -92,7 +92,7 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
         titleBar.setRightDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onLeftBtnClick() {
+            public void onClick2() {
                 finish();
             }
         });
@@ -112,9 +112,9 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
             String phyCycle = info.getPhyCycle();
             String birthday = info.getBirthday();
 
-            String lastStDateDesc = TimeUtils.formatDate(TimeUtils.parseWithPattern(lastStDate, "yyyyMMdd"));
+            String lastStDateDesc = TimeUtils.formatDate(TimeUtils.parseDate(lastStDate, "yyyyMMdd"));
             lastStDateText.setText(lastStDateDesc);
-            Date birthdayParse = TimeUtils.parseWithPattern(birthday, "yyyyMMdd");
+            Date birthdayParse = TimeUtils.parseDate(birthday, "yyyyMMdd");
             // Kept in formatDate form. submit() strips "-" to send it, so "1995-01-01" goes out as
             // "19950101".
             this.birthday = TimeUtils.formatDate(birthdayParse);

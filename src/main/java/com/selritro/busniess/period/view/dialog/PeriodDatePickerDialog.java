@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.base.lib.common.util.DateUtils;
-import com.base.lib.common.util.TimeUtils;
+import com.base.lib.common.utils.DateUtils;
+import com.base.lib.common.utils.TimeUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.period.constants.CycleDefaults;
 import com.selritro.busniess.period.view.widget.loopview.LoopView;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.base.business.utils.ColorUtils;
-import com.base.lib.common.util.TimeUtils;
+import com.base.lib.common.utils.TimeUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.period.bean.PeriodStatus;
 import com.selritro.busniess.period.util.DateUtil;

@@ -16,9 +16,14 @@ import com.base.lib.common.util.ActivityUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.login.view.activity.LoginActivity;
 import com.selritro.busniess.period.api.PeriodRecordApi;
+import com.selritro.busniess.period.bean.PeriodDay;
+import com.selritro.busniess.period.bean.PeriodDayInfo;
 import com.selritro.busniess.period.bean.PeriodRecord;
 import com.selritro.busniess.period.cache.PeriodCalendarManager;
+import com.selritro.busniess.period.util.DateUtil;
 import com.selritro.busniess.period.view.activity.PeriodDataSetActivity;
+
+import java.text.SimpleDateFormat;
 
 /**
  * Bottom panel with start, end and settings actions. Every action hides it: buttons set it GONE at
@@ -111,6 +116,35 @@ public class BottomSettingView extends LinearLayout implements View.OnClickListe
 
     public void setUpdatePeriodDataCallback(PeriodRecordApi.RecordCallback callback) {
         updatePeriodDataCallback = callback;
+    }
+
+    /**
+     * Shows the panel again, empty, before the next day is bound.
+     */
+    public void reset() {
+        clearAnimation();
+        setVisibility(VISIBLE);
+        periodInfo = null;
+        tvTitle.setText("");
+        tvSubTitle.setText("");
+    }
+
+    /**
+     * Start and end are offered for past days once period data is set up; otherwise the warning
+     * with the settings entry is shown.
+     */
+    public void bindPeriodDay(PeriodDay periodDay) {
+        periodInfo = periodDay;
+        if (periodDay == null) {
+            return;
+        }
+        tvTitle.setText(new SimpleDateFormat("yyyy年MM月dd日").format(periodDay.getTimestamp()));
+        PeriodDayInfo dayInfo = PeriodCalendarManager.getInstance().getDay(periodDay.getTitle());
+        tvSubTitle.setText(dayInfo != null ? dayInfo.getDescription() : "");
+        boolean enabled = ExtendedDeviceInfo.isLoggedIn() && PeriodCalendarManager.getInstance().isEnabled();
+        boolean future = periodDay.getTimestamp() > DateUtil.todayStartMillis();
+        llSetting.setVisibility(enabled && !future ? VISIBLE : GONE);
+        tvWarn.setVisibility(enabled ? GONE : VISIBLE);
     }
 
     /**

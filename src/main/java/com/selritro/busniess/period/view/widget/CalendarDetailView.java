@@ -11,7 +11,7 @@ import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.common.view.dialog.ConfirmDialog;
 import com.base.business.utils.ColorUtils;
 import com.base.lib.common.util.ActivityUtils;
-import com.base.lib.common.util.DateUtils;
+import com.base.lib.common.utils.DateUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lifestages.LifeStagesChooseActivity;
 import com.selritro.busniess.login.view.activity.LoginActivity;
@@ -241,7 +241,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                     popupDialog = new PeriodTimeDialog(this.context);
                     popupDialog.setOnTimeSelectListener(this);
                 }
-                popupDialog.setStatus(periodData);
+                popupDialog.setPeriodStatus(periodData);
                 popupDialog.show();
                 break;
         }

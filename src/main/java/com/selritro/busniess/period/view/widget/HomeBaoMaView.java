@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.business.app.model.AppEvent;
+import com.base.business.app.event.AppEvent;
 import com.base.business.app.observer.AppObservable;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.common.view.dialog.DialogUtils;
-import com.base.business.statistics.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.utils.DateUtils;
 import com.base.lib.common.utils.TimeUtils;
@@ -28,7 +28,7 @@ import com.selritro.busniess.home.view.card.BabyDaysView;
 import com.selritro.busniess.home.view.adapter.BabyDaysPagerAdapter;
 import com.selritro.busniess.lifestages.babymami.loader.BabyDaysLoader;
 import com.selritro.busniess.lifestages.babymami.bean.BabyDaysInfo;
-import com.selritro.busniess.lifestages.common.manager.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.main.view.widget.ScrollListenerScrollView;
 import com.selritro.busniess.news.common.report.ExposureTracker;
 import com.selritro.busniess.news.common.bean.NewsInfo;
@@ -101,12 +101,12 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 // later days are appended as type 2. Because of the else, a list of 10 or fewer
                 // pages only ever grows at its end.
                 if (babyDaysItems.size() - position <= 5) {
-                    int day = DateUtils.parseDay(item.getBabyDaysInfo().getDay()) + 20;
+                    int day = DateUtils.toInt(item.getBabyDaysInfo().getDay()) + 20;
                     BabyDaysLoader.getInstance().load(2, day, HomeBaoMaView.this);
                 } else if (position <= 5) {
                     // Type 1 results are prepended, and onBabyDaysLoaded shifts todayIndex and
                     // currentIndex to match.
-                    int day = DateUtils.parseDay(item.getBabyDaysInfo().getDay()) - 20;
+                    int day = DateUtils.toInt(item.getBabyDaysInfo().getDay()) - 20;
                     BabyDaysLoader.getInstance().load(1, day, HomeBaoMaView.this);
 
                 }
@@ -126,7 +126,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
     private View.OnClickListener refreshClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            recyclerView.c();
+            recyclerView.refresh();
         }
     };
 
@@ -192,7 +192,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         newsAdapter = new NewsStreamAdapter(getContext(), newsList);
-        newsAdapter.setRefreshClickListener(refreshClickListener);
+        newsAdapter.setClickListener(refreshClickListener);
         recyclerView.setAdapter(newsAdapter);
         // Nested scrolling is off while the baby header sits above the list. enterPeriodMode turns
         // it on and exitPeriodMode turns it off again.
@@ -202,14 +202,14 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         recyclerView.addOnScrollListener(newsScrollListener);
         newsExposureTracker = new PreloadScheduler();
         newsExposureTracker.setNewsList(newsList);
-        recyclerView.setLoadingListener(new XRecyclerView.c() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 NewsStreamCache.getInstance().refresh();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 NewsStreamCache.getInstance().loadNext();
             }
         });
@@ -224,24 +224,24 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         CachedUrlSet.loadCachedUrls();
         NewsStreamCache.getInstance().setCallback(new NewsStreamCache.Callback() {
             @Override
-            public void onLoading() {
+            public void onStart() {
             }
 
             @Override
-            public void onError(int code) {
+            public void onFailed(int code) {
                 // Code 2 is a load-more failure and is shown in the footer. Codes 1 and 0 are
                 // refresh failures and are shown in the header.
                 if (code == 2) {
                     recyclerView.setFootViewText("网络异常,请检查网络后重试");
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 } else if (code == 1 || code == 0) {
                     recyclerView.setRefreshCompleteHeaderNotifyText("网络异常,请检查网络后重试");
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                 }
             }
 
             @Override
-            public void onNewsLoaded(List<NewsInfo> data, int separateNews) {
+            public void onLoaded(List<NewsInfo> data, int separateNews) {
 
                 if (data != null && data.size() > 0) {
                     newsLoaded = true;
@@ -271,14 +271,14 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 // load-more spinner always stops.
                 if (separateNews == 2) {
                     recyclerView.setFootViewText("正在加载更多数据");
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 } else if (separateNews == 1 || separateNews == 0) {
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                 }
             }
         });
 
-        NewsStreamCache.getInstance().loadInitial();
+        NewsStreamCache.getInstance().loadCachedList();
     }
 
     private void setNewsList(List<NewsInfo> newsInfos) {
@@ -314,7 +314,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         newsList.addAll(infos);
         newsAdapter.notifyDataSetChanged();
         showRecommendCount(infos.size());
-        recyclerView.d();
+        recyclerView.refreshComplete();
         reportVisibleAfterLayout();
     }
 
@@ -379,7 +379,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         // This is taken before addAll, so it is based on the old size plus one.
         int addCount = newsList.size() + 1;
         newsList.addAll(infos);
-        newsAdapter.notifyItemRangeChanged(addCount, newsList.size());
+        newsAdapter.notifyItemRangeInserted(addCount, infos.size());
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setFootViewText("正在加载更多数据");
 
@@ -440,7 +440,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
             }
             // Adapter position i holds newsList item i - 1, so position 0 is never reported. start
             // and end are newsList indices of the first and last visible item.
-            for (int i = 0; i < newsList.size(); i++) {
+            for (int i = 0; i <= newsList.size(); i++) {
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null && viewHolder.itemView != null) {
                     if (viewHolder.itemView.getLocalVisibleRect(itemVisibleRect)) {
@@ -479,7 +479,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
     public void exitPeriodMode() {
         inPeriodMode = false;
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.d();
+        recyclerView.refreshComplete();
         recyclerView.scrollToPosition(0);
         babyHeaderLayout.setVisibility(VISIBLE);
         calendarTextView.setVisibility(VISIBLE);
@@ -516,7 +516,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
             return;
         }
 
-        int eventId = appEvent.getEventId();
+        int eventId = appEvent.getType();
         switch (eventId) {
             case 27:
                 // reload baby days
@@ -525,8 +525,8 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 break;
             // Empties the stream and defers reloading to the next onPageShown.
             case 29:
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 newsList.clear();
                 newsAdapter.notifyDataSetChanged();
                 needRefresh = true;
@@ -642,7 +642,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         // needRefresh is set by event 29 and consumed once here.
         if (needRefresh) {
             needRefresh = false;
-            recyclerView.b();
+            recyclerView.refresh();
         }
 
         // This guard runs the first load only once. newsLoaded is also set by the first non-empty
@@ -672,18 +672,18 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         if (shouldShowNewsTips()) {
             tipsDialog = new TipDialog(getContext());
             tipsDialog.show();
-            PreferenceHelper.putBoolean("key_period_baoma_news_need_show", false);
+            PreferenceHelper.putBoolean2("key_period_baoma_news_need_show", false);
         }
     }
 
     public static boolean shouldShowNewsTips() {
-        return PreferenceHelper.getBoolean("key_period_baoma_news_need_show", true)
+        return PreferenceHelper.getBoolean2("key_period_baoma_news_need_show", true)
                 && LifeStagesManager.STAGE_SECOND.equals(LifeStagesManager.getInstance().getCurrentStage());
     }
 
     private void showBabyTips() {
         try {
-            String json = PreferenceHelper.getString("show_baby_3_years_tips", "");
+            String json = PreferenceHelper.getString2("show_baby_3_years_tips", "");
             long time = 0;
             int count = 0;
             if (!TextUtils.isEmpty(json)) {
@@ -700,7 +700,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 Map<String, String> map = new HashMap<>();
                 map.put("time", System.currentTimeMillis() + "");
                 map.put("count", count + 1 + "");
-                PreferenceHelper.putString("show_baby_3_years_tips", map.toString());
+                PreferenceHelper.putString2("show_baby_3_years_tips", new JSONObject(map).toString());
                 DialogUtils.build(getContext(), getResources().getString(R.string.dx), "", null).showDialog();
             }
         } catch (Exception e) {

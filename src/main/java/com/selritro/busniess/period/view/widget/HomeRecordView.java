@@ -15,18 +15,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.business.AppContext;
-import com.base.business.analytics.event.EventReporter;
+import com.base.business.analytics.report.EventReporter;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.event.AppEvent;
 import com.base.business.app.observer.AppObservable;
-import com.base.business.common.ui.Logger;
+import com.base.business.common.util.Logger;
 import com.base.business.utils.ColorUtils;
-import com.base.lib.common.utils.ActivityUtils;
+import com.base.lib.common.util.ActivityUtils;
 import com.base.lib.common.utils.NetworkUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.lifestages.LifeStagesChooseActivity;
-import com.selritro.busniess.lifestages.common.stage.LifeStagesManager;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.main.view.widget.ScrollListenerScrollView;
 import com.selritro.busniess.news.common.report.ExposureTracker;
 import com.selritro.busniess.period.api.PeriodRecordApi;
@@ -117,19 +117,19 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         titleBar.setRightImgBtn(R.drawable.gw);
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick4() {
                 ActivityUtils.start(context, PeriodTipsActivity.class);
             }
         });
         titleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
             @Override
-            public void onClick() {
+            public void onClick6() {
                 if (titleDialog == null) {
                     titleDialog = new PeriodCycleDialog(context, records);
                 }
                 // The dialog is built once and reused; its selection is preset from the title
                 // currently shown.
-                titleDialog.setSelectedCycle(((TextView) titleBar.getTitleText()).getText().toString());
+                titleDialog.setSelectedValue(((TextView) titleBar.getTitleText()).getText().toString());
                 titleDialog.setOnCycleSelectListener(new PeriodCycleDialog.OnCycleSelectListener() {
                     @Override
                     public void onCycleSelected(int position, String cycle) {
@@ -143,7 +143,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         });
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // inPeriodMode is set by showNewsMode through enterPeriodMode. Outside that state
                 // the button jumps back to index 6; inside it, the button returns to calendar
                 // mode.
@@ -168,15 +168,15 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         ((SimpleItemAnimator) recordList.getItemAnimator()).setSupportsChangeAnimations(false);
         recordAdapter = new CalendarAdapter(this.context, records, new PeriodRecordApi.RecordCallback() {
             @Override
-            public void onItemRemoved(PeriodCycleInfo.CycleItem item) {
-                PeriodCalendarManager.getInstance().removeItem(item);
+            public void onRecordUpdated(PeriodCycleInfo.CycleItem item) {
+                PeriodCalendarManager.getInstance().updateRecord(item);
                 recordAdapter.resetSelection();
                 pushCurrentRecord();
             }
 
             @Override
-            public void onItemAdded(PeriodCycleInfo.CycleItem item) {
-                PeriodCalendarManager.getInstance().addItem(item);
+            public void onRecordCreated(PeriodCycleInfo.CycleItem item) {
+                PeriodCalendarManager.getInstance().addRecord(item);
                 recordAdapter.resetSelection();
                 pushCurrentRecord();
             }
@@ -190,7 +190,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onRecordFailed(String msg) {
-                if (NetworkUtils.isConnected(AppContext.getContext())) {
+                if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                     // The "-5" code gets its own text; other failures share one. Offline always
                     // shows R.string.ca.
                     if ("-5".equals(msg)) {
@@ -324,7 +324,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         if (!ExtendedDeviceInfo.isLoggedIn()) {
             return;
         }
-        PeriodHistoryLoader.load(new PeriodResultListener() {
+        PeriodHistoryLoader.loadPeriodHistory(new PeriodResultListener() {
             @Override
             public void onResult(PeriodCycleInfo result) {
                 recordsLoaded = true;

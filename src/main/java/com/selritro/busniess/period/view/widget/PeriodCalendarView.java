@@ -13,8 +13,9 @@ import android.view.View;
 
 import com.base.business.utils.ColorUtils;
 import com.base.business.utils.DensityUtils;
-import com.base.lib.common.util.DimenUtils;
+import com.base.lib.common.utils.DimenUtils;
 import com.qsmm.taxingqiu.R;
+import com.selritro.busniess.period.bean.PeriodDay;
 import com.selritro.busniess.period.bean.PeriodDayInfo;
 import com.selritro.busniess.period.bean.PeriodRecord;
 import com.selritro.busniess.period.cache.PeriodCalendarManager;
@@ -117,7 +118,7 @@ public class PeriodCalendarView extends View {
         arcPaint.setStyle(Paint.Style.STROKE);
 
         highlightPaint.setColor(ContextCompat.getColor(context, R.color.hf));
-        highlightPaint.setShadowLayer(10, 0, 0, R.color.ba);
+        highlightPaint.setShadowLayer(10, 0, 0, ContextCompat.getColor(context, R.color.ba));
         //disable hardware acceleration
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
@@ -449,5 +450,12 @@ public class PeriodCalendarView extends View {
     //向外部暴露设置事件的方法
     public void setOnItemDayClick(OnItemDayClickListener onItemDayClickListener) {
         this.dayClickListener = onItemDayClickListener;
+    }
+
+    /**
+     * 旧月历的点击回调，带上被点月份在屏幕上的底边位置
+     */
+    public interface DayClickListener {
+        void onDayClick(PeriodDay periodDay, int childViewBottomPos);
     }
 }

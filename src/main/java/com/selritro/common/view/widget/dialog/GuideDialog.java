@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.base.business.utils.DensityUtils;
-import com.base.lib.common.util.ViewUtils;
+import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.common.view.widget.GuideView;
 import com.selritro.common.view.widget.SpotlightView;

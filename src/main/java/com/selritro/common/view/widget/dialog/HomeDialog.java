@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.base.business.statistics.report.EventReporter;
+import com.base.business.analytics.report.EventReporter;
 import com.base.lib.common.image.DraweeImageLoader;
 import com.base.lib.common.image.ImageLoader;
-import com.base.lib.common.util.ViewUtils;
+import com.base.lib.common.utils.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.nativeh5.helper.NativeH5Launcher;

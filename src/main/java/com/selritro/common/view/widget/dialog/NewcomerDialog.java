@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.business.statistics.report.EventReporter;
+import com.base.business.analytics.report.EventReporter;
 import com.base.lib.common.image.DraweeImageLoader;
-import com.base.lib.common.util.ClickGuard;
+import com.base.lib.common.utils.ClickGuard;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.main.startup.PopupManager;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.business.utils.DensityUtils;
-import com.base.lib.common.util.ClickGuard;
+import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.taxingqiu.R;
 
 public class SignInReminderDialog extends Dialog implements View.OnClickListener {

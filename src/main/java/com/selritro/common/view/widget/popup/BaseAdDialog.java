@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.business.stats.event.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.utils.ColorUtils;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qsmm.taxingqiu.R;

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.base.lib.common.util.DateUtils;
-import com.base.lib.common.util.TimeUtils;
+import com.base.lib.common.utils.DateUtils;
+import com.base.lib.common.utils.TimeUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.period.view.widget.loopview.LoopView;
 import com.selritro.busniess.period.view.widget.loopview.OnItemSelectedListener;
@@ -81,7 +81,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
                 title = "";
                 break;
         }
-        this.selectedDate = !DateUtils.isValidDate(date) ? date : formatter;
+        this.selectedDate = !DateUtils.isEmpty(date) ? date : formatter;
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
@@ -110,11 +110,11 @@ public class BabyBirthdayPickerDialog extends Dialog {
                 if (listener != null && yearLoop.getSelectedItem() >= 0) {
                     String selectedDate;
                     if (1 == type) {
-                        selectedDate = yearLoop.getSelectItemObj().getValue()
-                                + "-" + monthLoop.getSelectItemObj().getValue()
-                                + "-" + dayLoop.getSelectItemObj().getValue();
+                        selectedDate = yearLoop.getSelectItemObj().getText()
+                                + "-" + monthLoop.getSelectItemObj().getText()
+                                + "-" + dayLoop.getSelectItemObj().getText();
                     } else {
-                        selectedDate = yearLoop.getSelectItemObj().getValue();
+                        selectedDate = yearLoop.getSelectItemObj().getText();
                     }
 
                     listener.onSelect(type, selectedDate);
@@ -188,8 +188,8 @@ public class BabyBirthdayPickerDialog extends Dialog {
             monthLoop.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
-                    String cyear = yearLoop.getSelectItemObj().getValue();
-                    String roman = monthLoop.getSelectItemObj().getValue();
+                    String cyear = yearLoop.getSelectItemObj().getText();
+                    String roman = monthLoop.getSelectItemObj().getText();
                     dayLoop.setItems(buildDays(cyear, roman));
                 }
             });
@@ -221,7 +221,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
         }
         List<String> options = new ArrayList<>();
         for (int count = 1; count <= length; count++) {
-            options.add(String.format("", count));
+            options.add(String.format("%02d", count));
         }
         return options;
     }
@@ -251,14 +251,14 @@ public class BabyBirthdayPickerDialog extends Dialog {
                     break;
                     case 112: {
                         for (int month = 1; month <= 12; month++) {
-                            list.add(String.format("", month));
+                            list.add(String.format("%02d", month));
                         }
                     }
                     break;
                     case 113: {
                         int cmonth = TimeUtils.getMonth();
                         for (int month = 1; month <= cmonth; month++) {
-                            list.add(String.format("", month));
+                            list.add(String.format("%02d", month));
                         }
                     }
                     break;

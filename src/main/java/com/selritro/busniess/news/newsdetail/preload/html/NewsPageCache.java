@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.base.business.network.ApiService;
 import com.base.business.network.RetrofitClient;
-import com.base.lib.common.thread.BackgroundThread;
-import com.base.lib.retrofit2.l;
+import com.base.business.stats.AsyncLogger;
+import retrofit2.Response;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.common.db.PreloadHtmlDao;
 
@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
-import rx.b.f;
-import rx.h;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * 文章cache缓存内容
@@ -44,7 +44,7 @@ public class NewsPageCache {
         this.context = context;
         // Runs on the background looper. Message 0 drains the queue. Message 1 marks one fetch as
         // finished and queues another drain, so each freed slot pulls the next article.
-        this.handler = new Handler(BackgroundThread.getInstance().getLooper()) {
+        this.handler = new Handler(AsyncLogger.getHandler().getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -104,7 +104,7 @@ public class NewsPageCache {
             pendingNews.remove(0);
             if (news != null) {
                 if (TextUtils.isEmpty(getHtml(news))) {
-                    fetchHtml(news, new h<String>() {
+                    fetchHtml(news, new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             // nothing
@@ -155,12 +155,12 @@ public class NewsPageCache {
      * storeHtml runs before the subscriber gets the HTML, so memory and store are filled by the
      * time message 1 is sent.
      */
-    private void fetchHtml(final NewsInfo news, final h<String> subscriber) {
+    private void fetchHtml(final NewsInfo news, final Subscriber<String> subscriber) {
         String url = getTargetUrl(news);
         ApiService apiService = RetrofitClient.createGetService(ApiService.class);
         apiService.getObservableBody(url)
-                .b(rx.e.a.a())
-                .a(new f<String, String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         return storeHtml(html);
@@ -172,7 +172,7 @@ public class NewsPageCache {
                         saveToStore(news);
                         return html;
                     }
-                }).a(rx.a.b.a.a()).b(subscriber);
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -184,9 +184,9 @@ public class NewsPageCache {
         try {
             String url = getTargetUrl(news);
             ApiService apiService = RetrofitClient.createService(ApiService.class);
-            l<aa> response = apiService.getBody(url).a();
-            if (response.c()) {
-                result = response.d().string();
+            Response<ResponseBody> response = apiService.getBody(url).execute();
+            if (response.isSuccessful()) {
+                result = response.body().string();
                 news.setHtmlData(result);
                 cacheInMemory(news);
                 saveToStore(news);

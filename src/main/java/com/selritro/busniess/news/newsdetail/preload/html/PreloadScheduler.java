@@ -23,21 +23,24 @@ public class PreloadScheduler {
     }
 
     /**
-     * The end index is exclusive, so the last visible row is not queued: first 2 and last 5 queue
-     * rows 2, 3 and 4. A position of -1 is clamped to 0.
+     * Adapter positions count the list's header row, so position p holds item p - 1: first 2 and
+     * last 5 queue items 1 to 4. A position of -1 is clamped to 0.
      */
     public void preloadVisible(LinearLayoutManager manager) {
         if (newsList == null || newsList.isEmpty()) return;
         int first = manager.findFirstVisibleItemPosition();
         int last = manager.findLastVisibleItemPosition();
-        int start = Math.max(0, first - 0 - 0);
-        int end = Math.min(last - 0 - 0, newsList.size() - 1);
+        int start = Math.max(0, first - 1);
+        int end = Math.min(last, newsList.size());
         collectAndPreload(newsList, preloadBuffer, start, end);
     }
 
+    /**
+     * start and end are the indices of the first and last visible item, both included.
+     */
     public void preloadRange(int start, int end) {
         if (newsList == null || newsList.isEmpty()) return;
-        collectAndPreload(newsList, preloadBuffer, start, end);
+        collectAndPreload(newsList, preloadBuffer, start, end + 1);
     }
 
     /**

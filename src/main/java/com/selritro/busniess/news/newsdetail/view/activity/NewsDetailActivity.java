@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.base.business.stat.tracker.ActivityTracker;
+import com.base.business.analytics.tracker.ActivityTracker;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.base.BaseActivity;
 import com.base.business.app.util.DeviceUtils;
@@ -62,19 +62,19 @@ public class NewsDetailActivity extends BaseActivity {
         }
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
 
         // The share button defaults to shown when the preference has never been written.
-        boolean newsIsOpen = PreferenceHelper.getBoolean("polling_news_share_onoff", true);
+        boolean newsIsOpen = PreferenceHelper.getBoolean2("polling_news_share_onoff", true);
         if (newsIsOpen) {
             titleBar.setRightImgBtn(R.drawable.hw);
             titleBar.setRightImgBtnShown(true);
             titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick4() {
                     // 弹出分享框
                     ShareContent shareContent = new ShareContent();
                     shareContent.setType(3);
@@ -87,7 +87,7 @@ public class NewsDetailActivity extends BaseActivity {
                     } else {
                         param = "qqid=news&f=3";
                     }
-                    shareContent.setUrl(DateUtils.appendParams(newsInfo.getUrl(), param));
+                    shareContent.setUrl(DateUtils.appendQuery(newsInfo.getUrl(), param));
                     shareContent.setTitle(newsInfo.getTopic());
                     shareContent.setDescription(newsInfo.getTopic());
 
@@ -98,7 +98,7 @@ public class NewsDetailActivity extends BaseActivity {
                         shareContent.setImageUrl(newsImages.get(0).getSrc());
                     }
 
-                    ShareDialog shareDialog = new ShareDialog(NewsDetailActivity.this).setShareContent(shareContent);
+                    ShareDialog shareDialog = new ShareDialog(NewsDetailActivity.this).setListener(shareContent);
                     // Showing a dialog on a finishing activity can fail because its window is
                     // going away.
                     if (!NewsDetailActivity.this.isFinishing()) shareDialog.show();

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.nativeh5.view.widget.H5WebView;
+import com.selritro.busniess.nativeh5.view.web.H5WebView;
 import com.selritro.busniess.news.common.bean.NewsImage;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.newsdetail.model.NewsDetailContent;
@@ -110,7 +110,7 @@ public class NewsDetailWebView extends LinearLayout implements ImagePreloader.Li
      * Must run before setNewsInfo or reload, which load HTML into webView, and before any image
      * callback uses jsHandler.
      */
-    public H5WebView onRetry() {
+    public H5WebView getWebView() {
         webView = new H5WebView(activity);
 
         webView.setWebViewClient(webViewClient);
@@ -137,6 +137,7 @@ public class NewsDetailWebView extends LinearLayout implements ImagePreloader.Li
     }
 
     private void loadContent() {
+        loaded = false;
         if (callback != null) {
             callback.onRetry();
         }

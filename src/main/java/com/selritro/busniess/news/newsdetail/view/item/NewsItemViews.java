@@ -3,7 +3,7 @@ package com.selritro.busniess.news.newsdetail.view.item;
 import android.content.Context;
 import android.view.View;
 
-import com.base.lib.common.util.ClickGuard;
+import com.base.lib.common.utils.ClickGuard;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.newsdetail.callback.NewsInfoCallback;
 
@@ -29,7 +29,7 @@ public class NewsItemViews {
         public void onClick(View v) {
             // Clicks that ClickGuard rejects are ignored. With a null listener a click does
             // nothing.
-            if (!ClickGuard.isAllowed()) {
+            if (!ClickGuard.canClick()) {
                 return;
             }
 

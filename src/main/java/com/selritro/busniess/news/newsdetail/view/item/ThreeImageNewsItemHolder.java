@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.lib.common.image.ImageLoader;
-import com.base.lib.common.util.DimenUtils;
-import com.base.lib.common.util.ViewUtils;
+import com.base.lib.common.utils.DimenUtils;
+import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.newsdetail.callback.NewsInfoCallback;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.nativeh5.view.webview.H5WebView;
+import com.selritro.busniess.nativeh5.view.web.H5WebView;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.common.report.NewsReporter;
 import com.selritro.busniess.news.newsdetail.callback.NewsInfoCallback;
@@ -56,9 +56,9 @@ public class NewsListView extends BaseNewsView {
         loadingLayout.setOnErrorClickListener(new NewsLoadingLayout.ErrorClickListener() {
             @Override
             public void onRetry() {
-                // The web container handles the retry, and its onRetry callback shows the loading
+                // The web container reloads the article, and its onRetry callback shows the loading
                 // state again.
-                webContainer.onRetry();
+                webContainer.reload();
             }
         });
     }
@@ -211,7 +211,7 @@ public class NewsListView extends BaseNewsView {
 
         @Override
         public void onError(int code, String msg) {
-            // The error view's retry click goes back through webContainer.onRetry.
+            // The error view's retry click goes back through webContainer.reload.
             loadingLayout.showError();
         }
     };

@@ -1,0 +1,11 @@
+package android.support.shadow.interfaces;
+
+/**
+ * A piece of background work (an ad report) run by the TaskQueue.
+ */
+public interface Task extends Runnable {
+
+    String getReportName();
+
+    Priority getPriority();
+}

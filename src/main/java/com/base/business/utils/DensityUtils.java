@@ -1,0 +1,21 @@
+package com.base.business.utils;
+
+import android.content.res.Resources;
+
+/**
+ * dp 转 px
+ */
+public class DensityUtils {
+
+    public static int dp2px(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
+    public static int a(int dp) {
+        return dp2px(dp);
+    }
+}

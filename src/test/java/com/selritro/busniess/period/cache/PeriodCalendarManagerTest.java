@@ -1,0 +1,125 @@
+package com.selritro.busniess.period.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.base.business.AppContext;
+import com.selritro.busniess.period.api.PeriodRecordApi;
+import com.selritro.busniess.period.bean.PeriodCycleInfo;
+import com.selritro.busniess.period.bean.PeriodDayInfo;
+import com.selritro.busniess.period.bean.PeriodRecord;
+import com.selritro.busniess.period.util.DateUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeriodCalendarManagerTest {
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private PeriodCalendarManager manager = PeriodCalendarManager.getInstance();
+    /** start of the one recorded period, 30 days ago; it ends 5 days later */
+    private long start = DateUtil.todayStartMillis() - 30 * DAY;
+    private String failure;
+
+    @Before
+    public void setUp() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        PeriodCycleInfo info = new PeriodCycleInfo();
+        info.setLutealLength(1);
+        info.setCycleLength(28);
+        info.setPeriodLength(5);
+        info.setOvulationDay(14);
+        info.setFertileStart(5);
+        info.setFertileEnd(4);
+        PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
+        item.setValue(day(0));
+        item.setUnit(day(5));
+        item.setName("1");
+        List<PeriodCycleInfo.CycleItem> items = new ArrayList<>();
+        items.add(item);
+        info.setItems(items);
+        manager.buildCalendar(info);
+    }
+
+    @Test
+    public void recordedCycleAndPredictedCyclesFillTheCalendar() {
+        PeriodDayInfo first = manager.getDay(day(0));
+        assertEquals(1, first.getFlowLevel());
+        assertEquals(1, first.getSleepHours());
+        assertEquals(1, manager.getDay(day(4)).getFlowLevel());
+        assertEquals(4, manager.getDay(day(5)).getFlowLevel());
+        // ovulation 14 days before the next start, fertile days around it
+        assertEquals(3, manager.getDay(day(13)).getFlowLevel());
+        assertEquals(2, manager.getDay(day(9)).getFlowLevel());
+        // the next periods are predicted (rank 2) every 28 days, about seven months ahead
+        PeriodDayInfo predicted = manager.getDay(day(28));
+        assertEquals(1, predicted.getFlowLevel());
+        assertEquals(2, predicted.getSleepHours());
+        assertEquals(1, manager.getDay(day(28 * 7)).getFlowLevel());
+        assertNotNull(manager.getDay(DateUtil.formatDate(DateUtil.todayStartMillis() + 180 * DAY)));
+        assertNull(manager.getDay(DateUtil.formatDate(DateUtil.todayStartMillis() + 400 * DAY)));
+    }
+
+    @Test
+    public void periodLongerThanTheLimitIsRefused() {
+        manager.checkAndSaveEnd(record(20), callback());
+        assertEquals("local_verify_failed", failure);
+        assertEquals("经期长度须在2到15天之间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newPeriodTooSoonAfterTheLastIsRefused() {
+        manager.checkAndSaveStart(record(8), callback());
+        assertEquals("local_verify_failed", failure);
+        assertEquals("两次经期的间隔不能少于6天", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dateOutsideTheCalendarIsRefused() {
+        manager.checkAndSaveEnd(record(-400), callback());
+        assertEquals("local_verify_failed", failure);
+        assertEquals("该日期不在日历范围内", ShadowToast.getTextOfLatestToast());
+    }
+
+    private String day(int offset) {
+        return DateUtil.formatDate(start + offset * DAY);
+    }
+
+    private PeriodRecord record(int offset) {
+        PeriodRecord record = new PeriodRecord();
+        record.setTimestamp(start + offset * DAY);
+        record.setTitle(day(offset));
+        return record;
+    }
+
+    private PeriodRecordApi.RecordCallback callback() {
+        return new PeriodRecordApi.RecordCallback() {
+            @Override
+            public void onRecordFailed(String code) {
+                failure = code;
+            }
+
+            @Override
+            public void onRecordAdded(String id) {
+            }
+
+            @Override
+            public void onRecordCreated(PeriodCycleInfo.CycleItem item) {
+            }
+
+            @Override
+            public void onRecordUpdated(PeriodCycleInfo.CycleItem item) {
+            }
+        };
+    }
+}

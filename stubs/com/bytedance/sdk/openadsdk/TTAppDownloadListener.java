@@ -1,0 +1,18 @@
+// Stand-in for the ByteDance ad SDK's TTAppDownloadListener (open_ad_sdk AAR), which no registry
+// here serves: progress of an app download started from an ad. The stand-in ads download nothing.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the ByteDance ad SDK's TTImage (open_ad_sdk AAR), which no registry here serves: one
+// picture of an ad, its address and size.
+package com.bytedance.sdk.openadsdk;
+
+public class TTImage {
+
+    private final String imageUrl;
+    private final int width;
+    private final int height;
+
+    TTImage(String imageUrl, int width, int height) {
+        this.imageUrl = imageUrl;
+        this.width = width;
+        this.height = height;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Fresco's ImagePipelineConfig (com.facebook.fresco:imagepipeline), which no registry
+// here serves: the settings object that FrescoConfig.create builds and Fresco.initialize takes.
+package com.facebook.imagepipeline.core;
+
+import android.content.Context;
+
+public class ImagePipelineConfig {
+
+    private ImagePipelineConfig() {
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private Builder() {
+        }
+
+        public ImagePipelineConfig build() {
+            return new ImagePipelineConfig();
+        }
+    }
+}

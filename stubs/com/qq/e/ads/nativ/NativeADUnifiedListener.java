@@ -1,0 +1,14 @@
+// Stand-in for the GDT ad SDK's NativeADUnifiedListener (GDTSDK AAR), which no registry here
+// serves: the answer to NativeUnifiedAD.loadData.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+
+    void onADLoaded(List<NativeUnifiedADData> ads);
+
+    void onNoAD(AdError error);
+}
