@@ -75,6 +75,7 @@ public class BackendServer {
     private static final int PLAIN = 0, JAVA = 1, PHP = 2;
 
     private static final Map<String, Object[]> routes = new ConcurrentHashMap<>();
+    private static final Map<String, Object[]> files = new ConcurrentHashMap<>();
     private static final Map<String, List<Request>> received = new ConcurrentHashMap<>();
     private static HttpsServer server;
     private static String key;
@@ -91,6 +92,11 @@ public class BackendServer {
         routes.put(path, new Object[]{PLAIN, route});
     }
 
+    /** Fixed bytes (e.g. a picture) served as they are on a path, with the given content type. */
+    public static void file(String path, String contentType, byte[] body) {
+        files.put(path, new Object[]{contentType, body});
+    }
+
     /** The requests received on a path, oldest first (log uploads are read back from here). */
     public static List<Request> received(String path) {
         List<Request> list = received.get(path);
@@ -98,20 +104,19 @@ public class BackendServer {
     }
 
     /**
-     * Starts the server once; later calls do nothing. A server left by another class loader of
-     * this JVM (a second Robolectric sandbox) is stopped and replaced.
+     * Starts the server; later calls do nothing while it holds the port. A server of another class
+     * loader of this JVM (a second Robolectric sandbox) is stopped and replaced.
      */
     public static synchronized void start() throws Exception {
-        if (server != null) {
+        // One server holds the port for the whole JVM. Tests in another Robolectric sandbox (another
+        // class loader, so other statics) may have replaced this class's server since: start anew.
+        if (server != null && System.getProperties().get("backend.server") == server) {
             return;
         }
-        LogRoutes.register();
-        PeriodRoutes.register();
-        LoginRoutes.register();
-        MineRoutes.register();
-        PollingRoutes.register();
-
-        key = readKey(System.getProperty("backend.res", "src/main/res/values/net.xml"));
+        if (key == null) {
+            registerRoutes();
+            key = readKey(System.getProperty("backend.res", "src/main/res/values/net.xml"));
+        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
         try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend/backend.p12"))) {
@@ -138,6 +143,18 @@ public class BackendServer {
         System.getProperties().put("backend.server", server);
     }
 
+    private static void registerRoutes() throws Exception {
+        LogRoutes.register();
+        PeriodRoutes.register();
+        LoginRoutes.register();
+        MineRoutes.register();
+        PollingRoutes.register();
+        AdRoutes.register();
+        NewsRoutes.register();
+        StartRoutes.register();
+        H5Routes.register();
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("backend stand-in on https://127.0.0.1:" + PORT + " (" + routes.size() + " routes)");
@@ -151,6 +168,15 @@ public class BackendServer {
             Request request = read(exchange);
             Object[] route = routes.get(request.path);
             received.computeIfAbsent(request.path, p -> Collections.synchronizedList(new ArrayList<Request>())).add(request);
+            Object[] file = files.get(request.path);
+            if (file != null) {
+                exchange.getResponseHeaders().set("Content-Type", (String) file[0]);
+                exchange.sendResponseHeaders(200, ((byte[]) file[1]).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) file[1]);
+                }
+                return;
+            }
             if (route == null) {
                 status = 404;
                 answer = "{\"code\":\"404\",\"msg\":\"no such path\"}";

@@ -5,12 +5,15 @@ import android.support.shadow.interfaces.ReportApi;
 import android.support.shadow.interfaces.Task;
 import android.support.shadow.interfaces.TaskQueue;
 
+import com.base.business.network.ApiService;
 import com.base.business.network.RetrofitClient;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import retrofit2.Call;
 
 /**
  * The framework's services by type, each made on first use: the report queue (TaskQueue) and the
@@ -75,7 +78,12 @@ public class ServiceLocator {
         @Override
         public synchronized ReportApi getReportApi() {
             if (reportApi == null) {
-                reportApi = RetrofitClient.createService(ReportApi.class);
+                reportApi = new ReportApi() {
+                    @Override
+                    public Call<String> postReport(String url, Map<String, String> params) {
+                        return RetrofitClient.createGetService(ApiService.class).postForm(url, params);
+                    }
+                };
             }
             return reportApi;
         }

@@ -2,19 +2,13 @@ package android.support.shadow.interfaces;
 
 import java.util.Map;
 
-import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.http.FieldMap;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
-import retrofit2.http.Url;
 
 /**
- * The ad reports: one form post to the report's address (AppHelper's session ids).
+ * The ad reports: one form post to the report's address (AppHelper's session ids); the answer is
+ * not read.
  */
 public interface ReportApi {
 
-    @FormUrlEncoded
-    @POST
-    Call<ResponseBody> postReport(@Url String url, @FieldMap Map<String, String> params);
+    Call<String> postReport(String url, Map<String, String> params);
 }

@@ -34,7 +34,7 @@ public abstract class NewsLoader<T> {
             return;
         String sessionId = AppHelper.getLaunchSessionId();
         String adBatchId = adConfig.posId;
-        String pageType = adConfig.pageInfo.pageType;
+        String pageType = adConfig.pageType;
         int adCount = adConfig.adCount;
         long requestTime = System.currentTimeMillis();
         // The batch is the millisecond time followed by a zero-padded six-digit random number. For
@@ -125,7 +125,7 @@ public abstract class NewsLoader<T> {
             return;
         String sessionId = AppHelper.getRequestSessionId();
         String adBatchId = requestInfo.posId;
-        String pageType = requestInfo.pageInfo.pageType;
+        String pageType = requestInfo.pageType;
         int adCount = requestInfo.adCount;
         long now = System.currentTimeMillis();
         String batch = requestInfo.batch;
@@ -154,7 +154,7 @@ public abstract class NewsLoader<T> {
             return;
         String sessionId = AppHelper.getRequestSessionId();
         String adBatchId = requestInfo.posId;
-        String pageType = requestInfo.pageInfo.pageType;
+        String pageType = requestInfo.pageType;
         int adCount = requestInfo.adCount;
         long now = System.currentTimeMillis();
         String batch = requestInfo.batch;

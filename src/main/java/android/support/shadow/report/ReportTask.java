@@ -12,8 +12,6 @@ import com.base.business.app.device.DeviceInfo;
 
 import java.util.Map;
 
-import okhttp3.ResponseBody;
-
 /**
  * Queue task that posts one ReportRequest. Every report type shares the NORMAL priority.
  */
@@ -48,7 +46,7 @@ public class ReportTask implements Task {
         // Request params are added after the device params, so a request key replaces a device key
         // of the same name.
         params.putAll(request.getParams());
-        retrofit2.Call<ResponseBody> call = api.postReport(
+        retrofit2.Call<String> call = api.postReport(
                 sessionId,
                 params
         );

@@ -277,7 +277,7 @@ public abstract class AdStrategyProvider {
                     .request(currRequest).build();
             param.pageType = adRequest.pageType;
             // 1-based position of this plan within the round.
-            param.sequence = sequence;
+            param.priority = sequence;
 
             RequestCallback callback = new RequestCallback(
                     param, successCount, pendingCount, semaphore, adPosition, entityCache, hasCache, listener
@@ -370,7 +370,7 @@ public abstract class AdStrategyProvider {
 
         @Override
         public void onFailed() {
-            LogUtils.log(plan.request.tag, "request failed, adtype=" + plan.channel);
+            LogUtils.log(plan.request.tag, "request failed, adtype=" + plan.source);
             // The last pending failure releases the semaphore, letting the next plan start without
             // waiting for the timeout.
             if(pendingCount.decrementAndGet() == 0){
@@ -379,7 +379,7 @@ public abstract class AdStrategyProvider {
             long endTime = SystemClock.elapsedRealtime();
             long cost = endTime - startTime;
             // Reported with 0 results and the elapsed milliseconds.
-            AdReporter.reportRequest(plan.channel, plan.detailChannel, plan.request.pageType, plan.positionId, plan.adCount, 0, cost);
+            AdReporter.reportRequest(plan.source, plan.platform, plan.request.pageType, plan.posId, plan.adCount, 0, cost);
         }
 
         @Override
@@ -387,7 +387,7 @@ public abstract class AdStrategyProvider {
             dispatchResults(list);
             long endTime = SystemClock.elapsedRealtime();
             long cost = endTime - startTime;
-            AdReporter.reportRequest(plan.channel, plan.detailChannel, plan.request.pageType, plan.positionId, plan.adCount, list.size(), cost);
+            AdReporter.reportRequest(plan.source, plan.platform, plan.request.pageType, plan.posId, plan.adCount, list == null ? 0 : list.size(), cost);
         }
 
         private void dispatchResults(final List<NewsEntity> list){
@@ -396,7 +396,7 @@ public abstract class AdStrategyProvider {
             AppHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    final String adType = plan.mode;
+                    final String adType = plan.requestType;
                     // JS plans count as success without entities and deliver null to the listener.
                     if("JS".equals(adType) || "JS_SDK".equals(adType)){
                         if(successCount.get() == 0){
@@ -406,7 +406,7 @@ public abstract class AdStrategyProvider {
                             }
                         }
                     }else if(list != null && !list.isEmpty()){
-                        LogUtils.log(plan.request.tag, "request success, size = " + list.size() + ". adtype=" + plan.channel);
+                        LogUtils.log(plan.request.tag, "request success, size = " + list.size() + ". adtype=" + plan.source);
                         // Only the first successful plan hands an entity to the listener; later
                         // results go to the cache only.
                         if(successCount.get() == 0){
@@ -424,7 +424,7 @@ public abstract class AdStrategyProvider {
                             cache.add(entity, false);
                         }
                     }else{
-                        LogUtils.log(plan.request.tag, "request success, but there is no adv. adtype=" + plan.channel);
+                        LogUtils.log(plan.request.tag, "request success, but there is no adv. adtype=" + plan.source);
                     }
                     if(pendingCount.decrementAndGet() == 0){
                         semaphore.release();

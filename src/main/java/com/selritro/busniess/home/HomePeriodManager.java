@@ -136,8 +136,8 @@ public class HomePeriodManager {
     }
 
     /**
-     * The callback fires only when a response arrives. An empty body returns without calling it. A
-     * bad code, a parse error or a network failure all end in onEmpty.
+     * The callback fires only when a response arrives. An empty body, a bad code, a parse error or
+     * a network failure all end in onEmpty.
      */
     public void loadAddPlusInfo(int missionId, int isAllowExtra, final AddPlusCallback callback) {
         Map<String, String> params = new HashMap<>();
@@ -147,6 +147,9 @@ public class HomePeriodManager {
             @Override
             public void onSuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
+                    if (callback != null) {
+                        callback.onEmpty();
+                    }
                     return;
                 }
                 AddPlusInfo addPlusInfo = null;

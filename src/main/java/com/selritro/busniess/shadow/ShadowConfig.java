@@ -22,10 +22,10 @@ public class ShadowConfig {
     public static final String tertiaryLabel = AppHelper.getAppContext().getString(useAltStrings ? R.string.hk : R.string.hj);
 
     public static void init(Application application) {
-        // The labels are set before AdSdkInitializer.init runs; keep this order.
+        // The labels are set before AdSdkInitializer initializes the SDK; keep this order.
         ShadowLabels.setPrimaryLabel(primaryLabel);
         ShadowLabels.setSecondaryLabel(secondaryLabel);
         ShadowLabels.setTertiaryLabel(tertiaryLabel);
-        AdSdkInitializer.init(application);
+        AdSdkInitializer.getAdManager(application);
     }
 }

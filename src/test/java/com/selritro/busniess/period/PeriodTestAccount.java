@@ -9,11 +9,15 @@ import com.base.business.app.account.bean.AccountInfo;
 import com.base.business.app.account.bean.LoginInfo;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.urls.UrlConfig;
+import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.backend.BackendServer;
 import com.qsmm.backend.PeriodRoutes;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
+import com.selritro.busniess.period.cache.PeriodCalendarManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -31,6 +35,10 @@ public class PeriodTestAccount {
         UrlConfig.init(RuntimeEnvironment.getApplication(), false);
         BackendServer.start();
         PeriodRoutes.reset();
+        // the app's singletons outlive a test: start with no calendar and no life stage
+        PeriodCalendarManager.getInstance().clear();
+        LifeStagesManager.getInstance().setStagesInfo(null);
+        allowClicks();
         Map<Integer, LoginInfo> logins = new HashMap<>();
         logins.put(1, new LoginInfo());
         AccountInfo info = new AccountInfo(logins, 1);
@@ -38,6 +46,13 @@ public class PeriodTestAccount {
         info.setOnLine(true);
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(info, null);
         return PeriodRoutes.account(ACCID);
+    }
+
+    /** Forgets the last click of an earlier test (the clock starts again in each test). */
+    public static void allowClicks() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there). */

@@ -44,8 +44,8 @@ public class DownloadNotifier {
 
     public void showNotification(DownloadInfo info){
         Context context = appContext;
-        // Statuses 1 and 2 remove any notification for this URL and post nothing.
-        if(info.status == 2 || info.status == 1) {
+        // Status 1 removes any notification for this URL and posts nothing.
+        if(info.status == 1) {
             notificationManager.cancel(info.rawurl, 0);
             return;
         }
@@ -62,7 +62,7 @@ public class DownloadNotifier {
         builder.setWhen(date);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.ba);
         remoteViews.setTextViewText(R.id.oa, info.title);
-        int icon = 0;
+        int icon = android.R.drawable.stat_sys_download;
         switch (info.status){
             case 4:
                 icon = android.R.drawable.stat_sys_download;

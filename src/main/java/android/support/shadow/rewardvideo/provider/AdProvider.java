@@ -23,11 +23,11 @@ public abstract class AdProvider<T> {
     // Picks the provider for the config's API type and source; reports a null result when none matches.
     public static final void dispatch(AdConfig config, Callback callback) {
         AdProvider adProvider = null;
-        if ("SERVER_API".equals(config.apiType)) {
+        if ("SERVER_API".equals(config.requestType)) {
             if ("dsp".equals(config.source) || "dsp2".equals(config.source) || "union".equals(config.source)) {
                 adProvider = dspProvider;
             }
-        } else if ("SDK".equals(config.apiType)) {
+        } else if ("SDK".equals(config.requestType)) {
             adProvider = providers.get(config.source);
         }
         // When nothing matches, including a null apiType or source, the callback gets a successful

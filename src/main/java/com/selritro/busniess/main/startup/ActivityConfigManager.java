@@ -2,7 +2,7 @@ package com.selritro.busniess.main.startup;
 
 import com.base.business.UrlConstants;
 import com.base.business.common.storage.PreferenceHelper;
-import com.selritro.busniess.home.bean.PeriodNote;
+import com.selritro.busniess.main.bean.ActivityConfig;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class ActivityConfigManager {
 
     private static ActivityConfigManager instance;
 
-    private PeriodNote config;
+    private ActivityConfig config;
 
     private ActivityConfigManager() {
         String cached = PreferenceHelper.getString2("polling_home_huodong_config", "");
@@ -32,16 +32,16 @@ public class ActivityConfigManager {
     }
 
     /**
-     * Maps img to title, url to time and onoff to enabled. On invalid JSON, config keeps its
+     * Maps img to the icon (moneyPointKey), url to the H5 page and onoff to enabled. On invalid JSON, config keeps its
      * previous value.
      */
     public void parseConfig(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            config = new PeriodNote();
-            config.setTitle(jsonObject.optString("img"));
-            config.setTime(jsonObject.optString("url"));
-            config.setEnabled(jsonObject.optBoolean("onoff"));
+            config = new ActivityConfig();
+            config.setMoneyPointKey(jsonObject.optString("img"));
+            config.setH5Url(jsonObject.optString("url"));
+            config.setMoneyPointEnabled(jsonObject.optBoolean("onoff"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,13 +51,13 @@ public class ActivityConfigManager {
      * If nothing was parsed, builds an enabled default pointing at HOME_FULLSCREEN_URL and keeps
      * it for later calls.
      */
-    public PeriodNote getConfig() {
+    public ActivityConfig getConfig() {
         if (config == null) {
-            config = new PeriodNote();
-            config.setText("bf");
-            config.setTitle(null);
-            config.setTime(UrlConstants.HOME_FULLSCREEN_URL);
-            config.setEnabled(true);
+            config = new ActivityConfig();
+            config.setEntryName("bf");
+            config.setMoneyPointKey(null);
+            config.setH5Url(UrlConstants.HOME_FULLSCREEN_URL);
+            config.setMoneyPointEnabled(true);
         }
         return config;
     }

@@ -100,7 +100,7 @@ public class PopupManager {
             return;
         }
 
-        String savedStatus = PreferenceHelper.getString2("key_android_id" + ExtendedDeviceInfo.getAccountId(), "");
+        String savedStatus = PreferenceHelper.getString2("new_user_dialog_cache" + ExtendedDeviceInfo.getAccountId(), "");
         // A non-empty cached status skips the request entirely.
         if (!TextUtils.isEmpty(savedStatus)) {
             missionStatus = savedStatus;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.CountDownTimer;
-import android.support.shadow.rewardvideo.callback.RewardCallback;
+import android.support.shadow.rewardvideo.listener.RewardCallback;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -225,7 +225,7 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
                             popupInfo.count = periodManager.getRewardCount();
                             popupInfo.value = periodManager.getRewardMoney();
 
-                            DialogLauncher.showPopup(activity, popupInfo, new OnConfirmListener() {
+                            DialogLauncher.launch(activity, popupInfo, new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     // 看视频
@@ -248,7 +248,7 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
                                                         HomePeriodManager periodManager = HomePeriodManager.getInstance();
                                                         popupInfo.count = periodManager.getRewardCount();
                                                         popupInfo.value = periodManager.getRewardMoney();
-                                                        DialogLauncher.showPopup(activity, popupInfo, null);
+                                                        DialogLauncher.launch(activity, popupInfo, null);
 
                                                     }
 
@@ -260,7 +260,7 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
                                         }
 
                                         @Override
-                                        public void onError(int errorCode) {
+                                        public void onFail(int errorCode) {
                                             if (1 == errorCode) {
                                                 Logger.log("视频不见了");
                                             } else {

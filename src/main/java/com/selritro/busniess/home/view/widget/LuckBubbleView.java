@@ -207,13 +207,13 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
                         info.count = HomePeriodManager.getInstance().getRewardCount();
                         info.value = HomePeriodManager.getInstance().getRewardMoney();
                         info.position = taskInfo.getSortidx();
-                        DialogLauncher.showRewardPopup(activity, info, new OnConfirmListener() {
+                        DialogLauncher.launch(activity, info, new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
 
-                                DialogLauncher.showRewardVideo(activity, "rewardvideoluckfb", new android.support.shadow.rewardvideo.e.d() {
+                                DialogLauncher.showRewardVideo(activity, "rewardvideoluckfb", new android.support.shadow.rewardvideo.listener.RewardCallback() {
                                     @Override
-                                    public void a(boolean b) {
+                                    public void onFinish(boolean b) {
                                         // The extra claim is made only when this callback passes
                                         // true.
                                         if (b) {
@@ -233,7 +233,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
                                                     info.count = HomePeriodManager.getInstance().getRewardCount();
                                                     info.value = HomePeriodManager.getInstance().getRewardMoney();
                                                     info.position = taskInfo.getSortidx();
-                                                    DialogLauncher.showRewardPopup(activity, info, null);
+                                                    DialogLauncher.launch(activity, info, null);
                                                 }
 
                                                 @Override
@@ -245,7 +245,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
                                     }
 
                                     @Override
-                                    public void a(int i) {
+                                    public void onFail(int i) {
                                         if (1 == i) {
                                             Logger.show("视频不见了");
                                         } else {

@@ -36,7 +36,7 @@ import com.selritro.busniess.main.view.card.HomeFeedCard;
 import com.selritro.busniess.main.view.card.RecordCard;
 import com.selritro.busniess.main.view.card.ToolCard;
 import com.selritro.busniess.main.view.widget.MainTabBar;
-import com.selritro.busniess.nativeh5.launch.NativeH5Launcher;
+import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.busniess.period.view.widget.HomeBaoMaView;
 import com.selritro.busniess.polling.verify.VerifyCodeSwitch;
 import com.selritro.common.adapter.MainPagerAdapter;
@@ -141,22 +141,22 @@ public class MainActivity extends BaseActivity implements Observer {
         if (dstPage != null) {
             switch (dstPage) {
                 case "switch_page_record":
-                    tabBar.selectTab(MainTabBar.THIRD_TAB_ID);
+                    tabBar.selectTab(MainTabBar.thirdTabId);
                     break;
                 case "switch_page_game":
                     // The game and make-money cards exist only when the verify-code switch is off.
                     // Without them the request is ignored rather than selecting a hidden tab.
                     if (gameFragment != null) {
-                        tabBar.selectTab(MainTabBar.HOME_TAB_ID);
+                        tabBar.selectTab(MainTabBar.homeTabId);
                     }
                     break;
                 case "switch_page_make_money":
                     if (makeMoneyFragment != null) {
-                        tabBar.selectTab(MainTabBar.SECOND_TAB_ID);
+                        tabBar.selectTab(MainTabBar.secondTabId);
                     }
                     break;
                 case "switch_page_mine":
-                    tabBar.selectTab(MainTabBar.FOURTH_TAB_ID);
+                    tabBar.selectTab(MainTabBar.fourthTabId);
                     break;
                 default:
                     break;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements Observer {
         tabBar.setHomeTabVisible(false);
         tabBar.setSecondTabVisible(false);
         currentTabKey = RECORD_FRAGMENT_TAG;
-        tabBar.reset();
+        tabBar.selectThirdTab();
         recordFragment = new RecordCard(this);
         recordFragment.setStartTime(System.currentTimeMillis());
         fragments.add(recordFragment);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements Observer {
     private void setupTabCallbacks() {
         tabBar.setTabClickCallback(new MainTabBar.TabCallback() {
             @Override
-            public void onHomeTabClick() {
+            public void onHomeTabSelected() {
                 //切换主页
                 overlayView.setVisibility(View.GONE);
                 // The duration is reported before currentTabKey changes, so it is charged to the
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onMakeMoneyTabClick() {
+            public void onSecondTabSelected() {
                 //切换赚宝
                 overlayView.setVisibility(View.VISIBLE);
                 reportPageDuration();
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onActivityTabClick() {
+            public void onFloatingClicked() {
                 //切换活动
                 overlayView.setVisibility(View.VISIBLE);
                 // This tab never changes currentTabKey or the pager. It only opens the configured
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onRecordTabClick() {
+            public void onThirdTabSelected() {
                 //记录
                 overlayView.setVisibility(View.VISIBLE);
                 // The dialog shows only when leaving the make-money tab, and only if neither the
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onMineTabClick() {
+            public void onFourthTabSelected() {
                 // 切换我的
                 overlayView.setVisibility(View.VISIBLE);
                 if(currentTabKey.equals(MainActivity.MAKE_MONEY_FRAGMENT_TAG)){
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onExtraTabClick() {
+            public void onFourthTabReselected() {
             }
         });
 

@@ -1,8 +1,11 @@
 package com.selritro.busniess.main.view.card;
 
 import android.app.Activity;
-import android.support.shadow.model.f;
-import android.support.shadow.utils.a_2;
+import android.support.shadow.model.AdRequest;
+import android.support.shadow.report.AdReporter;
+import android.support.shadow.strategy.AdStrategyProvider;
+import android.support.shadow.strategy.StrategyCache;
+import android.support.shadow.utils.RandomUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -211,16 +214,16 @@ public class HomeFeedCard extends CardView implements Observer {
         return;
       }
 
-      f request = new f("bighome", "bighome", "null", "null", "A" + "bighome".toUpperCase(), 125, 0);
-      request.i = -1;
+      AdRequest request = new AdRequest("bighome", "bighome", "null", "null", "A" + "bighome".toUpperCase(), 125, 0);
+      request.localAdPosition = -1;
       final MineItem mineItem = ad;
       final int pos = position;
-      android.support.shadow.e.a.a("bighome").a(1, request, new android.support.shadow.e.c.a() {
+      StrategyCache.getProvider("bighome").fetchAds(1, request, new AdStrategyProvider.LoadListener() {
         @Override
-        public boolean a(NewsEntity entity) {
+        public boolean consume(NewsEntity entity) {
           if (entity != null) {
-            a_2.a(entity, request);
-            android.support.shadow.g.c.a(request.i, entity);
+            RandomUtils.bindRequest(entity, request);
+            AdReporter.reportShow(request.localAdPosition, entity);
             mineItem.setData(entity);
             // post moves the row refresh onto the UI thread, whatever thread the callback arrives
             // on. pos is the module index captured before the request.

@@ -13,7 +13,7 @@ import com.base.business.UrlConstants;
 import com.base.business.utils.DensityUtils;
 import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.nativeh5.utils.NativeH5Launcher;
+import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 
 /**
  * Consent dialog that back and outside touch cannot close. It stays until the listener dismisses

@@ -103,7 +103,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        String versionName = String.format(getString(R.string.at), getString(R.string.hc));
+        // The version is b6 (the version name AppBootstrap sets); hc is the feedback contact copied below.
+        String versionName = String.format(getString(R.string.at), getString(R.string.b6));
         versionText.setText(versionName);
         labelText.setText(""+getString(R.string.j6));
         if(ExtendedDeviceInfo.isLoggedIn()){

@@ -1,7 +1,7 @@
 package com.selritro.busniess.mine.view.adapter;
 
 import android.content.Context;
-import android.support.shadow.utils.a_2;
+import android.support.shadow.utils.RandomUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -57,7 +57,7 @@ public class MineAdapter extends RecyclerView.Adapter<BaseMineViewHolder> {
                 } else {
                     Object o = item.getData();
                     if(o != null && o instanceof NewsEntity) {
-                        if(a_2.f((NewsEntity) o)){
+                        if(RandomUtils.isGdtAd((NewsEntity) o)){
                             type = TYPE_NEWS_IMAGE;
                         }else {
                             type = TYPE_NEWS;

@@ -22,7 +22,7 @@ import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.mine.bean.HuodongItemBean;
 import com.selritro.busniess.mine.bean.MineItem;
 import com.selritro.busniess.mine.stats.EventDeduper;
-import com.selritro.busniess.nativeh5.utils.NativeH5Launcher;
+import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.selritro.busniess.lifestages.babymami.view.BabyDataSetActivity;
 import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 import com.selritro.busniess.login.view.activity.LoginActivity;
-import com.selritro.busniess.nativeh5.utils.NativeH5Launcher;
+import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.busniess.period.view.activity.PeriodDataSetActivity;
 import com.selritro.busniess.polling.verify.VerifyCodeSwitch;
 

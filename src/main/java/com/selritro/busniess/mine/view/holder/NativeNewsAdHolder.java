@@ -1,8 +1,9 @@
 package com.selritro.busniess.mine.view.holder;
 
 import android.content.Context;
-import android.support.shadow.c_2;
-import android.support.shadow.utils.a_2;
+import android.support.shadow.model.TouchInfo;
+import android.support.shadow.report.AdReporter;
+import android.support.shadow.utils.RandomUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,7 +18,8 @@ import com.base.lib.common.utils.ViewUtils;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.mine.bean.MineItem;
-import com.selritro.busniess.news.common.bean.NewsImage;
+import com.base.lib.common.image.ImageLoader;
+import com.selritro.busniess.news.newsstream.bean.Image;
 import com.selritro.busniess.news.newsstream.bean.NewsEntity;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
     private LinearLayout contentLayout;
     private NativeAdContainer adContainer;
     private ImageView coverImage;
-    private android.support.shadow.bean.a touchTracker = new android.support.shadow.bean.a();
+    private TouchInfo touchTracker = new TouchInfo();
 
     private NativeNewsAdHolder(View itemView) {
         super(itemView);
@@ -49,7 +51,7 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
         itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                touchTracker.a(view, motionEvent);
+                touchTracker.record(view, motionEvent);
                 return false;
             }
         });
@@ -82,7 +84,7 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
             @Override
             public void run() {
                 if (newsEntity != null) {
-                    android.support.shadow.g.c.a(newsEntity.getLocalAdPosition(), itemView, newsEntity);
+                    AdReporter.reportViewShow(newsEntity.getLocalAdPosition(), itemView, newsEntity);
                     newsEntity.increaseExposureCount();
                 }
             }
@@ -90,18 +92,18 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
     }
 
     /**
-     * contentLayout is the only view in the click list. The params place a view a_2.a(46) by
-     * a_2.a(14) at the bottom-right corner, inset a_2.a(13) from the right and a_2.a(50) from the
-     * bottom. They go to e.a together with adContainer.
+     * contentLayout is the only view in the click list. The params place a view 46 dp by
+     * 14 dp at the bottom-right corner, inset 13 dp from the right and 50 dp from the
+     * bottom. They go to NativeAdBinder.bindAd together with adContainer.
      */
     private void bindAdLayout(NewsEntity newsEntity) {
         List<View> clickView = new ArrayList<>();
         clickView.add(contentLayout);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(a_2.a(46), a_2.a(14));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(RandomUtils.dp2px(46), RandomUtils.dp2px(14));
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        layoutParams.setMargins(0, 0, a_2.a(13), a_2.a(50));
-        android.support.shadow.utils.e.a(itemView.getContext(), newsEntity, clickView, adContainer, layoutParams, null);
+        layoutParams.setMargins(0, 0, RandomUtils.dp2px(13), RandomUtils.dp2px(50));
+        android.support.shadow.utils.NativeAdBinder.bindAd(itemView.getContext(), newsEntity, clickView, adContainer, layoutParams, null);
     }
 
     /**
@@ -109,7 +111,7 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
      * 360/640 gives 607. Non-positive sizes use 72/128.
      */
     private void bindImage(NewsEntity newsEntity) {
-        NewsImage image = (NewsImage) newsEntity.getLbimg().get(0);
+        Image image = (Image) newsEntity.getLbimg().get(0);
         int originalWidth = image.getImgwidth();
         int originalHeight = image.getImgheight();
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 72.0f / 128;
@@ -123,6 +125,6 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
             newsImage.requestLayout();
         }
         String imageUrl = image.getSrc();
-        c_2.a(itemView.getContext(), newsImage, imageUrl);
+        ImageLoader.load(itemView.getContext(), newsImage, imageUrl);
     }
 }

@@ -1,8 +1,9 @@
 package com.selritro.busniess.mine.view.holder;
 
 import android.content.Context;
-import android.support.shadow.c_2;
-import android.support.shadow.utils.a_2;
+import android.support.shadow.model.TouchInfo;
+import android.support.shadow.report.AdReporter;
+import android.support.shadow.utils.RandomUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,8 @@ import android.widget.TextView;
 import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.mine.bean.MineItem;
-import com.selritro.busniess.news.common.bean.NewsImage;
+import com.base.lib.common.image.ImageLoader;
+import com.selritro.busniess.news.newsstream.bean.Image;
 import com.selritro.busniess.news.newsstream.bean.NewsEntity;
 
 /**
@@ -29,7 +31,7 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
 
     private LinearLayout contentLayout;
     private ImageView coverImage;
-    private android.support.shadow.bean.a touchTracker = new android.support.shadow.bean.a();
+    private TouchInfo touchTracker = new TouchInfo();
 
     private NewsImageAdHolder(View itemView) {
         super(itemView);
@@ -43,7 +45,7 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
         itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                touchTracker.a(view, motionEvent);
+                touchTracker.record(view, motionEvent);
                 return false;
             }
         });
@@ -78,44 +80,44 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
             @Override
             public void run() {
                 if (newsEntity != null) {
-                    android.support.shadow.g.c.a(newsEntity.getLocalAdPosition(), itemView, newsEntity);
+                    AdReporter.reportViewShow(newsEntity.getLocalAdPosition(), itemView, newsEntity);
                     newsEntity.increaseExposureCount();
                 }
             }
         });
-        a_2.a(coverImage, newsEntity, true);
+        RandomUtils.showAdLogo(coverImage, newsEntity, true);
     }
 
     /**
-     * Entities for which c.a returns true go to bindAd; all others get a click listener on the
+     * Entities for which AdBindUtils.isBindable returns true go to bindAd; all others get a click listener on the
      * whole row.
      */
     private void bindClick(final NewsEntity newsEntity) {
-        if (android.support.shadow.utils.c.a(newsEntity)) {
+        if (android.support.shadow.utils.AdBindUtils.isBindable(newsEntity)) {
             bindAd(newsEntity);
         } else {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.support.shadow.g.c.a(newsEntity.getLocalAdPosition(), itemView, touchTracker, newsEntity);
+                    RandomUtils.handleAdClick(newsEntity.getLocalAdPosition(), newsEntity, itemView, touchTracker);
                 }
             });
         }
     }
 
     private void bindAd(NewsEntity newsEntity) {
-        android.support.shadow.utils.c.a(newsEntity, (ViewGroup) itemView, itemView,
-                new android.support.shadow.interfaces.f() {
+        android.support.shadow.utils.AdBindUtils.bindAd(newsEntity, (ViewGroup) itemView, new View[]{itemView},
+                new android.support.shadow.interfaces.AdInteractionListener() {
             @Override
-            public void a() {
+            public void onAdShow() {
             }
 
             @Override
-            public void a(View view) {
+            public void onAdClicked(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onCreativeClicked(View view) {
             }
         });
     }
@@ -126,7 +128,7 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
      * back to 72/128, also 0.5625.
      */
     private void bindImage(NewsEntity newsEntity) {
-        NewsImage image = (NewsImage) newsEntity.getLbimg().get(0);
+        Image image = (Image) newsEntity.getLbimg().get(0);
         int originalWidth = image.getImgwidth();
         int originalHeight = image.getImgheight();
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 72.0f / 128;
@@ -142,6 +144,6 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
             newsImage.requestLayout();
         }
         String imageUrl = image.getSrc();
-        c_2.a(itemView.getContext(), newsImage, imageUrl);
+        ImageLoader.load(itemView.getContext(), newsImage, imageUrl);
     }
 }

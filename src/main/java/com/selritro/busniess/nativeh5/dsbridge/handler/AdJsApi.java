@@ -2,8 +2,11 @@ package com.selritro.busniess.nativeh5.dsbridge.handler;
 
 import android.app.Activity;
 import android.support.shadow.d.c;
-import android.support.shadow.model.f;
-import android.support.shadow.rewardvideo.e.d;
+import android.support.shadow.model.AdRequest;
+import android.support.shadow.rewardvideo.listener.RewardCallback;
+import android.support.shadow.rewardvideo.manager.RewardVideoManager;
+import android.support.shadow.rewardvideo.strategy.RewardVideoStrategies;
+import android.support.shadow.strategy.StrategyCache;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,16 +66,16 @@ public class AdJsApi {
         popupInfo.positionKey = positionId;
         if (type == 0) {
             popupInfo.type = 1;
-            DialogLauncher.show(activity, popupInfo, null);
+            DialogLauncher.launch(activity, popupInfo, null);
         } else if (type == 1) {
             popupInfo.type = 3;
-            DialogLauncher.show(activity, popupInfo, null);
+            DialogLauncher.launch(activity, popupInfo, null);
         } else if (type == 2) {
             popupInfo.type = 2;
             if("popcheckin".equals(popupInfo.positionKey)){
                 String shendoLogTag = "A" +popupInfo.positionKey.toUpperCase();
-                f request = new f(popupInfo.positionKey, popupInfo.positionKey, "", "",shendoLogTag, 125, 0);
-                DialogLauncher.show(activity, request, popupInfo, new OnConfirmListener() {
+                AdRequest request = new AdRequest(popupInfo.positionKey, popupInfo.positionKey, "", "",shendoLogTag, 125, 0);
+                DialogLauncher.launchAd(activity, request, popupInfo, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         jsCallback.complete();
@@ -82,7 +85,7 @@ public class AdJsApi {
                 if ("poptaskdk".equals(popupInfo.positionKey)){
                     popupInfo.type = 4;
                 }
-                DialogLauncher.show(activity, popupInfo, new OnConfirmListener() {
+                DialogLauncher.launch(activity, popupInfo, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         jsCallback.complete();
@@ -92,7 +95,7 @@ public class AdJsApi {
         }
         if (type == 3) {
             popupInfo.type = 5;
-            DialogLauncher.show(activity, popupInfo, new OnConfirmListener() {
+            DialogLauncher.launch(activity, popupInfo, new OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     jsCallback.complete();
@@ -111,9 +114,9 @@ public class AdJsApi {
         }
         boolean hasAd;
         if ("1".equals(type)) {
-            hasAd = android.support.shadow.rewardvideo.f.b.a(positionId).a().onoff;
+            hasAd = RewardVideoManager.get(positionId).getStrategy().onoff;
         } else {
-            hasAd = android.support.shadow.e.a.a(positionId).a().onoff;
+            hasAd = StrategyCache.getProvider(positionId).getStrategy().onoff;
         }
 
         JSONObject data = new JSONObject();
@@ -159,9 +162,9 @@ public class AdJsApi {
     }
 
     private void showRewardVideo(String posId, String posCODE, String shendoLogTag, final JsCallback jsCallback) {
-        android.support.shadow.rewardvideo.h.a.a(activity, posId, posCODE, shendoLogTag, new d() {
+        RewardVideoStrategies.loadRewardVideo(activity, posId, posCODE, shendoLogTag, new RewardCallback() {
             @Override
-            public void a(boolean canReward) {
+            public void onFinish(boolean canReward) {
                 JSONObject jsonObject = new JSONObject();
                 if (canReward) {
                     putJsonValue(jsonObject, "code", 0);
@@ -173,7 +176,7 @@ public class AdJsApi {
             }
 
             @Override
-            public void a(int code) {
+            public void onFail(int code) {
                 JSONObject jsonObject = new JSONObject();
                 putJsonValue(jsonObject, "code", -1);
                 jsCallback.complete(jsonObject);

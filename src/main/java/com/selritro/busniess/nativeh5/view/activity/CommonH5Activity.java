@@ -128,10 +128,10 @@ public class CommonH5Activity extends BaseActivity {
     protected void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
-        // When the title_bar_back extra is true, setTitleBarBack(false) is called. Otherwise the
+        // When the title_bar_back extra is true, the left (back) button is hidden. Otherwise the
         // title bar keeps its default.
         if (getIntent().getBooleanExtra("title_bar_back", false)) {
-            titleBar.setTitleBarBack(false);
+            titleBar.setLeftBtnVisible(false);
         }
         if (!TextUtils.isEmpty(title)) {
             titleBar.setTitelText(title);
@@ -139,7 +139,7 @@ public class CommonH5Activity extends BaseActivity {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onLeftBtnClick() {
+            public void onClick2() {
                 // Closes the keyboard before navigating, so it does not stay open over the
                 // previous page or the screen underneath.
                 if (ViewUtils.isSoftInputShowing(CommonH5Activity.this)) {
@@ -184,7 +184,7 @@ public class CommonH5Activity extends BaseActivity {
                     contentFrame.setPadding(0, 0, 0, 0);
                 }
             } else if (url.contains("touming=1")) {
-                titleBar.setCustomStatusBarColor(R.color.title_bar_transparent);
+                titleBar.setCustomStatusBarResource(R.color.title_bar_transparent);
                 titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar_transparent));
                 titleBar.setRightImgBtnVisibility(View.INVISIBLE);
                 titleBar.setTitleVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class CommonH5Activity extends BaseActivity {
 
     private void refreshLeftButton() {
         if (webView.canGoBack() && !this.hideLeftButton)
-            titleBar.setLeftBtnVisible(false);
+            titleBar.setLeftBtnVisible(true);
         else
             titleBar.setLeftBtnVisible(false);
     }

@@ -1,32 +1,19 @@
 package com.selritro.busniess.news.newsstream.bean;
 
-/**
- * One picture of an ad item: its address and its size in pixels (0 when unknown).
- */
-public class Image {
+import com.selritro.busniess.news.common.bean.NewsImage;
 
-    private String src;
-    private int imgwidth;
-    private int imgheight;
+/**
+ * The ad code's name for one picture of an item; the same bean as NewsImage ({"src", "imgwidth",
+ * "imgheight"}), so ad pictures can be read where a NewsImage is expected.
+ */
+public class Image extends NewsImage {
 
     public Image() {
     }
 
     public Image(String src, int imgwidth, int imgheight) {
-        this.src = src;
-        this.imgwidth = imgwidth;
-        this.imgheight = imgheight;
-    }
-
-    public String getSrc() {
-        return src;
-    }
-
-    public int getImgwidth() {
-        return imgwidth;
-    }
-
-    public int getImgheight() {
-        return imgheight;
+        setSrc(src);
+        setImgwidth(String.valueOf(imgwidth));
+        setImgheight(String.valueOf(imgheight));
     }
 }

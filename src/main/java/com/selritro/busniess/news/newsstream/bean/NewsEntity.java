@@ -103,16 +103,8 @@ public class NewsEntity {
         return appname;
     }
 
-    public String getSlotidval() {
-        return slotidval;
-    }
-
     public void setSlotidval(String slotidval) {
         this.slotidval = slotidval;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public void setAppId(String appId) {

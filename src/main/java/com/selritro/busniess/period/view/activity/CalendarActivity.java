@@ -18,7 +18,7 @@ import com.base.lib.common.utils.NetworkUtils;
 import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
-import com.selritro.busniess.nativeh5.launcher.H5Launcher;
+import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.busniess.period.bean.PeriodData;
 import com.selritro.busniess.period.bean.PeriodData.PeriodItem;
 import com.selritro.busniess.period.bean.PeriodDay;
@@ -68,7 +68,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
         mTitleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
             @Override
             public void onClick6() {
-                H5Launcher.open(CalendarActivity.this, AppConstants.CALENDAR_H5_URL);
+                NativeH5Launcher.open(CalendarActivity.this, AppConstants.CALENDAR_H5_URL);
             }
         });
         mTitleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {

@@ -15,7 +15,7 @@ import com.base.lib.common.image.ImageLoader;
 import com.base.lib.common.utils.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.nativeh5.helper.NativeH5Launcher;
+import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.common.bean.HomeDialogInfo;
 
 public class HomeDialog extends Dialog {

@@ -88,7 +88,7 @@ public class NewcomerDialog extends Dialog implements View.OnClickListener {
                         contentLayout.setVisibility(View.VISIBLE);
                         contentText.setText(content);
                         if (readyCallback != null) {
-                            readyCallback.call();
+                            readyCallback.complete();
                         }
                         EventReporter.report("1010013", "page", "newcomer", "", "", "show");
                     }

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.shadow.interfaces.AdClickListener;
 import android.support.shadow.interfaces.AdInteractionListener;
-import android.support.shadow.model.TouchModel;
+import android.support.shadow.model.TouchInfo;
 import android.support.shadow.utils.RandomUtils;
 import android.support.shadow.view.CountCloseView;
 import android.support.shadow.view.ImageLayoutWithAnim;
@@ -94,7 +94,7 @@ public abstract class BaseAdDialog extends Dialog {
     private boolean dismissable = true;
 
     private NewsEntity news;
-    private TouchModel adModel;
+    private TouchInfo adModel;
 
     public BaseAdDialog(Context context) {
         super(context, R.style.h6);
@@ -130,7 +130,7 @@ public abstract class BaseAdDialog extends Dialog {
         extraView = findViewById(R.id.bk);
         imageLayout = findViewById(R.id.d2);
         iconView = findViewById(R.id.ij);
-        adModel = new TouchModel(clickArea);
+        adModel = new TouchInfo(clickArea);
         closeView = findViewById(R.id.ax);
         closeView.setOnClickListener(v -> {
             trackEvent("close");
@@ -319,8 +319,8 @@ public abstract class BaseAdDialog extends Dialog {
                 trackEntry(false);
             }
         };
-        if (android.support.shadow.utils.NativeAdHelper.isNativeAd(news)) {
-            android.support.shadow.utils.NativeAdHelper.bindAd(news, container, new View[]{clickArea}, new AdInteractionListener() {
+        if (android.support.shadow.utils.AdBindUtils.isBindable(news)) {
+            android.support.shadow.utils.AdBindUtils.bindAd(news, container, new View[]{clickArea}, new AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view) {
                     trackEntry(false);
@@ -332,13 +332,13 @@ public abstract class BaseAdDialog extends Dialog {
                 }
 
                 @Override
-                public void onAdShown() {
+                public void onAdShow() {
                 }
             });
         } else if (RandomUtils.isGdtAd(news)) {
             List<View> list = new ArrayList<>();
             list.add(clickArea);
-            android.support.shadow.utils.GdtAdHelper.bindAd(context, news, list, nativeContainer, createLayoutParams(), new AdClickListener() {
+            android.support.shadow.utils.NativeAdBinder.bindAd(context, news, list, nativeContainer, createLayoutParams(), new AdClickListener() {
                 @Override
                 public void onAdClicked() {
                     trackEntry(false);
@@ -356,8 +356,8 @@ public abstract class BaseAdDialog extends Dialog {
             clickArea.post(new Runnable() {
                 @Override
                 public void run() {
-                    android.support.shadow.report.ExposureReporter.onAdShow(news.getLocalAdPosition(), news);
-                    android.support.shadow.report.ExposureReporter.onAdExposed(news.getLocalAdPosition(), clickArea, news);
+                    android.support.shadow.report.AdReporter.reportShow(news.getLocalAdPosition(), news);
+                    android.support.shadow.report.AdReporter.reportViewShow(news.getLocalAdPosition(), clickArea, news);
                 }
             });
         }

@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.shadow.model.AdRequest;
-import android.support.shadow.rewardvideo.callback.RewardCallback;
+import android.support.shadow.rewardvideo.listener.RewardCallback;
 import android.support.shadow.rewardvideo.strategy.RewardVideoStrategies;
 import android.support.shadow.strategy.AdStrategyProvider;
-import android.support.shadow.strategy.LoadListener;
+import android.support.shadow.strategy.AdStrategyProvider.LoadListener;
+import android.support.shadow.strategy.StrategyCache;
 import android.support.shadow.utils.RandomUtils;
 
 import com.base.lib.common.utils.DateUtils;
@@ -32,7 +33,7 @@ public class DialogLauncher {
         // e.g. "popluck" → "APOPLUCK".
         String shadowKey = toRewardKey(info.positionKey);
         final AdRequest request = new AdRequest(info.positionKey, adPosition, "null", "null", shadowKey, 125, 0);
-        AdStrategyProvider provider = AdStrategyProvider.getInstance(request.key);
+        AdStrategyProvider provider = StrategyCache.getProvider(request.key);
         provider.fetchAds(2, request, new LoadListener() {
             @Override
             public boolean consume(NewsEntity entity) {
@@ -68,7 +69,7 @@ public class DialogLauncher {
         if (VerifyCodeSwitch.isEnabled()) {
             return;
         }
-        AdStrategyProvider provider = AdStrategyProvider.getInstance(request.key);
+        AdStrategyProvider provider = StrategyCache.getProvider(request.key);
         provider.fetchAds(1, request, new LoadListener() {
             @Override
             public boolean consume(NewsEntity entity) {

@@ -32,7 +32,7 @@ import com.base.business.utils.ColorUtils;
 import com.base.lib.common.image.ImageLoader;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.news.common.bean.NewsImage;
+import com.selritro.busniess.news.newsstream.bean.Image;
 import com.selritro.busniess.news.newsstream.bean.NewsEntity;
 
 import java.text.DecimalFormat;
@@ -230,7 +230,7 @@ public class SignInRewardDialog extends Dialog {
         if (entity == null || entity.getLbimg() == null || entity.getLbimg().size() <= 0) {
             return;
         }
-        NewsImage image = entity.getLbimg().get(0);
+        Image image = entity.getLbimg().get(0);
         // Falls back to 0.5 when the image has no usable size. For example, 400x300 gives 0.75, so
         // a 1000px-wide view becomes 750px tall.
         float ratio = 0.5f;
@@ -276,7 +276,7 @@ public class SignInRewardDialog extends Dialog {
                     reportSignEvent(false);
                 }
             });
-        } else if (RandomUtils.isNativeContainerAd(newsEntity)) {
+        } else if (RandomUtils.isGdtAd(newsEntity)) {
             List<View> clickViews = new ArrayList<>();
             clickViews.add(touchLayout);
             // 右下角
@@ -286,7 +286,7 @@ public class SignInRewardDialog extends Dialog {
             NativeAdBinder.bindAd(getContext(), newsEntity, clickViews, nativeAdContainer,
                     params, new AdClickListener() {
                         @Override
-                        public void onAdClick() {
+                        public void onAdClicked() {
                             reportSignEvent(false);
                         }
                     });

@@ -1,0 +1,45 @@
+package android.support.shadow.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.shadow.ShadowTestEnv;
+
+import com.qsmm.backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdDownloadTrackerTest {
+
+    @Test
+    public void eachDownloadStageIsReportedOnceForItsAd() throws Exception {
+        ShadowTestEnv.start();
+        int before = ShadowTestEnv.reports("sdk_download_report").size();
+        Object ad = new Object();
+        AdDownloadTracker<Object> tracker = AdTrackerRegistry.getInstance().register(ad, "com.example.recipes",
+                "b1", "945", "dsp-1003");
+        assertNull(AdTrackerRegistry.getInstance().register(ad, "com.example.recipes", "b1", "945", "dsp-1003"));
+
+        tracker.onDownloadActive(100, 10, "a.apk", "食谱");
+        tracker.onDownloadActive(100, 50, "a.apk", "食谱");
+        tracker.onDownloadFinished(100, "a.apk", "食谱");
+        tracker.onInstalled("a.apk", "食谱");
+        tracker.onInstalled("a.apk", "食谱");
+        ShadowTestEnv.await(() -> ShadowTestEnv.reports("sdk_download_report").size() >= before + 4);
+        Thread.sleep(200);
+
+        List<String> steps = new ArrayList<>();
+        for (BackendServer.Request report : ShadowTestEnv.reports("sdk_download_report").subList(before,
+                ShadowTestEnv.reports("sdk_download_report").size())) {
+            steps.add(report.param("followpath"));
+            assertEquals("{\"packageName\":\"com.example.recipes\"}", report.param("additional"));
+        }
+        assertEquals("[1001, 1002, 1003, 1004]", steps.toString());
+    }
+}

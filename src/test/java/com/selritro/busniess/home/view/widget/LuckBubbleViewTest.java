@@ -1,0 +1,49 @@
+package com.selritro.busniess.home.view.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qsmm.backend.StartRoutes;
+import com.qsmm.taxingqiu.R;
+import com.selritro.busniess.home.HomePeriodManager;
+import com.selritro.busniess.home.bean.TaskInfo;
+import com.selritro.busniess.period.PeriodTestAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuckBubbleViewTest {
+
+    private TaskInfo task;
+
+    @Test
+    public void tappedBubbleGivesItsPointsHidesAndComesBackWithTheReloadedTask() throws Exception {
+        PeriodTestAccount.login();
+        StartRoutes.reset();
+        HomePeriodManager.getInstance().loadTaskInfo(300002, info -> task = info);
+        PeriodTestAccount.await(() -> task != null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LuckBubbleView bubble = new LuckBubbleView(activity);
+        bubble.setData(task);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertEquals(String.valueOf(StartRoutes.REWARD), ((TextView) bubble.findViewById(R.id.n_)).getText().toString());
+
+        int before = HomePeriodManager.getInstance().getRewardCount();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        bubble.findViewById(R.id.eh).performClick();
+        PeriodTestAccount.await(() -> HomePeriodManager.getInstance().getRewardCount() == before + StartRoutes.REWARD);
+        // hidden after the claim, the bubble asks for its task again after the interval (0 here)
+        PeriodTestAccount.await(() -> bubble.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+    }
+}

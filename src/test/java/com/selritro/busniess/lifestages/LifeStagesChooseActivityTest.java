@@ -1,0 +1,64 @@
+package com.selritro.busniess.lifestages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.qsmm.backend.PeriodRoutes;
+import com.qsmm.taxingqiu.R;
+import com.selritro.busniess.lifestages.babymami.view.BabyDataSetActivity;
+import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
+import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
+import com.selritro.busniess.period.PeriodTestAccount;
+import com.selritro.busniess.period.view.activity.PeriodDataSetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifeStagesChooseActivityTest {
+
+    @Test
+    public void choosingTheBabyStageSavesBirthdayAndGender() throws Exception {
+        PeriodRoutes.Account account = PeriodTestAccount.login();
+
+        // the period card leads to the body-data form, the baby card to the baby form
+        Activity chooser = Robolectric.buildActivity(LifeStagesChooseActivity.class).setup().get();
+        chooser.findViewById(R.id.life_stages_period).performClick();
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(PeriodDataSetActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("key_is_update_stages", false));
+        chooser = Robolectric.buildActivity(LifeStagesChooseActivity.class).setup().get();
+        chooser.findViewById(R.id.life_stages_baby).performClick();
+        next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(BabyDataSetActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity form = Robolectric.buildActivity(BabyDataSetActivity.class, next).setup().get();
+        form.findViewById(R.id.baby_birthday_row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mx).performClick();
+        // no gender chosen yet: refused with a message, nothing sent
+        form.findViewById(R.id.baby_submit).performClick();
+        assertEquals("宝宝性别不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        form.findViewById(R.id.baby_gender_girl).performClick();
+        form.findViewById(R.id.baby_submit).performClick();
+        PeriodTestAccount.await(form::isFinishing);
+        assertEquals("2", account.stage);
+        LifeStagesInfo info = LifeStagesManager.getInstance().getStagesInfo();
+        assertEquals(LifeStagesManager.STAGE_SECOND, LifeStagesManager.getInstance().getCurrentStage());
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), info.getBaby_birthday());
+        assertEquals(LifeStagesManager.EMPTY_SECOND, info.getBaby_gender());
+    }
+}
