@@ -3,6 +3,7 @@ package android.support.shadow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.shadow.strategy.StrategyCache;
 import android.support.shadow.utils.RandomUtils;
 
 import com.base.business.AppContext;
@@ -31,6 +32,10 @@ public class ShadowTestEnv {
         // the clock of the app under test starts near 0: calls less than 500 ms after that count
         // as too close to the last fetch
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // providers outlive a test with the last fetch time of an earlier test's clock
+        java.lang.reflect.Field cache = StrategyCache.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

@@ -117,7 +117,8 @@ public class c {
         if (callback.isEmpty()) {
             return;
         }
-        final String script = callback + "(" + answer + ")";
+        // called the way the bridge answers its other calls (H5WebView)
+        final String script = "try{window." + callback + "(" + answer + ")}catch(e){}";
         webView.post(new Runnable() {
             @Override
             public void run() {

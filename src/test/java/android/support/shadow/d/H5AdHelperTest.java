@@ -40,9 +40,9 @@ public class H5AdHelperTest {
         int clicks = ShadowTestEnv.reports("sdk_click_report").size();
 
         bridge.call("ad.loadAd", "{\"params\":{\"position\":\"h5feed\"},\"callback\":\"onAd\"}");
-        ShadowTestEnv.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onAd("));
+        ShadowTestEnv.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("window.onAd("));
         String js = shadowOf(web).getLastEvaluatedJavascript();
-        JSONObject ad = new JSONObject(js.substring("onAd(".length(), js.length() - 1));
+        JSONObject ad = new JSONObject(js.substring(js.indexOf("window.onAd(") + "window.onAd(".length(), js.lastIndexOf(")}catch")));
         assertEquals(0, ad.getInt("code"));
         assertEquals("春季护肤小课堂，三步养出好气色", ad.getString("title"));
 

@@ -41,19 +41,22 @@ public class LoginTestEnv {
     private static final Observer recorder = (observable, event) -> {
         if (event instanceof AppEvent) {
             events.add(((AppEvent) event).getType());
-            if (((AppEvent) event).getType() == 18) { System.out.println("DEBUG18 " + System.currentTimeMillis()); new Throwable().printStackTrace(System.out); }
         }
     };
 
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
+        // let the app's own visitor login 3 s after start pass (skipped) and answers to earlier tests arrive
+        PreferenceHelper.putBoolean2("key_is_judged_visitor", true);
+        PreferenceHelper.remove2("key_visitor_token_fail");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
         UrlConfig.init(app, false);
         BackendServer.start();
         LoginRoutes.reset();
         AccountManager.getInstance(app).saveAccount(null, null);
         PreferenceHelper.remove2("key_is_judged_visitor");
-        PreferenceHelper.remove2("key_visitor_token_fail");
         // statics an earlier test may have left: the last tap time, a visitor login still waiting
         set(ClickGuard.class, "lastClickTime", -1000L);
         set(AutoLoginHelper.class, "visitorLogin", null);

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.base.business.AppContext;
 import com.base.business.app.urls.UrlConfig;
+import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.backend.BackendServer;
 import com.qsmm.backend.NewsRoutes;
 import com.selritro.busniess.news.common.bean.NewsInfo;
@@ -14,6 +15,7 @@ import com.selritro.busniess.news.newsstream.cache.NewsStreamCache;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,6 +57,13 @@ public class NewsTestServer {
         await(() -> !page.isEmpty());
         NewsStreamCache.getInstance().setCallback(null);
         return page;
+    }
+
+    /** Puts ClickGuard back in its start state (its last click may come from another test's clock). */
+    public static void allowClick() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500L);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there). */

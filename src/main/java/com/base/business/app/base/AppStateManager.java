@@ -28,6 +28,9 @@ public class AppStateManager {
     }
 
     public static void init(Application application) {
+        // The count starts with the application: no activity of it has started yet.
+        startedCount = 0;
+        active = false;
         application.registerActivityLifecycleCallbacks(callbacks);
     }
 

@@ -1,10 +1,9 @@
 package com.selritro.busniess.nativeh5.callback;
 
 /**
- * A bridge object a screen hands to its H5WebViewClient; the client registers it on the web view
- * under {@link #getName()} next to the app's own bridge objects.
+ * A screen's own bridge object (CommonH5Activity.createBridge). H5WebViewClient adds it to the
+ * H5WebView in the default namespace, after the app's bridge objects, so pages call its public
+ * (JSONObject) and (JSONObject, JsCallback) methods like theirs.
  */
 public interface H5Bridge {
-
-    String getName();
 }

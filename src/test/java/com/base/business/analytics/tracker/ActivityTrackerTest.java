@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,11 @@ public class ActivityTrackerTest {
         BackendServer.start();
         dao = ActLogDao.getInstance(RuntimeEnvironment.getApplication());
         dao.deleteLogs(dao.countLogs());
+        // The application uploads whenever a page of any earlier test went to the background; an
+        // upload whose answer came after that test ended left its flag set in this JVM.
+        Field uploading = ActivityTracker.class.getDeclaredField("uploading");
+        uploading.setAccessible(true);
+        uploading.setBoolean(null, false);
     }
 
     @Test

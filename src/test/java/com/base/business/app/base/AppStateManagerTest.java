@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +19,8 @@ import java.util.List;
 public class AppStateManagerTest {
 
     @Test
-    public void pagesSwitchTheAppBetweenForegroundAndBackground() throws Exception {
-        // The application (BaseApplication) counts pages in every test of this JVM: pages that
-        // earlier tests left started are not this test's, so the count starts from none here.
-        Field started = AppStateManager.class.getDeclaredField("startedCount");
-        started.setAccessible(true);
-        started.setInt(null, 0);
+    public void pagesSwitchTheAppBetweenForegroundAndBackground() {
         final List<String> calls = new ArrayList<>();
-        AppStateManager.init(RuntimeEnvironment.getApplication());
         AppStateManager.addListener(new AppStateManager.AppLifecycleListener() {
             @Override
             public void onForeground() {

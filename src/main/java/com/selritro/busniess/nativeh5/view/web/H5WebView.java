@@ -16,7 +16,9 @@ import com.selritro.common.view.widget.ScrollWebView;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,7 +37,7 @@ public class H5WebView extends ScrollWebView {
     /** Namespace of AdJsApi's methods ("ad.videoAsync"); NativeJsApi's have none. */
     public static final String AD_NAMESPACE = "ad";
 
-    private final Map<String, Object> jsApis = new LinkedHashMap<>();
+    private final Map<String, List<Object>> jsApis = new LinkedHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private NativeJsApi nativeJsApi;
     private AdJsApi adJsApi;
@@ -73,10 +75,15 @@ public class H5WebView extends ScrollWebView {
     }
 
     /**
-     * Adds a bridge object; namespace "" (or null) is the default one.
+     * Adds a bridge object; namespace "" (or null) is the default one. Within a namespace a call
+     * goes to the first object added that has the method.
      */
     public void addJsApi(Object api, String namespace) {
-        jsApis.put(namespace == null ? "" : namespace, api);
+        String key = namespace == null ? "" : namespace;
+        if (!jsApis.containsKey(key)) {
+            jsApis.put(key, new ArrayList<Object>());
+        }
+        jsApis.get(key).add(api);
     }
 
     public void onActivityResume() {
@@ -120,6 +127,20 @@ public class H5WebView extends ScrollWebView {
         });
     }
 
+    private Object find(String namespace, String method) {
+        List<Object> apis = jsApis.get(namespace);
+        if (apis != null) {
+            for (Object api : apis) {
+                for (Method m : api.getClass().getMethods()) {
+                    if (m.getName().equals(method)) {
+                        return api;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * The script object pages call.
      */
@@ -133,7 +154,7 @@ public class H5WebView extends ScrollWebView {
                 namespace = method.substring(0, dot);
                 method = method.substring(dot + 1);
             }
-            final Object api = jsApis.get(namespace);
+            final Object api = find(namespace, method);
             if (api == null) {
                 return "";
             }

@@ -53,6 +53,7 @@ public class GetBeautifulViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         button.performClick();
         PeriodTestAccount.await(() -> HomePeriodManager.getInstance().getRewardCount() == before + StartRoutes.REWARD);
+        assertEquals(before + StartRoutes.REWARD, HomePeriodManager.getInstance().getRewardCount());
 
         // the mission is closed now: a second claim brings nothing
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

@@ -42,6 +42,7 @@ public class LuckBubbleViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         bubble.findViewById(R.id.eh).performClick();
         PeriodTestAccount.await(() -> HomePeriodManager.getInstance().getRewardCount() == before + StartRoutes.REWARD);
+        assertEquals(before + StartRoutes.REWARD, HomePeriodManager.getInstance().getRewardCount());
         // hidden after the claim, the bubble asks for its task again after the interval (0 here)
         PeriodTestAccount.await(() -> bubble.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, bubble.getVisibility());

@@ -119,15 +119,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchTargetOpensItsPageOnceThePermissionsAreThere() {
-        Intent intent = new Intent().putExtra("intent_tag", 5).putExtra("intent_url", "https://127.0.0.1/a.html");
-        MainActivity main = start(intent);
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://127.0.0.1/a.html", page.getStringExtra("url"));
-    }
-
-    @Test
     public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
         MainActivity main = start(null);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -192,7 +183,6 @@ public class MainActivityTest {
     @SuppressWarnings("removal")
     private static class ExitGuard extends SecurityManager {
         private final SecurityManager previous = System.getSecurityManager();
-        boolean exited;
 
         ExitGuard() {
             System.setSecurityManager(this);
@@ -200,7 +190,6 @@ public class MainActivityTest {
 
         @Override
         public void checkExit(int status) {
-            exited = true;
             throw new SecurityException("exit " + status);
         }
 

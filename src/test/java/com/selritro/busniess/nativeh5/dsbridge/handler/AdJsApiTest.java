@@ -17,7 +17,7 @@ import com.qsmm.backend.AdRoutes;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.selritro.busniess.nativeh5.view.web.H5WebView;
-import com.selritro.common.view.widget.popup.SignInRewardDialog;
+import com.selritro.common.view.widget.popup.LipDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +59,14 @@ public class AdJsApiTest {
     }
 
     @Test
-    public void signInPopupShowsThePageValuesAndItsConfirmCallsThePageBack() throws Exception {
-        bridge.call("ad.dialogAsync", "{\"params\":{\"position\":\"popcheckin\",\"type\":2,\"gold\":\"20\",\"num\":3},\"callback\":\"signed\"}");
-        ShadowTestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof SignInRewardDialog);
+    public void lipstickPopupShowsThePageValuesAndItsConfirmCallsThePageBack() throws Exception {
+        bridge.call("ad.dialogAsync", "{\"params\":{\"position\":\"poplipjb\",\"type\":3,\"gold\":\"20\",\"act_type\":1},\"callback\":\"opened\"}");
+        ShadowTestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof LipDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("已签到3天，恭喜获得20钻石", ((TextView) dialog.findViewById(R.id.ik)).getText().toString());
+        assertEquals("恭喜升级获得20钻石", ((TextView) dialog.findViewById(R.id.im)).getText().toString());
         dialog.findViewById(R.id.bm).performClick();
         ShadowTestEnv.await(() -> true);
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.signed()"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.opened()"));
     }
 
     /** Calls the bridge as a page does and waits for the page's callback function to be called. */

@@ -19,6 +19,7 @@ import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.app.observer.AppObservable;
 import com.base.business.app.urls.UrlConfig;
+import com.base.business.utils.wechat.WeChatHelper;
 import com.qsmm.backend.BackendServer;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
@@ -27,6 +28,9 @@ import com.selritro.busniess.message.view.activity.MessageActivity;
 import com.selritro.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.selritro.busniess.nativeh5.view.web.H5WebView;
 import com.selritro.common.view.widget.dialog.GuideDialog;
+
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -145,6 +152,30 @@ public class NativeJsApiTest {
         await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("window.guide("));
         assertEquals("", answer(null, "guide"));
         assertFalse(guide.isShowing());
+    }
+
+    @Test
+    public void miniProgramGoesToWeChatWhenItIsInstalled() throws Exception {
+        final List<Object> sent = new ArrayList<>();
+        WeChatHelper.getInstance(RuntimeEnvironment.getApplication());
+        IWXAPI real = WeChatHelper.api;
+        // WeChat's SDK only sees an installed WeChat on a device: the test says it is there
+        WeChatHelper.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add(args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
+                });
+        try {
+            assertEquals("1", answer(call("openLiteAppAsync", "{\"params\":{\"path\":\"pages/index\"},\"callback\":\"lite\"}"), "lite"));
+        } finally {
+            WeChatHelper.api = real;
+        }
+        WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
+        assertEquals("MINI_PROGRAM_ORIGINAL_ID", req.userName);
+        assertEquals("pages/index", req.path);
+        assertEquals("com.tencent.mm", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there). */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,7 +47,8 @@ public class CalendarActivityTest {
         record.put("mensesId", "seed");
         account.records.add(record);
 
-        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class).setup();
+        CalendarActivity activity = controller.get();
         PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         View panel = activity.findViewById(R.id.am);
@@ -73,5 +75,6 @@ public class CalendarActivityTest {
         assertEquals(todayKey, account.records.get(0).get("st"));
         PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getFlowLevel() == 1);
         assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours());
+        controller.pause().stop().destroy();
     }
 }

@@ -80,6 +80,7 @@ public class HomeBaoMaViewTest {
         assertTrue(record.closeRecordPanel());
         assertEquals(new SimpleDateFormat("yyyy.MM").format(new Date()), ((TextView) titleBar.getTitleText()).getText().toString());
         assertFalse(record.closeRecordPanel());
+        record.release();
     }
 
     @Test
@@ -94,6 +95,7 @@ public class HomeBaoMaViewTest {
         panel.onPageShown(false);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, panel.findViewById(R.id.ih).getVisibility());
+        panel.unregisterObserver();
     }
 
     private static void babyBornDaysAgo(int days) {

@@ -82,7 +82,9 @@ public class HomeRecordViewTest {
         assertTrue(panel.findViewById(R.id.e2).isSelected());
         panel.findViewById(R.id.e2).performClick();
         PeriodTestAccount.await(() -> account.records.size() == 1);
+        assertEquals("seed", account.records.get(0).get("mensesId"));
         PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() != 1);
+        assertTrue(PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() != 1);
 
         // the month picker jumps to a neighbouring month; "today" jumps back
         int step = today.get(Calendar.MONTH) <= Calendar.FEBRUARY ? 2 : -2;
@@ -105,6 +107,7 @@ public class HomeRecordViewTest {
         titleBar.findViewById(R.id.h2).performClick();
         assertEquals(PeriodTipsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view.release();
     }
 
     private static void tap(PeriodCalendarView grid, Calendar day) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +58,7 @@ public class NewsDetailActivityTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("function loadLocalImage"));
         assertTrue(html.contains("第一，规律作息"));
-        assertTrue(html.contains("src=\"LoadingImage\" data-original-src=\"" + news.getMimg().get(0).getSrc() + "\"")
-                || html.contains("data-original-src=\"" + news.getMimg().get(0).getSrc() + "\" src=\"LoadingImage\""));
+        assertTrue(html.contains("src=\"LoadingImage\" data-original-src=\"" + news.getMimg().get(0).getSrc() + "\""));
         assertTrue(html.contains("NewsDetailCss/news.css"));
 
         // the page finished loading: the web view moves into the list, related news follow
@@ -79,7 +76,7 @@ public class NewsDetailActivityTest {
 
         shadowOf(list).populateItems();
         View related = row(list, "宝宝夜里频繁醒来，家长可以从这三点入手");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NewsTestServer.allowClick();
         related.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         NewsInfo next = (NewsInfo) started.getSerializableExtra("key_news_info");

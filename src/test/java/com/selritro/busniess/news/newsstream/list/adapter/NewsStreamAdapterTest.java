@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.qsmm.backend.BackendServer;
 import com.qsmm.backend.NewsRoutes;
 import com.qsmm.taxingqiu.R;
+import com.selritro.busniess.mine.view.activity.SettingActivity;
 import com.selritro.busniess.news.NewsTestServer;
 import com.selritro.busniess.news.common.bean.NewsInfo;
 import com.selritro.busniess.news.newsdetail.view.activity.NewsDetailActivity;
+import com.selritro.busniess.news.newsstream.cache.NewsStreamCache;
 import com.selritro.busniess.period.view.widget.HomeBaoMaView;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -63,6 +66,7 @@ public class NewsStreamAdapterTest {
     @After
     public void tearDown() {
         stream.unregisterObserver();
+        NewsStreamCache.getInstance().setCallback(null);
         controller.destroy();
     }
 
@@ -111,6 +115,19 @@ public class NewsStreamAdapterTest {
         row(9).performClick();
         NewsTestServer.await(() -> BackendServer.received("/NewsStar/news.gp").size() == requests + 2);
         assertEquals("-1", last("/NewsStar/news.gp").param("direction"));
+    }
+
+    @Test
+    public void clearingTheCacheInSettingsEmptiesTheStreamAndTheNextShowLoadsItAfresh() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.j1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right).performClick();
+        settings.destroy();
+        assertEquals(0, count());
+
+        stream.onPageShown(false);
+        NewsTestServer.await(() -> count() == 8);
+        assertEquals("", last("/NewsStar/news.gp").param("passback"));
     }
 
     private void pullDown() {
