@@ -10,6 +10,7 @@ import com.base.business.app.urls.UrlConfig;
 import com.base.business.model.ActLogItem;
 import com.base.business.stats.AsyncLogger;
 import com.base.business.stats.StatisticsListenerHolder;
+import com.base.business.stats.report.LogUploader;
 import com.base.business.storage.ActLogDao;
 import com.qsmm.backend.BackendServer;
 
@@ -40,9 +41,11 @@ public class ActivityTrackerTest {
         dao.deleteLogs(dao.countLogs());
         // The application uploads whenever a page of any earlier test went to the background; an
         // upload whose answer came after that test ended left its flag set in this JVM.
-        Field uploading = ActivityTracker.class.getDeclaredField("uploading");
+        Field uploader = ActivityTracker.class.getDeclaredField("uploader");
+        uploader.setAccessible(true);
+        Field uploading = LogUploader.class.getDeclaredField("uploading");
         uploading.setAccessible(true);
-        uploading.setBoolean(null, false);
+        uploading.setBoolean(uploader.get(null), false);
     }
 
     @Test

@@ -26,7 +26,8 @@ public class BabyDaysInfo {
         return girl;
     }
 
-    public static class Boy {
+    /** Weight (minw/maxw) and height (minh/maxh) range of one sex. */
+    public static class Range {
         private float minw;
         private float maxw;
         private float minh;
@@ -49,26 +50,9 @@ public class BabyDaysInfo {
         }
     }
 
-    public static class Girl {
-        private float minw;
-        private float maxw;
-        private float minh;
-        private float maxh;
+    public static class Boy extends Range {
+    }
 
-        public float getMinw() {
-            return minw;
-        }
-
-        public float getMaxw() {
-            return maxw;
-        }
-
-        public float getMinh() {
-            return minh;
-        }
-
-        public float getMaxh() {
-            return maxh;
-        }
+    public static class Girl extends Range {
     }
 }

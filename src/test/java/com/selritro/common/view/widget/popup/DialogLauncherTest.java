@@ -52,10 +52,9 @@ public class DialogLauncherTest {
         // the ad of the built-in popluck plan (CSJ or GDT stand-in) fills the ad row
         assertEquals("广告", ((TextView) dialog.findViewById(R.id.a6)).getText().toString());
         assertEquals("恭喜获得20钻石", ((TextView) dialog.findViewById(R.id.im)).getText().toString());
-        ShadowTestEnv.await(() -> ShadowTestEnv.reports("sdk_show_report").size() > shows);
-        List<BackendServer.Request> reports = ShadowTestEnv.reports("sdk_show_report");
-        assertEquals("popluck", reports.get(shows).param("pagetype"));
-        assertEquals("广告", reports.get(shows).param("adtitle"));
+        // reports of earlier tests' popups may still come in: look for this popup's one
+        ShadowTestEnv.await(() -> showReport(shows) != null);
+        assertEquals("广告", showReport(shows).param("adtitle"));
 
         dialog.findViewById(R.id.bm).performClick();
         assertTrue(confirmed);
@@ -92,5 +91,15 @@ public class DialogLauncherTest {
         DialogLauncher.launch(activity, info, null);
         ShadowTestEnv.await(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LipDialog);
+    }
+
+    private static BackendServer.Request showReport(int from) {
+        List<BackendServer.Request> reports = ShadowTestEnv.reports("sdk_show_report");
+        for (int i = from; i < reports.size(); i++) {
+            if ("popluck".equals(reports.get(i).param("pagetype"))) {
+                return reports.get(i);
+            }
+        }
+        return null;
     }
 }
