@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.base.business.AppContext;
+import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.app.account.bean.AccountInfo;
 import com.base.business.app.account.bean.LoginInfo;
 import com.base.business.app.account.manager.AccountManager;
@@ -39,6 +40,8 @@ public class PeriodTestAccount {
         PeriodCalendarManager.getInstance().clear();
         LifeStagesManager.getInstance().setStagesInfo(null);
         allowClicks();
+        // the app's own visitor login after start must not replace this account
+        PreferenceHelper.putBoolean2("key_is_judged_visitor", true);
         Map<Integer, LoginInfo> logins = new HashMap<>();
         logins.put(1, new LoginInfo());
         AccountInfo info = new AccountInfo(logins, 1);
