@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.base.business.analytics.report.EventReporter;
 import com.base.business.common.storage.PreferenceHelper;
+import com.selritro.busniess.home.HomePeriodManager;
+import com.selritro.common.guide.GuideHelper;
 import com.selritro.common.view.widget.dialog.GuideDialog;
 
 /**
@@ -127,5 +129,38 @@ public class GuideManager {
      */
     public void setGuideShown(boolean shown) {
         this.guideShown = shown;
+    }
+
+    /**
+     * Mission the reward ("plus") guide of an H5 page rewards. The tree names no id for it; the
+     * task server takes this one.
+     */
+    public static final int PLUS_GUIDE_MISSION_ID = 1;
+
+    /**
+     * The reward guide an H5 page asks for: the task guide (scene 100) over the page's content; a
+     * tap on it ends the guide with onSuccess. A finishing activity gets onFailure.
+     */
+    public static void showPlusGuide(Activity activity, final GuideHelper.Callback callback) {
+        if (activity.isFinishing()) {
+            callback.onFailure();
+            return;
+        }
+        GuideDialog dialog = new GuideDialog(activity);
+        dialog.showHighlight(activity.findViewById(android.R.id.content), 2, 100);
+        dialog.setGuideClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onSuccess();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Confirms the reward guide's mission with the task server; the callback gets the reward.
+     */
+    public static void loadAddPlusInfo(HomePeriodManager.AddPlusCallback callback) {
+        HomePeriodManager.getInstance().loadAddPlusInfo(PLUS_GUIDE_MISSION_ID, 0, callback);
     }
 }

@@ -23,10 +23,6 @@ public class HuodongItemBean {
         return vice_title;
     }
 
-    public void setVice_title(String vice_title) {
-        this.vice_title = vice_title;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -39,23 +35,11 @@ public class HuodongItemBean {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getRatio_x() {
         return ratio_x;
     }
 
-    public void setRatio_x(String ratio_x) {
-        this.ratio_x = ratio_x;
-    }
-
     public String getRatio_y() {
         return ratio_y;
-    }
-
-    public void setRatio_y(String ratio_y) {
-        this.ratio_y = ratio_y;
     }
 }

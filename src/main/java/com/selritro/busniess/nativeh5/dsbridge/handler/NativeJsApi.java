@@ -39,7 +39,7 @@ import com.selritro.busniess.period.bean.PeriodDayInfo;
 import com.selritro.busniess.period.loader.PeriodHistoryLoader;
 import com.selritro.busniess.personalcenter.BindMobileActivity;
 import com.selritro.common.guide.GuideHelper;
-import com.selritro.common.guide.GuideManager;
+import com.selritro.common.manager.GuideManager;
 import com.selritro.common.view.widget.dialog.NewcomerDialog;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
