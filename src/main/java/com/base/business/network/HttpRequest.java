@@ -156,6 +156,14 @@ public class HttpRequest {
             }
         }
 
+        // Retrofit refuses a null form or query value and the whole request would fail: a missing
+        // value goes out empty.
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("");
+            }
+        }
+
         // 检查是否携带 token 传参
         Map<String, String> headerMap = new HashMap<>();
         // The header variants are used only when a token is needed. Otherwise headerMap stays

@@ -19,9 +19,7 @@ public class NewsReporter {
     public static void report(NewsInfo newsInfo) {
         Map<String, String> params = new HashMap();
         params.put("batchid", newsInfo.getBatchid());
-        // An article opened from the stream has no referrer; a null form value would fail the
-        // whole request, so it goes out empty.
-        params.put("ufrom", newsInfo.getUfrom() == null ? "" : newsInfo.getUfrom());
+        params.put("ufrom", newsInfo.getUfrom());
         params.put("uto", newsInfo.getUrl());
         params.put("pgnum", String.valueOf(newsInfo.getPgnum()));
         params.put("idx", String.valueOf(newsInfo.getIdx()));
