@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 import com.base.business.app.device.ExtendedDeviceInfo;
 import com.base.business.common.storage.PreferenceHelper;
 import com.qsmm.taxingqiu.R;
+import com.qsmm.backend.PollingRoutes;
 import com.selritro.busniess.mine.MineTestAccount;
+import com.selritro.busniess.polling.PollingManager;
+import com.selritro.busniess.polling.PollingTestTasks;
 import com.selritro.common.calendar.CalendarHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,5 +108,39 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right).performClick();
         assertFalse(folder.exists());
         assertEquals("", size.getText().toString());
+    }
+
+    @Test
+    public void checkForUpdateShowsAPolledNewerVersionAndOpensItsAddressAndAnOlderOneToasts() throws Exception {
+        MineTestAccount.start();
+        PollingTestTasks.reset();
+        try {
+            String url = "https://127.0.0.1:18443/download/app.apk";
+            PollingRoutes.set("android_software_update",
+                    new JSONObject().put("version", 2).put("text", "日历修复").put("url", url));
+            PollingManager.start();
+            MineTestAccount.await(() -> PreferenceHelper.getString2("key_update_app_info", "").contains("app.apk"));
+            SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.j0).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("日历修复", ((TextView) dialog.findViewById(R.id.base_dialog_message)).getText().toString());
+            dialog.findViewById(R.id.base_dialog_right).performClick();
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals(url, open.getDataString());
+            assertFalse(dialog.isShowing());
+
+            // the app's own version code is 1: the same is no update
+            PreferenceHelper.putString2("key_update_app_info",
+                    new JSONObject().put("version", 1).put("text", "旧版").put("url", url).toString());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.j0).performClick();
+            assertEquals(activity.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast());
+            assertEquals(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            PollingTestTasks.reset();
+        }
     }
 }
