@@ -61,6 +61,14 @@ public class LoginRoutes {
         return accid == null ? null : accounts.get(accid);
     }
 
+    /** Makes the token known for the account accid (made if new), as a login would. */
+    public static void knowToken(String token, String accid) {
+        Account account = new Account();
+        account.accid = accid;
+        accounts.putIfAbsent(accid, account);
+        byToken.put(token, accid);
+    }
+
     /** Makes the token unknown, so its next use answers "107". */
     public static void expireToken(String token) {
         byToken.remove(token);

@@ -13,10 +13,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in endpoints of the mine part, kept per account (the common field accid): the gold
- * balance with its cny:gold proportion (/bonus/selectBouns, Java cipher, token header) and the
- * system notices (/notice/index, PHP cipher, session in "lt"). A new account starts with no gold
- * and one welcome notice. Without a token or session the answer is a failure ("0" / "-1").
+ * Stand-in endpoints of the mine part, kept per account: the gold balance with its cny:gold
+ * proportion (/bonus/selectBouns, Java cipher, the account of the token header as the login
+ * routes know it, "107" for a token they do not know) and the system notices (/notice/index, PHP
+ * cipher, session in "lt", the common field accid). A new account starts with no gold and one
+ * welcome notice. Without a token or session the answer is a failure ("0" / "-1").
  */
 public class MineRoutes {
 
@@ -70,7 +71,11 @@ public class MineRoutes {
             if (token == null || token.isEmpty()) {
                 return new JSONObject().put("stat", "0").toString();
             }
-            Account account = account(request.param("accid"));
+            LoginRoutes.Account owner = LoginRoutes.accountOfToken(token);
+            if (owner == null) {
+                return new JSONObject().put("code", "107").put("msg", "登录已过期").toString();
+            }
+            Account account = account(owner.accid);
             return new JSONObject().put("stat", "1").put("balance", account.balance)
                     .put("proportion", PROPORTION).toString();
         });

@@ -13,6 +13,7 @@ import com.base.business.app.observer.AppObservable;
 import com.base.business.app.urls.UrlConfig;
 import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.backend.BackendServer;
+import com.qsmm.backend.LoginRoutes;
 import com.qsmm.backend.MineRoutes;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +25,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Test set-up of the mine tests: the backend stand-in with empty mine data, and a logged-out start, and an account
- * logged in the way a login saves it (event 2).
+ * logged in the way a login saves it (event 2), its token known to the stand-in's login routes.
  */
 public class MineTestAccount {
 
@@ -52,6 +53,7 @@ public class MineTestAccount {
         AccountInfo info = new AccountInfo(logins, platform);
         info.setAccid(accid);
         info.setLoginToken("token-" + accid);
+        LoginRoutes.knowToken("token-" + accid, accid);
         info.setMobile("13800000000");
         info.setInviteCode("INV" + accid.length());
         info.setOnLine(true);

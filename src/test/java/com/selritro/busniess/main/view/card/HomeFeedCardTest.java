@@ -1,6 +1,7 @@
 package com.selritro.busniess.main.view.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.base.business.UrlConstants;
+import com.base.business.app.device.ExtendedDeviceInfo;
+import com.qsmm.backend.LoginRoutes;
 import com.qsmm.backend.MineRoutes;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.login.view.activity.LoginActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -58,6 +62,20 @@ public class HomeFeedCardTest {
         assertEquals("INV8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(CommonH5Activity.class.getName(), tap(card, R.id.j7).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(card, R.id.jh).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberWhoseTokenExpiredIsLoggedOutWithAToastWhenTheMineTabAsksForTheBalance() throws Exception {
+        MineTestAccount.start();
+        MineTestAccount.login("mine-expired", "小红", 1);
+        LoginRoutes.expireToken("token-mine-expired");
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        HomeFeedCard card = new HomeFeedCard(activity);
+        activity.setContentView(card);
+        card.onResume(true);
+        MineTestAccount.await(() -> !ExtendedDeviceInfo.isLoggedIn());
+        assertFalse(ExtendedDeviceInfo.isLoggedIn());
+        assertEquals(activity.getString(R.string.ee), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
