@@ -230,14 +230,14 @@ public class PeriodCalendarManager {
                 }
             }
         }
-        // A single record with today not after its start gets no projection and so no pair.
+        // A single record with today before its start gets no projection and so no pair.
         if (periodRecords.size() < 2) {
             return null;
         }
         PeriodCycleInfo.CycleItem master = periodRecords.get(0);//父周期
         PeriodCycleInfo.CycleItem slave = periodRecords.get(1);//子周期
-        // Only the latest pair is built. If today falls on none of its days, for example exactly
-        // on the newest start, the summary is returned without entries, notes or total set.
+        // Only the latest pair is built. If today falls on none of its days, the summary is
+        // returned without entries, notes or total set.
         List<PeriodDayInfo> list = buildDays(info, master, slave);
         int total;
         if (list == null || list.isEmpty()) {
@@ -257,10 +257,10 @@ public class PeriodCalendarManager {
                 if (i == 0) {
                     total = PeriodInfo.TYPE_PERIOD_STATUS_START;
                     int before = 1;
-                    // With an older cycle present, the longer list applies only when today is at
-                    // least ovulationOffset + 2 days after that cycle's end; otherwise only today
-                    // is listed. Without an older cycle, the longer list always applies: it has 1
-                    // + cycleSpan - span notes, so a span of 4 gives cycleSpan - 3.
+                    // With an older cycle present, the longer list applies only when at least
+                    // ovulationOffset days lie between that cycle's end and today; otherwise only
+                    // today is listed. Without an older cycle, the longer list always applies: it
+                    // has 1 + cycleSpan - span notes, so a span of 4 gives cycleSpan - 3.
                     if (periodRecords.size() >= 3) {
                         PeriodCycleInfo.CycleItem cycle = periodRecords.get(2);
                         int gap = DateUtil.daysBetween(cycle.getUnit(), day.getTitle());
@@ -333,16 +333,16 @@ public class PeriodCalendarManager {
         // Bleeding days are the slave's own recorded span from start to end, not the configured
         // period length.
         int span = DateUtil.daysBetween(slave.getValue(), slave.getUnit());
-        // Entries run from the slave's start up to, but not including, the day before the master
-        // starts. A master 28 days after the slave gives 27 entries, at indexes 0 to 26. The
-        // master must start after the slave; a result of zero or less yields an empty list.
+        // Entries run from the slave's start up to the day before the master starts. A master 28
+        // days after the slave gives 28 entries, at indexes 0 to 27. The master must start after
+        // the slave; a result of zero or less yields an empty list.
         int days = DateUtil.daysBetween(slave.getValue(), master.getValue()) - 1;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(DateUtil.parseDateToMillis(slave.getValue()));
         // The ovulation index counts back getOvulationDay() days from the end of this day list, so
-        // it is tied to the next start rather than to this one. Example: 27 days and
-        // getOvulationDay() 14 give index 13. With a fertile start of 5 and an end of 4, the
-        // window covers indexes 8 to 17, both ends inclusive.
+        // it is tied to the next start rather than to this one. Example: 28 days and
+        // getOvulationDay() 14 give index 14, 14 days before the next start. With a fertile start
+        // of 5 and an end of 4, the window covers indexes 9 to 18, both ends inclusive.
         int ovulationDay = days - info.getOvulationDay();
         int fertileDayStart = ovulationDay - info.getFertileStart();
         int fertileDayEnd = ovulationDay + info.getFertileEnd();
@@ -441,8 +441,8 @@ public class PeriodCalendarManager {
                 String start = primary.getValue();
                 String end = primary.getUnit();
                 int gap = DateUtil.daysBetween(current, end);//计算日期
-                // If the date is bleedDays to cycleSpan days before the owning cycle's end, it
-                // becomes that cycle's new start and the end is kept.
+                // If the date to the owning cycle's end spans bleedDays to cycleSpan days, both
+                // ends counted, it becomes that cycle's new start and the end is kept.
                 if (isWithinRange(gap)) {
                     periodNote.setTitle(current);
                     periodNote.setSubtitle(end);
@@ -455,8 +455,8 @@ public class PeriodCalendarManager {
                     int offset = span + CycleDefaults.ovulationOffset;
                     PeriodCycleInfo.CycleItem sub = periodDayInfo.getSecondaryItem();
                     if (sub == null) {//无下个周期
-                        // Without a following cycle, a new period may start only ovulationOffset +
-                        // 2 or more days after the owning cycle's end. It then ends
+                        // Without a following cycle, a new period may start only with at least
+                        // ovulationOffset days between the owning cycle's end and it. It then ends
                         // getPeriodLength() - 1 days later; a length of 5 ends it 4 days after the
                         // chosen date.
                         if (DateUtil.daysBetween(end, current) - 2 >= CycleDefaults.ovulationOffset) {
@@ -476,9 +476,10 @@ public class PeriodCalendarManager {
                         String nextStart = sub.getValue();
                         String nextEnd = sub.getUnit();
                         int nextGap = DateUtil.daysBetween(current, nextEnd);//计算日期
-                        // A new period here needs at least getPeriodLength() + ovulationOffset
-                        // days before the next cycle's start. Otherwise the date can only become
-                        // the next cycle's start, keeping that cycle's end.
+                        // A new period here needs it and the next cycle's start to span at least
+                        // getPeriodLength() + ovulationOffset days, both ends counted. Otherwise
+                        // the date can only become the next cycle's start, keeping that cycle's
+                        // end.
                         if (DateUtil.daysBetween(end, current) - 2 >= CycleDefaults.ovulationOffset) {
                             if (DateUtil.daysBetween(current, nextStart) >= offset) {
                                 Calendar temp = Calendar.getInstance();
@@ -512,8 +513,8 @@ public class PeriodCalendarManager {
                 //日历找不到当前日期,按最后一条记录计算
                 String start = last.getValue();
                 // Outside the calendar, the last list item acts as the owning cycle. The date
-                // either moves its start, or opens a new period when it lies at least
-                // getPeriodLength() + ovulationOffset days before that item's start.
+                // either moves its start, or opens a new period when it and that item's start
+                // span at least getPeriodLength() + ovulationOffset days, both ends counted.
                 String end = last.getUnit();
                 int span = config.getPeriodLength();
                 int offset = span + CycleDefaults.ovulationOffset;
@@ -594,9 +595,9 @@ public class PeriodCalendarManager {
                     periodNote.setBody(primary.getName());
                     PeriodRecordApi.submitMensesDetail(periodNote, callback);
                 } else {
-                    // The end must lie bleedDays to cycleSpan days after the start. When a
-                    // following cycle exists, it must also be at least ovulationOffset + 2 days
-                    // before that cycle's start.
+                    // The period from the start to the end, both ends counted, must last
+                    // bleedDays to cycleSpan days. When a following cycle exists, at least
+                    // ovulationOffset days must also lie between the end and that cycle's start.
                     int gap = DateUtil.daysBetween(start, current);//计算日期
                     if (isWithinRange(gap)) {
                         PeriodCycleInfo.CycleItem sub = periodDayInfo.getSecondaryItem();

@@ -39,10 +39,10 @@ public class DateUtil {
     }
 
     /**
-     * end 与 start 相差的天数，end 在前时为负
+     * start 到 end 的天数，两端都算（同一天为 1），end 在 start 之前时为 0 或负
      */
     public static int daysBetween(String start, String end) {
-        return (int) Math.round((parseDateToMillis(end) - parseDateToMillis(start)) / (double) DAY);
+        return (int) Math.round((parseDateToMillis(end) - parseDateToMillis(start)) / (double) DAY) + 1;
     }
 
     public static long todayStartMillis() {

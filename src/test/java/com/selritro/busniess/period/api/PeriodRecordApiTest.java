@@ -65,9 +65,18 @@ public class PeriodRecordApiTest {
         assertEquals(day(37), account.records.get(0).get("end"));
         PeriodTestAccount.await(() -> manager.getDay(newStart).getSleepHours() == 1);
         assertEquals(1, manager.getDay(newStart).getFlowLevel());
+        assertEquals(1, manager.getDay(day(37)).getFlowLevel());
+        assertEquals(4, manager.getDay(day(38)).getFlowLevel());
+
+        // ending it the next day makes a two-day period
+        manager.checkAndSaveEnd(tap(start + 34 * DAY), callback());
+        PeriodTestAccount.await(() -> day(34).equals(account.records.get(0).get("end")));
+        PeriodTestAccount.await(() -> manager.getDay(day(35)).getFlowLevel() != 1);
+        assertEquals(1, manager.getDay(day(34)).getFlowLevel());
+        assertEquals(4, manager.getDay(day(35)).getFlowLevel());
 
         // ending it on its own first day deletes it
-        manager.checkAndSaveEnd(tapped, callback());
+        manager.checkAndSaveEnd(tap(start + 33 * DAY), callback());
         PeriodTestAccount.await(() -> deleted != null);
         assertEquals(1, account.records.size());
         assertEquals(4, manager.getDay(newStart).getFlowLevel());

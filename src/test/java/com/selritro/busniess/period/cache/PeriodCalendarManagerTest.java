@@ -27,7 +27,7 @@ public class PeriodCalendarManagerTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private PeriodCalendarManager manager = PeriodCalendarManager.getInstance();
-    /** start of the one recorded period, 30 days ago; it ends 5 days later */
+    /** start of the one recorded period of five days, 30 days ago */
     private long start = DateUtil.todayStartMillis() - 30 * DAY;
     private String failure;
 
@@ -43,7 +43,7 @@ public class PeriodCalendarManagerTest {
         info.setFertileEnd(4);
         PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
         item.setValue(day(0));
-        item.setUnit(day(5));
+        item.setUnit(day(4));
         item.setName("1");
         List<PeriodCycleInfo.CycleItem> items = new ArrayList<>();
         items.add(item);
@@ -58,9 +58,11 @@ public class PeriodCalendarManagerTest {
         assertEquals(1, first.getSleepHours());
         assertEquals(1, manager.getDay(day(4)).getFlowLevel());
         assertEquals(4, manager.getDay(day(5)).getFlowLevel());
-        // ovulation 14 days before the next start, fertile days around it
-        assertEquals(3, manager.getDay(day(13)).getFlowLevel());
+        // ovulation 14 days before the next start, fertile days around it; the cycle's last day
+        // has its type too
+        assertEquals(3, manager.getDay(day(14)).getFlowLevel());
         assertEquals(2, manager.getDay(day(9)).getFlowLevel());
+        assertEquals(4, manager.getDay(day(27)).getFlowLevel());
         // the next periods are predicted (rank 2) every 28 days, about seven months ahead
         PeriodDayInfo predicted = manager.getDay(day(28));
         assertEquals(1, predicted.getFlowLevel());
