@@ -73,8 +73,9 @@ public class CalendarActivityTest {
         String todayKey = DateUtil.formatDate(DateUtil.todayStartMillis());
         PeriodTestAccount.await(() -> account.records.size() == 2);
         assertEquals(todayKey, account.records.get(0).get("st"));
-        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getFlowLevel() == 1);
-        assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours());
+        // today was a predicted period day (rank 2); it becomes a recorded one
+        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() == 1);
+        assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getFlowLevel());
         controller.pause().stop().destroy();
     }
 }
