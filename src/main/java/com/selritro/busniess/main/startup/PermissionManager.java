@@ -2,6 +2,7 @@ package com.selritro.busniess.main.startup;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -115,8 +116,16 @@ public class PermissionManager {
                 }
             }
         });
+        // Start-up popups wait while the prompt shows; it goes by its confirm button or otherwise.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                DialogStateFlags.permissionDialogShowing = false;
+            }
+        });
         try {
             dialog.show();
+            DialogStateFlags.permissionDialogShowing = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

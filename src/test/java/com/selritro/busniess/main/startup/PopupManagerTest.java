@@ -1,6 +1,7 @@
 package com.selritro.busniess.main.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.base.lib.common.utils.ClickGuard;
 import com.qsmm.backend.BackendServer;
 import com.qsmm.backend.StartRoutes;
 import com.qsmm.taxingqiu.R;
+import com.selritro.busniess.main.view.dialog.PermissionDialog;
 import com.selritro.common.view.widget.dialog.NewcomerDialog;
 
 import org.junit.After;
@@ -58,6 +60,8 @@ public class PopupManagerTest {
         last.setLong(null, -500);
         DialogStateFlags.dialogShowing = false;
         DialogStateFlags.newcomerShown = false;
+        DialogStateFlags.permissionDialogShowing = false;
+        PreferenceHelper.remove2("new_user_dialog_cache" + ACCID);
     }
 
     @After
@@ -65,6 +69,7 @@ public class PopupManagerTest {
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         DialogStateFlags.dialogShowing = false;
         DialogStateFlags.newcomerShown = false;
+        DialogStateFlags.permissionDialogShowing = false;
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -117,6 +122,31 @@ public class PopupManagerTest {
         assertEquals(null, got[0]);
         assertEquals("2", cachedStatus());
         dialog.dismiss();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRedPacketWaitsWhileThePermissionPromptShows() throws Exception {
+        PopupManager manager = new PopupManager();
+        manager.loadNewUserStatus();
+        await(() -> "0".equals(cachedStatus()));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+
+        PermissionManager.showPermissionDialog(activity);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        manager.showPopups(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(prompt instanceof PermissionDialog && prompt == ShadowDialog.getLatestDialog());
+        assertFalse(DialogStateFlags.newcomerShown);
+
+        // once the prompt is confirmed away, the red packet may show
+        prompt.findViewById(R.id.mw).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.showPopups(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NewcomerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         screen.pause().stop().destroy();
     }
 }
