@@ -261,7 +261,7 @@ public class LoginRoutes {
         return answer("0", msg).put("token", token).put("have_invited", "").put("data", data(account)).toString();
     }
 
-    private static JSONObject answer(String code, String msg) throws Exception {
+    static JSONObject answer(String code, String msg) throws Exception {
         return new JSONObject().put("code", code).put("msg", msg);
     }
 }

@@ -73,7 +73,7 @@ public class MineRoutes {
             }
             LoginRoutes.Account owner = LoginRoutes.accountOfToken(token);
             if (owner == null) {
-                return new JSONObject().put("code", "107").put("msg", "登录已过期").toString();
+                return LoginRoutes.answer("107", "登录已过期").toString();
             }
             Account account = account(owner.accid);
             return new JSONObject().put("stat", "1").put("balance", account.balance)
