@@ -195,7 +195,8 @@ public class NativeJsApi {
 
             @Override
             public void onFailure(int displayType, int errorCode, String message) {
-
+                // A failed or cancelled authorization still answers the page, with an empty value.
+                jsCallback.complete("");
             }
         });
     }

@@ -24,6 +24,7 @@ import com.qsmm.backend.BackendServer;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.lipstick.game.GameStepManager;
+import com.selritro.busniess.login.wechat.WechatLogin;
 import com.selritro.busniess.message.view.activity.MessageActivity;
 import com.selritro.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.selritro.busniess.nativeh5.view.web.H5WebView;
@@ -131,6 +132,11 @@ public class NativeJsApiTest {
         assertEquals(screen.getString(R.string.fu), ShadowToast.getTextOfLatestToast());
 
         assertEquals("{\"code\":1}", answer(call("sharePictureAsync", "{\"params\":{\"content\":\"aGk=\",\"type\":\"0\"},\"callback\":\"share\"}"), "share"));
+
+        // the user cancels the WeChat authorization: the page still gets its answer
+        call("wxAuthorizeAsync", "{\"callback\":\"auth\"}");
+        WechatLogin.getInstance().onResponseCode(2);
+        assertEquals("\"\"", answer(call("toastAsync", "{}"), "auth"));
     }
 
     @Test
