@@ -1,16 +1,17 @@
 package android.support.shadow.report;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
  * Keeps one tracker per ad object. Weak keys let an entry disappear once its ad object is
- * collected.
+ * collected; the tracker is held weakly too, since it refers to its ad.
  */
 public class AdTrackerRegistry {
 
     private static AdTrackerRegistry instance;
 
-    private final WeakHashMap<Object, AdDownloadTracker> trackers = new WeakHashMap<>();
+    private final WeakHashMap<Object, WeakReference<AdDownloadTracker>> trackers = new WeakHashMap<>();
 
     public static AdTrackerRegistry getInstance() {
         if (instance == null)
@@ -30,7 +31,7 @@ public class AdTrackerRegistry {
         if (trackers.containsKey(obj))
             return null;
         final AdDownloadTracker<T> tracker = new AdDownloadTracker<>(obj, packageName, batch, posId, adId);
-        trackers.put(obj, tracker);
+        trackers.put(obj, new WeakReference<AdDownloadTracker>(tracker));
         return tracker;
     }
 }

@@ -2,15 +2,22 @@ package android.support.shadow.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.shadow.ShadowTestEnv;
+import android.support.shadow.download.bean.DownloadInfo;
+import android.support.shadow.download.notification.DownloadNotifier;
 
 import com.qsmm.backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,5 +48,36 @@ public class AdDownloadTrackerTest {
             assertEquals("{\"packageName\":\"com.example.recipes\"}", report.param("additional"));
         }
         assertEquals("[1001, 1002, 1003, 1004]", steps.toString());
+    }
+
+    @Test
+    public void anAdNoLongerShownIsNotKeptForItsTracker() throws Exception {
+        Object ad = new Object();
+        WeakReference<Object> ref = new WeakReference<>(ad);
+        AdTrackerRegistry.getInstance().register(ad, "com.example.recipes", "b2", "945", "dsp-1003");
+        ad = null;
+        for (int i = 0; i < 50 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(ref.get());
+    }
+
+    @Test
+    public void eachPausedDownloadsNotificationContinuesItsOwnDownload() {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] urls = {"https://dl.example/recipes.apk", "https://dl.example/weather.apk"};
+        for (String url : urls) {
+            DownloadInfo info = new DownloadInfo();
+            info.status = 5;
+            info.rawurl = url;
+            info.title = url;
+            new DownloadNotifier(app).showNotification(info);
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String url : urls) {
+            assertEquals(url, shadowOf(shadowOf(manager).getNotification(url, 0).contentIntent)
+                    .getSavedIntent().getStringExtra("extra_raw_url"));
+        }
     }
 }

@@ -81,17 +81,18 @@ public class DownloadNotifier {
         // The bar's maximum is 100, matching the percent text shown for status 4.
         remoteViews.setProgressBar(R.id.i_, 100, info.progress, false);
         if(info.status == 5){
-            // Tapping a paused download sends ACTION_CONTINUE with the raw URL to the service.
+            // Tapping a paused download sends ACTION_CONTINUE with the raw URL to the service. The
+            // request code comes from the URL, so each download keeps its own pending intent.
             Intent intent = new Intent(context, AppDownloadHandlerService.class);
             intent.setAction(AppDownloadHandlerService.ACTION_CONTINUE);
             intent.putExtra("extra_raw_url", info.rawurl);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(context, info.rawurl.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         } else if(info.status == 2) {
             Intent intent = new Intent(context, AppDownloadHandlerService.class);
             intent.setAction(AppDownloadHandlerService.ACTION_INSTALL);
             intent.putExtra("extra_raw_url", info.rawurl);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(context, info.rawurl.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         }
         Notification notification = builder.build();
