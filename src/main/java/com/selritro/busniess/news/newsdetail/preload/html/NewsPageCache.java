@@ -32,7 +32,8 @@ public class NewsPageCache {
 
     /**
      * Queue of articles still waiting for HTML, always taken from the head; pendingCount is the
-     * number of fetches started and not yet finished.
+     * number of fetches started and not yet finished. Both change under this object's lock, since
+     * scroll code drains on its own thread while the background handler drains too.
      */
     private CopyOnWriteArrayList<NewsInfo> pendingNews = new CopyOnWriteArrayList<>();
 
@@ -52,7 +53,12 @@ public class NewsPageCache {
                         drainQueue();
                         break;
                     case 1:
-                        pendingCount--;
+                        // A count reset by setPending while fetches ran does not go below 0.
+                        synchronized (NewsPageCache.this) {
+                            if (pendingCount > 0) {
+                                pendingCount--;
+                            }
+                        }
                         obtainMessage(0).sendToTarget();
                         break;
                 }
@@ -79,7 +85,7 @@ public class NewsPageCache {
      * A null or empty list leaves the current queue unchanged. Otherwise the queue is replaced and
      * the in-flight count resets to 0.
      */
-    public void setPending(List<NewsInfo> news) {
+    public synchronized void setPending(List<NewsInfo> news) {
         if (news != null && news.size() > 0) {
             pendingNews.clear();
             pendingNews.addAll(news);
@@ -89,7 +95,7 @@ public class NewsPageCache {
 
     private Handler handler;
 
-    public void drainQueue() {
+    public synchronized void drainQueue() {
         if (pendingNews == null || pendingNews.size() <= 0) {
             return;
         }
@@ -140,11 +146,14 @@ public class NewsPageCache {
         if (news == null) {
             return null;
         }
-        if (recentNews.size() > 0) {
-            for (int i = 0; i < recentNews.size(); i++) {
-                NewsInfo cacheInfo = recentNews.get(i);
-                if (cacheInfo != null && cacheInfo.equals(news)) {
-                    return cacheInfo.getHtmlData();
+        // Read under the same lock as cacheInMemory, which may add from a fetch's worker thread.
+        synchronized (recentNews) {
+            if (recentNews.size() > 0) {
+                for (int i = 0; i < recentNews.size(); i++) {
+                    NewsInfo cacheInfo = recentNews.get(i);
+                    if (cacheInfo != null && cacheInfo.equals(news)) {
+                        return cacheInfo.getHtmlData();
+                    }
                 }
             }
         }
