@@ -16,7 +16,8 @@ public class AdTrackerRegistry {
     public static AdTrackerRegistry getInstance() {
         if (instance == null)
             synchronized (AdTrackerRegistry.class) {
-                instance = new AdTrackerRegistry();
+                if (instance == null)
+                    instance = new AdTrackerRegistry();
             }
         return instance;
     }

@@ -294,8 +294,7 @@ public abstract class AdStrategyProvider {
         // Marking success here stops late results from reaching the listener; they only fill the
         // cache. Null goes to the listener on the main thread unless a cached ad was already
         // delivered.
-        if(successCount.get() == 0){
-            successCount.set(1);
+        if(successCount.compareAndSet(0, 1)){
             if(!hasCache) {
                 deliver(2, listener, null);
             }
@@ -399,8 +398,7 @@ public abstract class AdStrategyProvider {
                     final String adType = plan.requestType;
                     // JS plans count as success without entities and deliver null to the listener.
                     if("JS".equals(adType) || "JS_SDK".equals(adType)){
-                        if(successCount.get() == 0){
-                            successCount.set(1);
+                        if(successCount.compareAndSet(0, 1)){
                             if(!cachedFirst){
                                 listener.consume(null);
                             }
@@ -409,8 +407,7 @@ public abstract class AdStrategyProvider {
                         LogUtils.log(plan.request.tag, "request success, size = " + list.size() + ". adtype=" + plan.source);
                         // Only the first successful plan hands an entity to the listener; later
                         // results go to the cache only.
-                        if(successCount.get() == 0){
-                            successCount.set(1);
+                        if(successCount.compareAndSet(0, 1)){
                             if(!cachedFirst) {
                                 NewsEntity newsEntity = list.get(0);
                                 boolean consumed = listener.consume(newsEntity);

@@ -9,8 +9,9 @@ public class StrategyCache {
 
     /**
      * One provider per key, created on first use; every key currently gets a DefaultStrategy.
+     * Synchronized, so two first calls for a key share one provider.
      */
-    public static AdStrategyProvider getProvider(String key){
+    public static synchronized AdStrategyProvider getProvider(String key){
         AdStrategyProvider provider = cache.get(key);
         if(provider == null){
             switch (key){
