@@ -75,11 +75,13 @@ public class ImageNewsItemHolder extends NewsItemViews {
                 holder.sourceHolder.showSource(newsInfo); // 使用第二个来源栏
             }
 
-            // With no images the ImageView is not reloaded, so a recycled view keeps its previous
+            // With no images the placeholder is shown, so a recycled view drops its previous
             // picture.
             if (newsInfo.getMimg() != null && newsInfo.getMimg().size() > 0) {
                 String url = newsInfo.getMimg().get(0).getSrc();
                 ImageLoader.load(context, holder.imageView, url, R.drawable.d1); // 显示图片
+            } else {
+                ImageLoader.load(context, holder.imageView, null, R.drawable.d1);
             }
 
             view.setOnClickListener(new NewsItemClickListener(context, newsInfo, listener));

@@ -73,6 +73,11 @@ public class NewsListView extends BaseNewsView {
         // Clearing first means binding again rebuilds the rows instead of appending a second set.
         items.clear();
 
+        // Binding again first releases the previous web container and its web view.
+        if (webContainer != null) {
+            ((ViewGroup) findViewById(R.id.hu)).removeView(nativeView);
+            webContainer.onDestroy();
+        }
         // webview内容区
         webContainer = new NewsDetailWebView(activity);
         webContainer.setNativeWebCallback(webCallback);
