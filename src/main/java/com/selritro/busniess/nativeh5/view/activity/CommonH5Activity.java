@@ -385,6 +385,8 @@ public class CommonH5Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         releaseWebView();
     }
 
