@@ -120,7 +120,7 @@ public class ExposureTracker {
      * Undoes a screen only while the item's key is still marked. Removing the key lets a later
      * sighting queue the item again.
      */
-    public static void cancelScreen(NewsInfo newsInfo) {
+    public static synchronized void cancelScreen(NewsInfo newsInfo) {
         if (newsInfo != null && isTrackedPoint(newsInfo.getPointid())) {
             String channel = "";
             if (newsInfo.getPointid() == 2000001) {
@@ -239,7 +239,7 @@ public class ExposureTracker {
      * Marks as already screened the items whose row keys this channel accepted earlier, so they
      * are not queued or uploaded again. Does nothing for a channel with no accepted row keys yet.
      */
-    public static void recordScreenKeys(String channelKey, List<NewsInfo> items) {
+    public static synchronized void recordScreenKeys(String channelKey, List<NewsInfo> items) {
         if (!TextUtils.isEmpty(channelKey) && items != null) {
             HashSet<String> channelRowKeys = rowKeysByChannel.get(channelKey);
             if (channelRowKeys != null) {
@@ -322,9 +322,9 @@ public class ExposureTracker {
 
     /**
      * Records the accepted row keys and drops the uploaded items from the queue, matching them by
-     * screen key.
+     * screen key. Synchronized with cancelScreen and recordScreenKeys, which run on the main thread.
      */
-    private static void commitRows(ArrayList<NewsInfo> committed) {
+    private static synchronized void commitRows(ArrayList<NewsInfo> committed) {
         for (NewsInfo news : committed) {
             String channel = news.getChannelKey();
             // Items with no channel key still leave the queue, but their row keys are not
