@@ -521,6 +521,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
             case 27:
                 // reload baby days
                 babyDaysItems.clear();
+                pagerAdapter.notifyDataSetChanged();
                 loadBabyDays();
                 break;
             // Empties the stream and defers reloading to the next onPageShown.

@@ -80,6 +80,12 @@ public class HomeBaoMaViewTest {
         assertTrue(record.closeRecordPanel());
         assertEquals(new SimpleDateFormat("yyyy.MM").format(new Date()), ((TextView) titleBar.getTitleText()).getText().toString());
         assertFalse(record.closeRecordPanel());
+
+        // a birthday over three years back (event 27) empties the calendar, and the pager lays out
+        babyBornDaysAgo(4 * 365);
+        AppObservable.getInstance().notifyEvent(27);
+        pager.measure(0, 0);
+        assertEquals(0, pager.getAdapter().getCount());
         record.release();
     }
 
