@@ -266,8 +266,8 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Reuses the current LifeStagesInfo, or creates one if none exists. Only when update is true
-     * is the stage forced to STAGE_FIRST. Menses_duration is filled from the cycle row
-     * (phyCycleText).
+     * is the stage forced to STAGE_FIRST. Menses_duration is filled from the menses days row
+     * (mensesText).
      */
     private void saveStages(boolean update){
         LifeStagesInfo stagesInfo = LifeStagesManager.getInstance().getStagesInfo();
@@ -280,7 +280,7 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
         if (update){
             targetInfo.setStage(LifeStagesManager.STAGE_FIRST);
         }
-        targetInfo.setMenses_duration(phyCycleText.getText().toString());
+        targetInfo.setMenses_duration(mensesText.getText().toString());
         LifeStagesManager.getInstance().setStagesInfo(targetInfo);
     }
 

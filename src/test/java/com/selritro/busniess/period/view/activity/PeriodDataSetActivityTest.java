@@ -45,6 +45,7 @@ public class PeriodDataSetActivityTest {
         assertEquals(8, account.body.get("birthday").length());
         assertEquals("1", account.stage);
         assertEquals(LifeStagesManager.STAGE_FIRST, LifeStagesManager.getInstance().getCurrentStage());
+        assertEquals(days, LifeStagesManager.getInstance().getStagesInfo().getMenses_duration());
 
         // opened again from the mine menu: the stored values are shown and sent back as an update
         Activity again = Robolectric.buildActivity(PeriodDataSetActivity.class).setup().get();
