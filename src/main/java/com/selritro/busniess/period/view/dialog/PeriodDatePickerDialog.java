@@ -276,7 +276,7 @@ public class PeriodDatePickerDialog extends Dialog {
                 @Override
                 public void onItemSelected(int index) {
                     // Swapping the year swaps the month list. refresh() redraws monthLoop with the
-                    // new items.
+                    // new items, and the day list is rebuilt for the new year and month.
                     String newYear = yearList.get(index);
                     String currentYear = TimeUtils.getCurrentYear() + "";
                     if (currentYear.equals(newYear)) {
@@ -285,6 +285,7 @@ public class PeriodDatePickerDialog extends Dialog {
                         monthLoop.setItems(monthList);
                     }
                     monthLoop.refresh();
+                    dayLoop.setItems(getDayList(newYear, monthLoop.getSelectItemObj().getText()));
                 }
             });
 

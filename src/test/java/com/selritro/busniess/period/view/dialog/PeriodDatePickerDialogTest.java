@@ -39,6 +39,13 @@ public class PeriodDatePickerDialogTest {
         dialog.setDateType(PeriodDatePickerDialog.DATE_TYPE_BIRTHDAY, "1990-05-20").show();
         dialog.findViewById(R.id.mx).performClick();
         assertEquals("1990-05-20", selected);
+
+        // 29 February of a leap year, then the year wheel moves on to a common year
+        dialog.setDateType(PeriodDatePickerDialog.DATE_TYPE_BIRTHDAY, "2000-02-29").show();
+        drag(dialog.findViewById(R.id.h7), 2 * row);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.mx).performClick();
+        assertEquals("2002-02-28", selected);
     }
 
     /** A slow drag, so it scrolls without flinging. */
