@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.qsmm.backend.PeriodRoutes;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lifestages.babymami.view.BabyDataSetActivity;
+import com.selritro.busniess.lifestages.babymami.view.picker.BabyBirthdayPickerDialog;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.period.PeriodTestAccount;
 import com.selritro.busniess.period.view.activity.PeriodDataSetActivity;
+import com.selritro.busniess.period.view.widget.loopview.LoopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,27 @@ public class LifeStagesChooseActivityTest {
         assertEquals(LifeStagesManager.STAGE_SECOND, LifeStagesManager.getInstance().getCurrentStage());
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), info.getBaby_birthday());
         assertEquals(LifeStagesManager.EMPTY_SECOND, info.getBaby_gender());
+    }
+
+    private String chosen;
+
+    @Test
+    public void birthdayDaysFollowTheYearWheel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BabyBirthdayPickerDialog picker = new BabyBirthdayPickerDialog(activity);
+        picker.setOnSelectListener((type, value) -> chosen = value);
+        // 29 February of a leap year, then the year wheel moves on to a common year
+        picker.showWithType(1, "2020-02-29").show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a slow drag two rows up
+        LoopView years = picker.findViewById(R.id.h7);
+        float x = 10, y = 200, row = years.getMeasuredHeight() / 7;
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_MOVE, x, y - 2 * row, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 10000, MotionEvent.ACTION_UP, x, y - 2 * row, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.mx).performClick();
+        assertEquals("2022-02-28", chosen);
     }
 }

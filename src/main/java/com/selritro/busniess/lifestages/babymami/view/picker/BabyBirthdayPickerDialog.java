@@ -182,6 +182,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
                         monthLoop.setItems(months);
                     }
                     monthLoop.refresh();
+                    dayLoop.setItems(buildDays(years.get(index), monthLoop.getSelectItemObj().getText()));
                 }
             });
 
@@ -216,7 +217,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
         int cday = TimeUtils.getDay();
 
         int length = cday;
-        if (!String.valueOf(cyear).equals(year) || !String.valueOf(cmonth).equals(month)) {
+        if (!String.valueOf(cyear).equals(year) || cmonth != DateUtils.toInt(month)) {
             length = TimeUtils.getDaysInMonth(date);
         }
         List<String> options = new ArrayList<>();
