@@ -305,12 +305,12 @@ public class PeriodCalendarManager {
                     } else {
                         // Example: with i equal to span + ovulationOffset + 2, set is 3. The notes
                         // then cover today and the two days before, each paired with the date
-                        // getPeriodLength() days after it.
+                        // getPeriodLength() - 1 days after it.
                         total = PeriodInfo.TYPE_PERIOD_STATUS_START;
                         for (int n = 0; n < set; n++) {
                             PeriodNote periodNote = new PeriodNote();
                             periodNote.setTitle(DateUtil.formatDate(calendar.getTimeInMillis()));
-                            periodNote.setSubtitle(DateUtil.formatDate(calendar.getTimeInMillis() + info.getPeriodLength() * 24 * 60 * 60 * 1000L));
+                            periodNote.setSubtitle(DateUtil.formatDate(calendar.getTimeInMillis() + (info.getPeriodLength() - 1) * 24 * 60 * 60 * 1000L));
                             notes.add(periodNote);
                             calendar.add(Calendar.DATE, -1);
                         }
