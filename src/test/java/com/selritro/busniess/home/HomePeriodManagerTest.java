@@ -2,7 +2,10 @@ package com.selritro.busniess.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.PointF;
+
 import com.qsmm.backend.PeriodRoutes;
+import com.selritro.busniess.home.bean.PeriodInfo;
 import com.selritro.busniess.period.PeriodTestAccount;
 import com.selritro.busniess.period.bean.PeriodDayInfo;
 import com.selritro.busniess.period.bean.PeriodSummary;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,5 +60,13 @@ public class HomePeriodManagerTest {
         assertEquals(3, today.getColorIndex());
         assertEquals(1, PeriodHistoryLoader.periodStateCode(today));
         assertEquals("7", HomePeriodManager.getInstance().getPeriodRecords().get(0).getName());
+    }
+
+    @Test
+    public void periodInfoWithItsPointCanBePassedOn() throws Exception {
+        PeriodInfo info = new PeriodInfo();
+        info.setPeriodPrompt("经期第1天");
+        info.setPointF(new PointF(1, 2));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 }

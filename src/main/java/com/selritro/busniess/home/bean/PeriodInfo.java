@@ -5,7 +5,8 @@ import android.graphics.PointF;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed between screens. dateType is 0 until set.
+ * Serializable so it can be passed between screens; the point is not carried and is null in the
+ * received copy. dateType is 0 until set.
  */
 public class PeriodInfo implements Serializable {
     public static int TYPE_PERIOD_STATUS_START = 1;//经期开始
@@ -15,7 +16,7 @@ public class PeriodInfo implements Serializable {
     private int dateType = 0;
     private String pregnancyRate;//受孕率
     private String periodPrompt;//经期提示/记录
-    private PointF pointF;
+    private transient PointF pointF;
 
 
     /**
