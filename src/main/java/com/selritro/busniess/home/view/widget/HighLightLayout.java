@@ -170,6 +170,13 @@ public class HighLightLayout extends RelativeLayout {
     }
 
     /**
+     * 添加一个待显示的高亮
+     */
+    public void addHighlight(Highlight highlight) {
+        pendingHighlights.add(highlight);
+    }
+
+    /**
      * 显示下一个高亮
      */
     public boolean showNextHighlight() {
@@ -214,7 +221,7 @@ public class HighLightLayout extends RelativeLayout {
      */
     public static class Highlight {
         public RectF rect; // 高亮边框
-        private int type;
+        public int type; // 箭头类型
     }
 
     /**
