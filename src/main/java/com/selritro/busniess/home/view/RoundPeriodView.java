@@ -411,6 +411,8 @@ public class RoundPeriodView extends View {
         indicatorX = 0;
         indicatorY = 0;
         ovulationPoint = null;
+        todayInfo = null;
+        selectedInfo = null;
         Calendar calendar = Calendar.getInstance();
         //计算Point
         for (int i = 0; i < periods.size(); i++) {
