@@ -127,7 +127,7 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
         public void onTick(long millisUntilFinished) {
             // Example: 3725000 ms is 3725 s, shown as "01: 02: 05".
             long timeSeconds = millisUntilFinished / 1000;
-            long hour = ((timeSeconds / 3600) % 60);
+            long hour = timeSeconds / 3600;
             long minute = (timeSeconds / 60) % 60;
             long second = timeSeconds % 60;
             String time = padTime(hour) + ": " + padTime(minute) + ": " + padTime(second);
