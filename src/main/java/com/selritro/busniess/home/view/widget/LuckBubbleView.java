@@ -315,6 +315,18 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Attaching again calls onVisibilityChanged, which restarts the floating. Pending
+        // refreshes are dropped only once the activity is closing.
+        cancelFloating();
+        cancelGuideAnimator();
+        if (isActivityGone()) {
+            cancelRefresh();
+        }
+    }
+
     private void startFloating() {
         if (floatAnimator == null) {
             float pixel = DimenUtils.dp2px(activity, 5);
