@@ -70,6 +70,7 @@ public class LifeStagesSelectView extends FrameLayout {
         selectedIconRes = typedArray.getResourceId(7, R.drawable.hq);
         backgroundRes = typedArray.getResourceId(0, R.drawable.an);
         selectedBackgroundRes = typedArray.getResourceId(1, R.drawable.am);
+        typedArray.recycle();
 
         //初始化View
         initViews();
