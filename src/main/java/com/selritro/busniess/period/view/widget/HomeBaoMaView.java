@@ -270,7 +270,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 // Header or footer state is reset even when the batch was empty, so the refresh or
                 // load-more spinner always stops.
                 if (separateNews == 2) {
-                    recyclerView.setFootViewText("正在加载更多数据");
+                    recyclerView.setFootViewText(data != null && data.isEmpty() ? "没有更多内容了哦" : "正在加载更多数据");
                     recyclerView.loadMoreComplete();
                 } else if (separateNews == 1 || separateNews == 0) {
                     recyclerView.refreshComplete();
