@@ -215,8 +215,9 @@ public class MainTabBar extends LinearLayout {
      * 切换到第三个 Tab，更新tab
      */
     public void selectThirdTab() {
-        // Only restyles and marks the third tab. It fires no callback and plays no animation.
-        applyDefaultTheme();
+        // Clears the current tab and marks the third one. It fires no callback and plays no
+        // animation.
+        resetTabState();
 
         thirdIcon.setChecked(true);
         thirdLabel.setTextColor(selectedColor);
