@@ -431,6 +431,16 @@ public class MainActivity extends BaseActivity implements Observer {
                 if(isAdded || needUpdate) {
                     pagerAdapter.notifyDataSetChanged();
                 }
+                // A removed page that was current hands over to record, as at a start with the
+                // switch on.
+                if (needUpdate && !fragmentsByKey.containsKey(currentTabKey)) {
+                    overlayView.setVisibility(View.VISIBLE);
+                    currentTabKey = RECORD_FRAGMENT_TAG;
+                    tabBar.selectThirdTab();
+                    switchToCurrentPage();
+                    resetStartTime();
+                    updateTabStates();
+                }
             }
         });
     }

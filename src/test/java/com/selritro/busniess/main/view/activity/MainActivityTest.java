@@ -14,12 +14,14 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.base.business.UrlConstants;
 import com.base.business.app.account.bean.AccountInfo;
 import com.base.business.app.account.bean.LoginInfo;
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.app.device.ExtendedDeviceInfo;
+import com.base.business.app.observer.AppObservable;
 import com.base.business.common.storage.PreferenceHelper;
 import com.base.business.utils.DialogStateFlags;
 import com.qsmm.backend.BackendServer;
@@ -65,6 +67,7 @@ public class MainActivityTest {
         }
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         DialogStateFlags.dialogShowing = false;
+        PreferenceHelper.putBoolean2("polling_verify_code_onff", false);
     }
 
     private MainActivity start(Intent intent) {
@@ -100,6 +103,24 @@ public class MainActivityTest {
         assertEquals(3, pager.getCurrentItem());
         controller.newIntent(new Intent().putExtra("to_switch_page", "switch_page_record"));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void verifyCodeSwitchTurningOnOnTheGameTabMovesToRecord() {
+        MainActivity main = start(null);
+        PreferenceHelper.putBoolean2("polling_verify_code_onff", true);
+        AppObservable.getInstance().notifyEvent(23);
+        idle(100);
+        // cards: record, mine; the record tab alone shows as selected and the page follows it
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.pq)).getCurrentItem());
+        int selected = main.getResources().getColor(R.color.dv);
+        assertEquals(selected, ((TextView) main.findViewById(R.id.nx)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.du), ((TextView) main.findViewById(R.id.n7)).getCurrentTextColor());
+        assertEquals("main_record", main.getPageCode());
+        main.findViewById(R.id.ji).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pq)).getCurrentItem());
+        assertEquals(selected, ((TextView) main.findViewById(R.id.ng)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.du), ((TextView) main.findViewById(R.id.nx)).getCurrentTextColor());
     }
 
     @Test
