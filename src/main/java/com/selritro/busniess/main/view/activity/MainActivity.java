@@ -621,6 +621,9 @@ public class MainActivity extends BaseActivity implements Observer {
 
         // 反注册应用更新，避免泄漏
         UpdateChecker.getInstance().unregister();
+
+        // The step manager outlives this screen, so its listener is dropped here.
+        GameStepManager.getInstance().setListener(null);
     }
 
     @Override
