@@ -46,8 +46,8 @@ public class MainTab extends ImageView {
         if (attrs != null) {
             // Indices 0 and 1 below follow the order of this array. A missing attribute yields 0.
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{R.attr.c9, R.attr.h0});
-            uncheckedIconRes = a.getResourceId(0, 0);
-            checkedIconRes = a.getResourceId(1, 0);
+            checkedIconRes = a.getResourceId(0, 0);
+            uncheckedIconRes = a.getResourceId(1, 0);
             updateIcon();
 
             // The TypedArray is recycled only after both ids are read.
@@ -58,7 +58,7 @@ public class MainTab extends ImageView {
     /**
      * Always refreshes the image, even when the checked state is unchanged.
      */
-    public void setIconRes(int uncheckedRes, int checkedRes) {
+    public void setIconRes(int checkedRes, int uncheckedRes) {
         this.uncheckedIconRes = uncheckedRes;
         this.checkedIconRes = checkedRes;
         updateIcon();
@@ -84,12 +84,12 @@ public class MainTab extends ImageView {
      */
     public void updateIcon() {
         if (checked) {
-            if (uncheckedIconRes != 0) {
-                setImageResource(uncheckedIconRes);
-            }
-        } else {
             if (checkedIconRes != 0) {
                 setImageResource(checkedIconRes);
+            }
+        } else {
+            if (uncheckedIconRes != 0) {
+                setImageResource(uncheckedIconRes);
             }
         }
     }
