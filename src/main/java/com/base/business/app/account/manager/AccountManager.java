@@ -18,7 +18,7 @@ public class AccountManager {
     /**
      * 单例
      */
-    private static AccountManager instance = null;
+    private static volatile AccountManager instance = null;
 
     /**
      * 应用上下文
