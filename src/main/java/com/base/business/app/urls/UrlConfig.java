@@ -277,6 +277,8 @@ public class UrlConfig {
         onlineUrl = testHttpUrl(resources.getString(R.string.online_url));
         publicLogsUrl = testHttpUrl(resources.getString(R.string.publiclogs_url));
 
+        errorLogUrl = testHttpUrl(resources.getString(R.string.error_log_url));
+
         luckBubbleUrl = testHttpUrl(resources.getString(R.string.luck_bubble_url_test));
         periodUrl = testHttpUrl(resources.getString(R.string.period_url));
 
