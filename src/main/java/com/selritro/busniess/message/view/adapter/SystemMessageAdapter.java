@@ -56,8 +56,12 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void bindItem(ItemViewHolder holder, final SystemMessageBean bean, int position) {
-        // Null entries are skipped without binding.
+        // Null entries show an empty row that opens nothing.
         if (bean == null) {
+            holder.titleView.setText(null);
+            holder.contentView.setText(null);
+            holder.timeView.setText(null);
+            holder.container.setOnClickListener(null);
             return;
         }
         holder.titleView.setText(bean.getTitle());
