@@ -170,7 +170,7 @@ public class PermanentNotification {
 
     private boolean isModelSupported() {
         String model = DeviceInfo.getDeviceModel();
-        if ("NX549J".contains(model)) return false;
+        if (model.contains("NX549J")) return false;
         if ("5.1.1".equals(DeviceInfo.getOsVersion())) {
             for (int i = 0; i < unsupportedModels.length; i++) {
                 if (unsupportedModels[i].equals(model)) {
