@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -110,8 +111,8 @@ public class TitleBar extends RelativeLayout {
         dividerView = view.findViewById(R.id.p9);
 
         if (ViewUtils.getScreenWidth(this.context) <= 480) {
-            titleText.setTextSize(dpToPx(10));
-            rightBtnTv.setTextSize(dpToPx(9));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
+            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
         }
         applyColors();
         applyStatusBarPadding();
