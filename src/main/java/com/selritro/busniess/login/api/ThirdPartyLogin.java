@@ -66,14 +66,14 @@ public class ThirdPartyLogin extends LoginResultHandler {
                     String inviteCode = jsonObject.optString("id");
 
                     // On success, user info is reloaded and saved with event type 16 under
-                    // loginInfo's platform, then onSuccess(null) fires. With a null callback,
-                    // nothing is saved.
+                    // loginInfo's platform, then onSuccess(null) fires. With a null callback, the
+                    // info is still saved.
                     if ("0".equals(code)) {
                         new LoginResponseLoader().loadWithInviteCode(inviteCode, new LoginResponseLoader.LoadCallback() {
                             @Override
                             public void onLoaded(LoginResponseInfo responseInfo) {
+                                handleThirdPartyResult(responseInfo, loginInfo.getPlatform());
                                 if (callback != null) {
-                                    handleThirdPartyResult(responseInfo, loginInfo.getPlatform());
                                     callback.onSuccess(null);
                                 }
                             }
