@@ -41,6 +41,8 @@ public class SpotlightView extends View {
     private void initialize() {
         paint = new Paint();
         paint.setAntiAlias(true);
+        //背景颜色
+        paint.setColor(0xBF000000);
         path = new Path();
         setWillNotDraw(false);
     }
@@ -75,8 +77,6 @@ public class SpotlightView extends View {
      * 画高亮区域
      */
     private void drawLightArea(Canvas canvas) {
-        //背景颜色
-        paint.setColor(0xBF000000);
         paint.setStyle(Paint.Style.FILL);
         path.reset();
         //canvas画布矩形区
