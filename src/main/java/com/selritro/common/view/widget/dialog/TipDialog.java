@@ -64,9 +64,9 @@ public class TipDialog extends Dialog implements View.OnClickListener {
 
 
     private void startArrowAnimation() {
-        int top = arrowView.getTop();
-        TranslateAnimation animation = new TranslateAnimation(arrowView.getLeft(), arrowView.getLeft(),
-                top + DensityUtils.dp2px(10), top - DensityUtils.dp2px(55));
+        // The deltas are relative to the arrow's own place in the layout.
+        TranslateAnimation animation = new TranslateAnimation(0, 0,
+                DensityUtils.dp2px(10), -DensityUtils.dp2px(55));
         //设置动画持续时长
         animation.setDuration(1000);
         //设置动画的重复模式：反转REVERSE和重新开始RESTART
