@@ -58,7 +58,7 @@ public class H5WakeUpActivity extends BaseActivity {
         for (String key : queryParameterNames) {
             if (!"url".equals(key)) {
                 paramMap.put(key, data.getQueryParameter(key));
-                paragrams += key + "=" + data.getQueryParameter(key) + "&";
+                paragrams += key + "=" + Uri.encode(data.getQueryParameter(key)) + "&";
             }
         }
         String url = data.getQueryParameter("url");
