@@ -66,6 +66,11 @@ public class AccountStatusChecker {
                             }).show();
                 }
             }
+
+            @Override
+            public void onAccountError() {
+                if (callback != null) callback.onCancel();
+            }
         });
     }
 
@@ -76,11 +81,13 @@ public class AccountStatusChecker {
         void onAccountValid();
 
         void onAccountConflict();
+
+        void onAccountError();
     }
 
     /**
-     * A callback fires only for code "0" (already bound) or "2" (valid). Empty responses, other
-     * codes, parse errors and network errors produce no callback at all.
+     * Code "0" (already bound) and "2" (valid) have their own callbacks. Empty responses, other
+     * codes, parse errors and network errors end in onAccountError.
      */
     private void queryAccountStatus(String num, int usertype, StatusCallback callback) {
         Map<String, String> params = new HashMap<>();
@@ -90,6 +97,7 @@ public class AccountStatusChecker {
             @Override
             public void onSuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
+                    callback.onAccountError();
                     return;
                 }
                 // The body is encrypted and must be decrypted before JSON parsing.
@@ -101,15 +109,18 @@ public class AccountStatusChecker {
                         callback.onAccountConflict();
                     } else if ("2".equals(code)) {
                         callback.onAccountValid(); // 合法
+                    } else {
+                        callback.onAccountError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onAccountError();
                 }
             }
 
             @Override
             public void onError(String uri) {
-
+                callback.onAccountError();
             }
         });
     }
