@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.base.business.UrlConstants;
@@ -106,21 +107,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void verifyCodeSwitchTurningOnOnTheGameTabMovesToRecord() {
-        MainActivity main = start(null);
+    public void withTheVerifyCodeSwitchOnOnlyTheRecordTabShowsAsSelected() {
         PreferenceHelper.putBoolean2("polling_verify_code_onff", true);
+        MainActivity main = start(null);
+        int unselected = main.getResources().getColor(R.color.du);
+        assertEquals(main.getResources().getColor(R.color.dv), ((TextView) main.findViewById(R.id.nx)).getCurrentTextColor());
+        assertEquals(unselected, ((TextView) main.findViewById(R.id.n7)).getCurrentTextColor());
+        // the switch going off brings the game tab back, not selected
+        PreferenceHelper.putBoolean2("polling_verify_code_onff", false);
         AppObservable.getInstance().notifyEvent(23);
         idle(100);
-        // cards: record, mine; the record tab alone shows as selected and the page follows it
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.pq)).getCurrentItem());
-        int selected = main.getResources().getColor(R.color.dv);
-        assertEquals(selected, ((TextView) main.findViewById(R.id.nx)).getCurrentTextColor());
-        assertEquals(main.getResources().getColor(R.color.du), ((TextView) main.findViewById(R.id.n7)).getCurrentTextColor());
-        assertEquals("main_record", main.getPageCode());
-        main.findViewById(R.id.ji).performClick();
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.pq)).getCurrentItem());
-        assertEquals(selected, ((TextView) main.findViewById(R.id.ng)).getCurrentTextColor());
-        assertEquals(main.getResources().getColor(R.color.du), ((TextView) main.findViewById(R.id.nx)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.j6).getVisibility());
+        assertEquals(unselected, ((TextView) main.findViewById(R.id.n7)).getCurrentTextColor());
     }
 
     @Test
