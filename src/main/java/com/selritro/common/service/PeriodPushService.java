@@ -25,11 +25,11 @@ public class PeriodPushService extends Service {
         if (config != null && config.isOnoff()) {
             String text = config.getText();
             if (!TextUtils.isEmpty(text)) {
-                PermanentNotification.getInstance().setTitle(text);
+                PermanentNotification.getInstance().setContent(text);
             }
             String title = config.getTitle();
             if (!TextUtils.isEmpty(title)) {
-                PermanentNotification.getInstance().setContent(title);
+                PermanentNotification.getInstance().setTitle(title);
             }
 
             Intent intent = new Intent(context, PeriodPushService.class);

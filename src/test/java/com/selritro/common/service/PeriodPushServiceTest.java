@@ -61,8 +61,8 @@ public class PeriodPushServiceTest {
         assertEquals("permanent_notify_channel_id", notification.getChannelId());
         assertNotNull(((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
                 .getNotificationChannel("permanent_notify_channel_id"));
-        // the config's title is the standard title (text and title trade places on the way)
-        assertEquals("记录今天", notification.extras.getString(Notification.EXTRA_TITLE));
+        // the standard layout's title is the content, the config's text
+        assertEquals("经期将至", notification.extras.getString(Notification.EXTRA_TITLE));
 
         // a tap goes through CustomPushReceiver and PageRouter: with the app not open, it is
         // started on tab go_where 2
