@@ -48,7 +48,8 @@ public class PreloadSchedulerTest {
         // the last visible index is included
         scheduler.preloadRange(1, 4);
         final NewsPageCache cache = NewsPageCache.getInstance(RuntimeEnvironment.getApplication());
-        NewsTestServer.await(() -> !isEmpty(cache.getHtml(list.get(4))) && !isEmpty(cache.getHtml(list.get(2))));
+        NewsTestServer.await(() -> !isEmpty(cache.getHtml(list.get(4))) && !isEmpty(cache.getHtml(list.get(2)))
+                && !isEmpty(cache.getHtml(list.get(1))));
         assertTrue(cache.getHtml(list.get(1)).contains("第1篇"));
         assertEquals(0, BackendServer.received(run + "0.html").size());
         assertEquals(0, BackendServer.received(run + "3.html").size());
