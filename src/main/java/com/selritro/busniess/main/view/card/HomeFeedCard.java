@@ -70,8 +70,8 @@ public class HomeFeedCard extends CardView implements Observer {
     adapter = new MineAdapter(hostActivity, modules);
     recyclerView.setAdapter(adapter);
 
-    // Returning false leaves scrolling and clicks to the RecyclerView. Only the finger lift stops
-    // playback.
+    // Returning false leaves scrolling and clicks to the RecyclerView. The finger lift restarts
+    // the banner's timer (stopPlayback starts it).
     recyclerView.setOnTouchListener(new OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
