@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 
 import com.qsmm.backend.PeriodRoutes;
 import com.qsmm.taxingqiu.R;
@@ -18,6 +17,7 @@ import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.period.PeriodTestAccount;
 import com.selritro.busniess.period.view.activity.PeriodDataSetActivity;
+import com.selritro.busniess.period.view.dialog.PeriodDatePickerDialogTest;
 import com.selritro.busniess.period.view.widget.loopview.LoopView;
 
 import org.junit.Test;
@@ -78,11 +78,7 @@ public class LifeStagesChooseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // a slow drag two rows up
         LoopView years = picker.findViewById(R.id.h7);
-        float x = 10, y = 200, row = years.getMeasuredHeight() / 7;
-        years.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        years.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_MOVE, x, y - row, 0));
-        years.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_MOVE, x, y - 2 * row, 0));
-        years.dispatchTouchEvent(MotionEvent.obtain(0, 10000, MotionEvent.ACTION_UP, x, y - 2 * row, 0));
+        PeriodDatePickerDialogTest.drag(years, 2 * (years.getMeasuredHeight() / 7));
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.mx).performClick();
         assertEquals("2022-02-28", chosen);

@@ -49,7 +49,7 @@ public class PeriodDatePickerDialogTest {
     }
 
     /** A slow drag, so it scrolls without flinging. */
-    private static void drag(LoopView wheel, int up) {
+    public static void drag(LoopView wheel, int up) {
         float x = 10, y = 200;
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_MOVE, x, y - up / 2f, 0));
