@@ -10,12 +10,4 @@ public class DensityUtils {
     public static int dp2px(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
-
-    public static int dpToPx(int dp) {
-        return dp2px(dp);
-    }
-
-    public static int a(int dp) {
-        return dp2px(dp);
-    }
 }

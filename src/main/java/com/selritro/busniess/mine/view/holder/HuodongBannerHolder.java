@@ -57,7 +57,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
      * corners. Only the top edge is rounded by 8dp.
      */
     private void applyCornerBackground() {
-        int radius = DensityUtils.dpToPx(8);
+        int radius = DensityUtils.dp2px(8);
         int color = itemView.getResources().getColor(R.color.hf);
         GradientDrawable background = DrawableUtils.createDrawable(
                 color,

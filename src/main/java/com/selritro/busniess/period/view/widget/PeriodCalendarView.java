@@ -236,7 +236,7 @@ public class PeriodCalendarView extends View {
         //设置选中背景
         if (selectedDay != null && selectedDay.getTitle().equals(date.getTitle())) {
             // Drawn after the day circle, 2dp larger, so it covers the colored fill beneath.
-            canvas.drawCircle(cellX, cellY - textSize / 3.0f, circleRadius + DensityUtils.a(2), highlightPaint);
+            canvas.drawCircle(cellX, cellY - textSize / 3.0f, circleRadius + DensityUtils.dp2px(2), highlightPaint);
             if (isToday) {
                 textPaint.setColor(ColorUtils.c(R.color.b1));
             }

@@ -43,7 +43,7 @@ public class PeriodTipsBarView extends View {
         middleColor = ColorUtils.c(R.color.h3);
         endColor = ColorUtils.c(R.color.h2);
         iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.i5);
-        spacing = DensityUtils.a(4);
+        spacing = DensityUtils.dp2px(4);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeWidth(spacing * 2);
