@@ -14,12 +14,4 @@ public class DimenUtils {
     public static float dp2px(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
-
-    public static int dpToPx(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int a(Context context, int dp) {
-        return dp2px(context, dp);
-    }
 }

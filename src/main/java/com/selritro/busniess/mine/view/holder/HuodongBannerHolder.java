@@ -128,7 +128,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
         int originalWidth = DateUtils.toInt(bean.getRatio_x());
         int originalHeight = DateUtils.toInt(bean.getRatio_y());
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 0.5625f;
-        int width = ViewUtils.getScreenWidth(context) - DimenUtils.dpToPx(context, 24);
+        int width = ViewUtils.getScreenWidth(context) - DimenUtils.dp2px(context, 24);
         int height = (int) (width * imageRatio);
         ViewGroup.LayoutParams layoutParams = bannerPager.getLayoutParams();
         layoutParams.width = width;

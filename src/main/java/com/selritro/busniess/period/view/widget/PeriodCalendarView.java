@@ -100,9 +100,9 @@ public class PeriodCalendarView extends View {
     }
 
     private void init(Context context) {
-        cellHeight = DimenUtils.a(context, 50);
-        textSize = DimenUtils.a(context, 17);
-        padding = DimenUtils.a(context, 2);
+        cellHeight = DimenUtils.dp2px(context, 50);
+        textSize = DimenUtils.dp2px(context, 17);
+        padding = DimenUtils.dp2px(context, 2);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
 
@@ -140,7 +140,7 @@ public class PeriodCalendarView extends View {
         // Baseline starts a quarter row down. Subtracting ascent and descent shifts it by the text
         // height, since ascent is negative. The circle centre is drawn textSize/3 above this
         // baseline.
-        float cellY = row * cellHeight + cellHeight / 4.0f - textPaint.ascent() - textPaint.descent() + DimenUtils.a(getContext(), 6);
+        float cellY = row * cellHeight + cellHeight / 4.0f - textPaint.ascent() - textPaint.descent() + DimenUtils.dp2px(getContext(), 6);
         // The background must run first. It draws under the text, and it also sets the textPaint
         // color that drawText below uses.
         drawDayBackground(canvas, date, day, cellX, cellY, column, offset);
@@ -334,7 +334,7 @@ public class PeriodCalendarView extends View {
         // px spare on the right.
         cellWidth = measureWidth / 7;
         // Fixed 20dp, independent of cell width.
-        circleRadius = DimenUtils.a(getContext(), 20);
+        circleRadius = DimenUtils.dp2px(getContext(), 20);
     }
 
     /**

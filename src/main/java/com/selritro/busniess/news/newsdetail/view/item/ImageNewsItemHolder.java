@@ -54,8 +54,8 @@ public class ImageNewsItemHolder extends NewsItemViews {
             // are 135px, which leaves 609px for the text.
             int screenWidth = ViewUtils.getScreenWidth(context);
 
-            int imageWidth = DimenUtils.dpToPx(context, 112);
-            int margin = DimenUtils.dpToPx(context, 3 * 15);
+            int imageWidth = DimenUtils.dp2px(context, 112);
+            int margin = DimenUtils.dp2px(context, 3 * 15);
 
             int textAreaWidth = screenWidth - imageWidth - margin; // 文字区域的宽度
             // The title is measured now, before layout, so that getLineCount reflects wrapping at

@@ -53,8 +53,8 @@ public class ThreeImageNewsItemHolder extends NewsItemViews {
             // Example on a 1080px screen at density 3: span 9, margin 90, width (1080-18-90)/3 =
             // 324, height 216.
             int screenWidth = ViewUtils.getScreenWidth(context);
-            int span = DimenUtils.dpToPx(context, 3); // span 固定的是 3dp
-            int margin = DimenUtils.dpToPx(context, 15) * 2; // 左边位15，右边为15
+            int span = DimenUtils.dp2px(context, 3); // span 固定的是 3dp
+            int margin = DimenUtils.dp2px(context, 15) * 2; // 左边位15，右边为15
             int imageWidth = (screenWidth - span * 2 - margin) / 3;
             int imageHeight = (int) (imageWidth * (200f / 300f));
             // 调整imageFrame的高度
