@@ -17,10 +17,6 @@ public class ColorUtils {
         return AppContext.getContext().getResources().getColor(resId);
     }
 
-    public static int c(int resId) {
-        return getColor(resId);
-    }
-
     public static Drawable getDrawable(int resId) {
         return AppContext.getContext().getResources().getDrawable(resId);
     }

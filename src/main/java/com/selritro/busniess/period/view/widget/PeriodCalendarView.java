@@ -132,7 +132,7 @@ public class PeriodCalendarView extends View {
     }
 
     private void drawDay(Canvas canvas, PeriodRecord date, int row, int column, int offset) {
-        textPaint.setColor(ColorUtils.c(R.color.bf));
+        textPaint.setColor(ColorUtils.getColor(R.color.bf));
         textPaint.setTextSize(textSize);
         String day = date.getNote();
         //paint cell vertically center
@@ -156,7 +156,7 @@ public class PeriodCalendarView extends View {
     private void drawDayBackground(Canvas canvas, PeriodRecord date, String day, float cellX, float cellY, int column, int offset) {
         // set background paint style
         circlePaint.setStyle(Paint.Style.FILL);
-        circlePaint.setColor(ColorUtils.c(R.color.av));
+        circlePaint.setColor(ColorUtils.getColor(R.color.av));
 
         // Day info is looked up by the formatted date title, not by timestamp.
         PeriodDayInfo periodDayInfo = PeriodCalendarManager.getInstance().getDay(date.getTitle());
@@ -168,17 +168,17 @@ public class PeriodCalendarView extends View {
             // to its neighbours.
             switch (periodDayInfo.getFlowLevel()) {
                 default:
-                    textPaint.setColor(ColorUtils.c(R.color.bf));
-                    circlePaint.setColor(ColorUtils.c(R.color.av));
+                    textPaint.setColor(ColorUtils.getColor(R.color.bf));
+                    circlePaint.setColor(ColorUtils.getColor(R.color.av));
                     break;
                 case 1:
                     isToday = true;
                     if (periodDayInfo.getSleepHours() == 1) {
-                        textPaint.setColor(ColorUtils.c(R.color.bj));
-                        circlePaint.setColor(ColorUtils.c(R.color.b1));
+                        textPaint.setColor(ColorUtils.getColor(R.color.bj));
+                        circlePaint.setColor(ColorUtils.getColor(R.color.b1));
                     } else {
-                        textPaint.setColor(ColorUtils.c(R.color.bj));
-                        circlePaint.setColor(ColorUtils.c(R.color.az));
+                        textPaint.setColor(ColorUtils.getColor(R.color.bj));
+                        circlePaint.setColor(ColorUtils.getColor(R.color.az));
                     }
 
 
@@ -199,16 +199,16 @@ public class PeriodCalendarView extends View {
 
                     break;
                 case 2:
-                    textPaint.setColor(ColorUtils.c(R.color.bi));
-                    circlePaint.setColor(ColorUtils.c(R.color.ax));
+                    textPaint.setColor(ColorUtils.getColor(R.color.bi));
+                    circlePaint.setColor(ColorUtils.getColor(R.color.ax));
                     break;
                 case 3:
-                    textPaint.setColor(ColorUtils.c(R.color.bi));
-                    circlePaint.setColor(ColorUtils.c(R.color.ax));
+                    textPaint.setColor(ColorUtils.getColor(R.color.bi));
+                    circlePaint.setColor(ColorUtils.getColor(R.color.ax));
                     break;
                 case 4:
-                    textPaint.setColor(ColorUtils.c(R.color.bf));
-                    circlePaint.setColor(ColorUtils.c(R.color.av));
+                    textPaint.setColor(ColorUtils.getColor(R.color.bf));
+                    circlePaint.setColor(ColorUtils.getColor(R.color.av));
                     break;
             }
         }
@@ -238,7 +238,7 @@ public class PeriodCalendarView extends View {
             // Drawn after the day circle, 2dp larger, so it covers the colored fill beneath.
             canvas.drawCircle(cellX, cellY - textSize / 3.0f, circleRadius + DensityUtils.dp2px(2), highlightPaint);
             if (isToday) {
-                textPaint.setColor(ColorUtils.c(R.color.b1));
+                textPaint.setColor(ColorUtils.getColor(R.color.b1));
             }
         }
 

@@ -39,9 +39,9 @@ public class PeriodTipsBarView extends View {
 
     private void init(Context context) {
         this.context = context;
-        startColor = ColorUtils.c(R.color.h4);
-        middleColor = ColorUtils.c(R.color.h3);
-        endColor = ColorUtils.c(R.color.h2);
+        startColor = ColorUtils.getColor(R.color.h4);
+        middleColor = ColorUtils.getColor(R.color.h3);
+        endColor = ColorUtils.getColor(R.color.h2);
         iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.i5);
         spacing = DensityUtils.dp2px(4);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
