@@ -20,12 +20,4 @@ public class ImageLoader {
     public static void load(Context context, ImageView imageView, String url, int placeholderRes) {
         Glide.with(context).load(url).placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
-
-    public static void loadImage(Context context, ImageView imageView, String url) {
-        load(context, imageView, url);
-    }
-
-    public static void loadImage(Context context, ImageView imageView, String url, int placeholderRes) {
-        load(context, imageView, url, placeholderRes);
-    }
 }

@@ -103,7 +103,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
                 // Reads the item's own list, so index must stay below its size.
                 final HuodongItemBean bannerItem = (HuodongItemBean) item.getItems().get(index);
                 SimpleDraweeView imageView = view.findViewById(R.id.d3);
-                ImageLoader.loadImage(HuodongBannerHolder.this.context, imageView, bannerItem.getImg());
+                ImageLoader.load(HuodongBannerHolder.this.context, imageView, bannerItem.getImg());
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -95,7 +95,7 @@ public class HomeDialog extends Dialog {
             if (DraweeImageLoader.canHandle(imageUrl)) {
                 DraweeImageLoader.display(imageUrl, imageView);
             } else {
-                ImageLoader.loadImage(context, imageView, imageUrl);
+                ImageLoader.load(context, imageView, imageUrl);
             }
         }
 

@@ -60,7 +60,7 @@ public abstract class NewsViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(src)) {
             return false;
         }
-        ImageLoader.loadImage(context, imageView, src, defaultResId);
+        ImageLoader.load(context, imageView, src, defaultResId);
         return true;
     }
 
@@ -110,7 +110,7 @@ public abstract class NewsViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(src)) {
             return false;
         }
-        ImageLoader.loadImage(context, imageView, src, defaultResId);
+        ImageLoader.load(context, imageView, src, defaultResId);
         return true;
     }
 
