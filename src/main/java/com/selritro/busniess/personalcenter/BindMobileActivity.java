@@ -18,7 +18,7 @@ public class BindMobileActivity extends BaseActivity {
     private MobileLoginView mobileLoginView;
 
     public static void start(Context context) {
-        ActivityUtils.start(context, BindMobileActivity.class);
+        ActivityUtils.startActivity(context, BindMobileActivity.class);
     }
 
     @Override

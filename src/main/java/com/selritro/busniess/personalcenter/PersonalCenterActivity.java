@@ -25,7 +25,7 @@ public class PersonalCenterActivity extends BaseActivity {
     private TextView inviteCodeText;
 
     public static void start(Context context) {
-        ActivityUtils.start(context, PersonalCenterActivity.class);
+        ActivityUtils.startActivity(context, PersonalCenterActivity.class);
     }
 
     @Override

@@ -10,10 +10,6 @@ import android.os.Bundle;
  */
 public class ActivityUtils {
 
-    public static void start(Context context, Class<?> cls) {
-        startActivity(context, cls, null);
-    }
-
     public static void startActivity(Context context, Class<?> cls) {
         startActivity(context, cls, null);
     }

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean agreed;
 
     public static void start(Context context) {
-        ActivityUtils.start(context, LoginActivity.class);
+        ActivityUtils.startActivity(context, LoginActivity.class);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
         else if (loginFrom == 2) {
-            ActivityUtils.start(this, PersonalCenterActivity.class);
+            ActivityUtils.startActivity(this, PersonalCenterActivity.class);
         }
         else if (loginFrom == 3) {
             NativeH5Launcher.openWallpaperPage(this);

@@ -219,9 +219,9 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
      */
     private void openProfile() {
         if (ExtendedDeviceInfo.isLoggedIn() && !AccountManager.getInstance(context).isGuest()) {
-            ActivityUtils.start(context, PersonalCenterActivity.class);
+            ActivityUtils.startActivity(context, PersonalCenterActivity.class);
         } else {
-            ActivityUtils.start(context, LoginActivity.class);
+            ActivityUtils.startActivity(context, LoginActivity.class);
         }
     }
 
@@ -267,11 +267,11 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
                 logEvent("1031009", "click");
                 break;
             case R.id.jg:
-                ActivityUtils.start(context, MessageActivity.class);
+                ActivityUtils.startActivity(context, MessageActivity.class);
                 break;
             case R.id.jh:
                 logEvent("1031005", "click");
-                ActivityUtils.start(context, SettingActivity.class);
+                ActivityUtils.startActivity(context, SettingActivity.class);
                 break;
             case R.id.jk:
                 logEvent("1031003", "click");

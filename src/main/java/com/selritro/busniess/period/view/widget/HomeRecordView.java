@@ -118,7 +118,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
             @Override
             public void onClick4() {
-                ActivityUtils.start(context, PeriodTipsActivity.class);
+                ActivityUtils.startActivity(context, PeriodTipsActivity.class);
             }
         });
         titleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
@@ -527,7 +527,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
                         public void onClick(View v) {
                             GuideManager.getInstance().setGuideShown(true);
                             EventReporter.report("1090001", "page", "", "", "", "click");
-                            ActivityUtils.start(context, LifeStagesChooseActivity.class);
+                            ActivityUtils.startActivity(context, LifeStagesChooseActivity.class);
                         }
                     });
                 }
