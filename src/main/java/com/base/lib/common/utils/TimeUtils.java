@@ -50,18 +50,6 @@ public class TimeUtils {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
-    public static int getYear() {
-        return getCurrentYear();
-    }
-
-    public static int getMonth() {
-        return getCurrentMonth();
-    }
-
-    public static int getDay() {
-        return getCurrentDay();
-    }
-
     /**
      * Number of days in the month of the date, e.g. 29 for any day of February 2024.
      */

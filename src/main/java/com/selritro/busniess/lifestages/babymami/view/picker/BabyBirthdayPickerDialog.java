@@ -144,9 +144,9 @@ public class BabyBirthdayPickerDialog extends Dialog {
      */
     private void setupPickers(int type) {
 
-        String year = TimeUtils.getYear() + "";
-        String month = TimeUtils.getMonth() + "";
-        String day = TimeUtils.getDay() + "";
+        String year = TimeUtils.getCurrentYear() + "";
+        String month = TimeUtils.getCurrentMonth() + "";
+        String day = TimeUtils.getCurrentDay() + "";
 
         if (!TextUtils.isEmpty(selectedDate)) {
             String[] dates = selectedDate.split("-");
@@ -165,7 +165,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
 
             // 设置数据
             yearLoop.setItems(years);
-            if ((TimeUtils.getYear() + "").equals(year)) {
+            if ((TimeUtils.getCurrentYear() + "").equals(year)) {
                 monthLoop.setItems(months0);
             } else {
                 monthLoop.setItems(months);
@@ -176,7 +176,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
             yearLoop.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
-                    if ((TimeUtils.getYear() + "").equals(years.get(index))) {
+                    if ((TimeUtils.getCurrentYear() + "").equals(years.get(index))) {
                         monthLoop.setItems(months0);
                     } else {
                         monthLoop.setItems(months);
@@ -212,9 +212,9 @@ public class BabyBirthdayPickerDialog extends Dialog {
 
     private List<String> buildDays(String year, String month) {
         Date date = TimeUtils.parseDate(year + "-" + month + "-01");
-        int cyear = TimeUtils.getYear();
-        int cmonth = TimeUtils.getMonth();
-        int cday = TimeUtils.getDay();
+        int cyear = TimeUtils.getCurrentYear();
+        int cmonth = TimeUtils.getCurrentMonth();
+        int cday = TimeUtils.getCurrentDay();
 
         int length = cday;
         if (!String.valueOf(cyear).equals(year) || cmonth != DateUtils.toInt(month)) {
@@ -239,7 +239,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
                 list = new ArrayList<>();
                 switch (type) {
                     case 1: {
-                        int cyear = TimeUtils.getYear();
+                        int cyear = TimeUtils.getCurrentYear();
                         for (int year = 2000; year <= cyear; year++) {
                             list.add(String.valueOf(year));
                         }
@@ -257,7 +257,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
                     }
                     break;
                     case 113: {
-                        int cmonth = TimeUtils.getMonth();
+                        int cmonth = TimeUtils.getCurrentMonth();
                         for (int month = 1; month <= cmonth; month++) {
                             list.add(String.format("%02d", month));
                         }
