@@ -61,14 +61,14 @@ public abstract class AdStrategyProvider {
                     JSONObject joBuie = new JSONObject(csj);
                     AdStrategy strategy = new AdStrategy(channelKey);
                     strategy.onoff = joBuie.optBoolean("onoff");
-                    strategy.interval = DateUtils.toInt(joBuie.optString("interval"));
+                    strategy.interval = DateUtils.parseInt(joBuie.optString("interval"));
                     JSONArray plan = joBuie.optJSONArray("plan");
                     int len = plan.length();
                     for (int i = 0; i < len; i++) {
                         JSONObject jo = plan.getJSONObject(i);
                         AdPosition adPosition = new AdPosition();
                         adPosition.channel = RandomUtils.toChannel(jo.optString("adtype"));
-                        adPosition.adCount = DateUtils.toInt(jo.optString("numbers"));
+                        adPosition.adCount = DateUtils.parseInt(jo.optString("numbers"));
                         adPosition.appId = jo.optString("appid");
                         adPosition.positionId = jo.optString("advid");
                         String mode = jo.optString("child_adtype");
@@ -78,12 +78,12 @@ public abstract class AdStrategyProvider {
                         }
                         adPosition.mode = mode;
                         adPosition.shieldCode = jo.optString("shield_code");
-                        adPosition.picType = DateUtils.toInt(jo.optString("adv_kind"));
+                        adPosition.picType = DateUtils.parseInt(jo.optString("adv_kind"));
                         strategy.adPositions.add(adPosition);
 
                         // Weights are added at the same index as their position; StrategyFilter
                         // rejects a strategy whose two lists differ in size.
-                        Integer ra = DateUtils.toInt(jo.optString("weights"));
+                        Integer ra = DateUtils.parseInt(jo.optString("weights"));
                         strategy.ratios.add(ra);
                     }
                     // Replaced only after the whole plan parsed, so an error midway keeps the old

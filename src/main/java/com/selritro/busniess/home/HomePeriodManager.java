@@ -165,7 +165,7 @@ public class HomePeriodManager {
                             // Adds to the running total instead of replacing it, so each confirmed
                             // mission adds its points on top of earlier ones and any value set
                             // through setRewardCount.
-                            rewardCount += DateUtils.toInt(addPlusInfo.getRewardnum());
+                            rewardCount += DateUtils.parseInt(addPlusInfo.getRewardnum());
                             DecimalFormat df = new DecimalFormat("#.00");
                             // Money is points divided by 10000, kept to two decimals. For example,
                             // 12345 points gives 1.2345, formatted as "1.23", so rewardMoney is

@@ -16,10 +16,6 @@ public class DateUtils {
     /**
      * 0 when the text is not an integer.
      */
-    public static int toInt(String text) {
-        return parseInt(text, 0);
-    }
-
     public static int parseInt(String text) {
         return parseInt(text, 0);
     }

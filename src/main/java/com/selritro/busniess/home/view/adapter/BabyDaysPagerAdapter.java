@@ -52,7 +52,7 @@ public class BabyDaysPagerAdapter extends PagerAdapter {
                 // the card's day offset, so birthday "20200115" with day 30 gives the age on
                 // 2020-02-14.
                 Date date = TimeUtils.parseDate(babyBirthday, "yyyyMMdd");
-                return DateCalc.formatAge(date, DateCalc.addDays(date, DateUtils.toInt(daysInfo.getDay())));
+                return DateCalc.formatAge(date, DateCalc.addDays(date, DateUtils.parseInt(daysInfo.getDay())));
             }
         }
         // Missing card info or stage data gives an empty title.

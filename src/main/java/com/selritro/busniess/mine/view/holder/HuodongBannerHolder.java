@@ -125,8 +125,8 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
      * high to 16 wide.
      */
     private void bindPagerSize(HuodongItemBean bean) {
-        int originalWidth = DateUtils.toInt(bean.getRatio_x());
-        int originalHeight = DateUtils.toInt(bean.getRatio_y());
+        int originalWidth = DateUtils.parseInt(bean.getRatio_x());
+        int originalHeight = DateUtils.parseInt(bean.getRatio_y());
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 0.5625f;
         int width = ViewUtils.getScreenWidth(context) - DimenUtils.dp2px(context, 24);
         int height = (int) (width * imageRatio);

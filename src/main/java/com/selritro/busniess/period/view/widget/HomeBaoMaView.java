@@ -101,12 +101,12 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 // later days are appended as type 2. Because of the else, a list of 10 or fewer
                 // pages only ever grows at its end.
                 if (babyDaysItems.size() - position <= 5) {
-                    int day = DateUtils.toInt(item.getBabyDaysInfo().getDay()) + 20;
+                    int day = DateUtils.parseInt(item.getBabyDaysInfo().getDay()) + 20;
                     BabyDaysLoader.getInstance().load(2, day, HomeBaoMaView.this);
                 } else if (position <= 5) {
                     // Type 1 results are prepended, and onBabyDaysLoaded shifts todayIndex and
                     // currentIndex to match.
-                    int day = DateUtils.toInt(item.getBabyDaysInfo().getDay()) - 20;
+                    int day = DateUtils.parseInt(item.getBabyDaysInfo().getDay()) - 20;
                     BabyDaysLoader.getInstance().load(1, day, HomeBaoMaView.this);
 
                 }

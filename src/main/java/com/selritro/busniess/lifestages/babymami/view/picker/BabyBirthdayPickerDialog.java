@@ -217,7 +217,7 @@ public class BabyBirthdayPickerDialog extends Dialog {
         int cday = TimeUtils.getCurrentDay();
 
         int length = cday;
-        if (!String.valueOf(cyear).equals(year) || cmonth != DateUtils.toInt(month)) {
+        if (!String.valueOf(cyear).equals(year) || cmonth != DateUtils.parseInt(month)) {
             length = TimeUtils.getDaysInMonth(date);
         }
         List<String> options = new ArrayList<>();
