@@ -2,8 +2,6 @@ package com.base.lib.common.utils;
 
 import android.text.TextUtils;
 
-import java.util.Date;
-
 /**
  * 字符串、数字与链接参数的常用转换
  */
@@ -46,14 +44,6 @@ public class DateUtils {
         } catch (NumberFormatException e) {
             return 0D;
         }
-    }
-
-    public static boolean isToday(long millis) {
-        return TimeUtils.isToday(millis);
-    }
-
-    public static Date parse(String date, String pattern) {
-        return TimeUtils.parseDate(date, pattern);
     }
 
     /**

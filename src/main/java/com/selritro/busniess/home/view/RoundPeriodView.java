@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.base.business.app.config.UserConfig;
-import com.base.lib.common.utils.DateUtils;
 import com.base.lib.common.utils.DimenUtils;
+import com.base.lib.common.utils.TimeUtils;
 import com.base.lib.common.utils.ViewUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.home.bean.DateInfo;
@@ -468,7 +468,7 @@ public class RoundPeriodView extends View {
                     nextPeriodDate = model.getDate();
                     break;
             }
-            if (DateUtils.isToday(model.getTime())) {
+            if (TimeUtils.isToday(model.getTime())) {
                 todayInfo = periodInfo;
                 selectedInfo = periodInfo;
             }
@@ -531,7 +531,7 @@ public class RoundPeriodView extends View {
     public void computePregnancyRate(PeriodInfo pointInfo) {
         // Dates are parsed with yyyyMMdd. The fertile and ovulation dates used below come from the
         // last loadPeriods.
-        Date date = DateUtils.parse(pointInfo.getDateInfo().getDate(), dateFormat);//日期
+        Date date = TimeUtils.parseDate(pointInfo.getDateInfo().getDate(), dateFormat);//日期
         String probability = "怀孕机率 ";
         // Types outside 1–4 leave the text without a percentage.
         switch (pointInfo.getDateType()) {
@@ -543,19 +543,19 @@ public class RoundPeriodView extends View {
                 break;
             case 2://易孕期
                 long fertileGapDays;//计算单位用毫秒
-                if (date.before(DateUtils.parse(ovulationDate, dateFormat))) {
+                if (date.before(TimeUtils.parseDate(ovulationDate, dateFormat))) {
                     //如果选中日期在排卵日之前
-                    fertileGapDays = date.getTime() - DateUtils.parse(fertileStartDate, dateFormat).getTime();
+                    fertileGapDays = date.getTime() - TimeUtils.parseDate(fertileStartDate, dateFormat).getTime();
                 } else {
                     //选中日期在排卵日之后
-                    fertileGapDays = DateUtils.parse(fertileEndDate, dateFormat).getTime() - date.getTime();
+                    fertileGapDays = TimeUtils.parseDate(fertileEndDate, dateFormat).getTime() - date.getTime();
                 }
                 //天数转换倍数
                 probability += 16 + 6 * (int) (fertileGapDays / millisPerDay) + "%";
                 break;
             case 4:
                 //下一次例假
-                Date fertileDate = DateUtils.parse(fertileStartDate, dateFormat);
+                Date fertileDate = TimeUtils.parseDate(fertileStartDate, dateFormat);
                 if (date.before(fertileDate)) {
                     //如果选中日期在易孕期之前
                     int days = (int) ((fertileDate.getTime() - date.getTime()) / millisPerDay);//天数差
@@ -567,7 +567,7 @@ public class RoundPeriodView extends View {
                     }
                 } else {
                     //选中日期在易孕期之后
-                    Date fertileEndDay = DateUtils.parse(fertileEndDate, dateFormat);
+                    Date fertileEndDay = TimeUtils.parseDate(fertileEndDate, dateFormat);
                     int days = (int) ((date.getTime() - fertileEndDay.getTime()) / millisPerDay);
                     // Within one day after the fertile window gives 7%. Further after gives 3%.
                     if (days <= 1) {
