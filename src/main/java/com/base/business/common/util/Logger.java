@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.base.business.AppContext;
 
 /**
- * 提示工具: show/toast/log 弹出 Toast, logCode/logMessage 只写日志
+ * 提示工具: show 弹出 Toast, logCode/logMessage 只写日志
  */
 public class Logger {
 
@@ -26,26 +26,6 @@ public class Logger {
 
     public static void show(int resId, int duration) {
         show(AppContext.getContext().getString(resId), duration);
-    }
-
-    public static void showToast(int resId) {
-        show(resId);
-    }
-
-    public static void showTip(int resId) {
-        show(resId);
-    }
-
-    public static void toast(int resId) {
-        show(resId);
-    }
-
-    public static void toast(String msg) {
-        show(msg);
-    }
-
-    public static void log(String msg) {
-        show(msg);
     }
 
     public static void logCode(int code) {

@@ -66,7 +66,7 @@ public class SmsLogin extends LoginResultHandler {
                         if (callback != null) {
                             callback.onSent();
                         }
-                        Logger.log(msg);
+                        Logger.show(msg);
                     } else {
                         if (callback != null) {
                             callback.onFailure(code, msg);

@@ -78,7 +78,7 @@ public class PermissionManager {
                 // again on the next check.
                 DialogStateFlags.dialogShowing = false;
                 String messageFormat = activity.getString(R.string.cu);
-                Logger.log(String.format(messageFormat, activity.getString(com.qq.e.R.string.app_name)));
+                Logger.show(String.format(messageFormat, activity.getString(com.qq.e.R.string.app_name)));
             }
         });
         // Shown after 300 ms; the flag is set only if show() does not throw.

@@ -262,9 +262,9 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
                                         @Override
                                         public void onFail(int errorCode) {
                                             if (1 == errorCode) {
-                                                Logger.log("视频不见了");
+                                                Logger.show("视频不见了");
                                             } else {
-                                                Logger.log("视频不见了,请稍后再试");
+                                                Logger.show("视频不见了,请稍后再试");
                                             }
                                         }
                                     });

@@ -103,11 +103,11 @@ public class BabyDataSetActivity extends BaseActivity implements View.OnClickLis
 
     private void submit() {
         if (TextUtils.isEmpty(birthday)) {
-            Logger.toast("宝宝出生日期不能为空");
+            Logger.show("宝宝出生日期不能为空");
             return;
         }
         if (TextUtils.isEmpty(gender)) {
-            Logger.toast("宝宝性别不能为空");
+            Logger.show("宝宝性别不能为空");
             return;
         }
         LifeStagesManager.getInstance().syncStage(LifeStagesManager.STAGE_SECOND, new LifeStagesManager.SyncCallback() {

@@ -59,14 +59,14 @@ public class LifeStagesManager {
                         callback.onSuccess();
                     }
                 } else {
-                    Logger.log("");
+                    Logger.show("");
                 }
             }
 
             @Override
             public void onFailure(String s) {
                 syncing = false;
-                Logger.log("");
+                Logger.show("");
             }
         });
     }

@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements Observer {
         // lastBackPressTime starts at 0, so the first press always shows the toast. A second press
         // within 2000 ms exits.
         if (now - lastBackPressTime > 2000L) {
-            Logger.showToast(R.string.d1);
+            Logger.show(R.string.d1);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             exitApp();

@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if ("dialog_from_clear_cache".equals(tag)) {
                 clearCache();
                 refreshCacheSize();
-                Logger.showTip(R.string.c9);
+                Logger.show(R.string.c9);
             }else if("dialog_from_exit_login".equals(tag)){
                 logout();
             }
@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.j3:
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
                 if (SystemUtils.setClipboardText(activity, getString(R.string.hc))) {
-                    Logger.showToast(R.string.ci);
+                    Logger.show(R.string.ci);
                 }
                 break;
             case R.id.j0:

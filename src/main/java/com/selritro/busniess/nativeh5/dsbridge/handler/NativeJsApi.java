@@ -157,7 +157,7 @@ public class NativeJsApi {
         if (params != null) {
             String msg = params.optString("msg");
             if (!TextUtils.isEmpty(msg)) {
-                Logger.toast(msg);
+                Logger.show(msg);
             }
         }
     }
@@ -170,7 +170,7 @@ public class NativeJsApi {
             SystemUtils.setClipboardText(activity, text);
             String msg = params.optString("msg");
             if (!TextUtils.isEmpty(msg)) {
-                Logger.toast(msg);
+                Logger.show(msg);
             }
         }
     }
@@ -275,7 +275,7 @@ public class NativeJsApi {
                 e.printStackTrace();
             }
         } else {
-            Logger.toast(R.string.fu);
+            Logger.show(R.string.fu);
         }
         jsCallback.complete(isSuccess ? 1 : 0);
     }

@@ -235,24 +235,24 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
         }
 
         if (TextUtils.isEmpty(birthdayFormatted)){
-            Logger.toast("年龄不能为空");
+            Logger.show("年龄不能为空");
             return;
         }
 
         if (TextUtils.isEmpty(phyCycle)){
-            Logger.toast("生理周期不能为空");
+            Logger.show("生理周期不能为空");
             return;
         }
 
         if (TextUtils.isEmpty(menses)){
-            Logger.toast("月经天数不能为空");
+            Logger.show("月经天数不能为空");
             return;
         }
 
         // When stored info exists, this row is hidden but already filled from it, so this check
         // passes.
         if (TextUtils.isEmpty(lastStDate)){
-            Logger.toast("最近一次月经开始日期不能为空");
+            Logger.show("最近一次月经开始日期不能为空");
             return;
         }
 
