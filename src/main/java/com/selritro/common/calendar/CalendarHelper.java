@@ -32,7 +32,7 @@ public class CalendarHelper {
      * Explains the calendar permission the reminder needs; the buttons go to the listener.
      */
     public static void showPermissionDialog(Activity activity, DialogUtils.OnDialogClickListener listener) {
-        DialogUtils.createConfirmDialog(activity, activity.getString(R.string.calendar_permission_tip),
+        DialogUtils.createAlertDialog(activity, activity.getString(R.string.calendar_permission_tip),
                 "dialog_from_calendar", listener).show();
     }
 

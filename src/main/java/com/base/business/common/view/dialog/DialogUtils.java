@@ -31,10 +31,6 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static CommonDialog createTipDialog(Activity activity, String msg, String tag, OnButtonClickListener listener) {
-        return build(activity, msg, tag, listener);
-    }
-
     public static CommonDialog build(Context context, String msg, final String tag, final OnButtonClickListener listener) {
         final CommonDialog dialog = new CommonDialog(context, msg);
         dialog.setButtonListener(new View.OnClickListener() {
@@ -61,10 +57,6 @@ public class DialogUtils {
             }
         });
         return dialog;
-    }
-
-    public static Dialog createConfirmDialog(Activity activity, String msg, String tag, OnDialogClickListener listener) {
-        return createAlertDialog(activity, msg, tag, listener);
     }
 
     public interface ButtonListener {
@@ -118,10 +110,6 @@ public class DialogUtils {
         public void setButtonListener(View.OnClickListener listener) {
             leftButton.setOnClickListener(listener);
             rightButton.setOnClickListener(listener);
-        }
-
-        public void showDialog() {
-            show();
         }
     }
 }

@@ -446,7 +446,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
             }
             captchaContainer.setVisibility(VISIBLE);
         } else if ("96".equals(code)) {
-            DialogUtils.createTipDialog(activity, errorMessage, "", new DialogUtils.OnButtonClickListener() {
+            DialogUtils.build(activity, errorMessage, "", new DialogUtils.OnButtonClickListener() {
                 @Override
                 public void onCancel(String s) {
                 }
@@ -456,7 +456,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
                     captchaCode = "1";
                     submitLogin();
                 }
-            }).showDialog();
+            }).show();
         } else if (!TextUtils.isEmpty(errorMessage)) {
             Logger.show(errorMessage);
         }

@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.j1:
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
-                DialogUtils.createConfirmDialog(this, getString(R.string.du), "dialog_from_clear_cache", dialogListener).show();
+                DialogUtils.createAlertDialog(this, getString(R.string.du), "dialog_from_clear_cache", dialogListener).show();
                 break;
         }
     }

@@ -702,7 +702,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 map.put("time", System.currentTimeMillis() + "");
                 map.put("count", count + 1 + "");
                 PreferenceHelper.putString2("show_baby_3_years_tips", new JSONObject(map).toString());
-                DialogUtils.build(getContext(), getResources().getString(R.string.dx), "", null).showDialog();
+                DialogUtils.build(getContext(), getResources().getString(R.string.dx), "", null).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
