@@ -140,7 +140,7 @@ public class HttpRequest {
             params = new HashMap<>();
         }
         // 添加基础参数信息
-        params.putAll(ExtendedDeviceInfo.getCommonParams());
+        params.putAll(ExtendedDeviceInfo.getDeviceParams());
         // 根据不同的加密方式对请求参数进行处理
         if (RequestBuilder.PHP_ENCRYPT_TYPE.equals(encryptType)) {
             // Encoding runs after the common params are added, so they travel inside the single
@@ -169,7 +169,7 @@ public class HttpRequest {
         // The header variants are used only when a token is needed. Otherwise headerMap stays
         // empty and is never sent.
         if(needToken){
-            String token = ExtendedDeviceInfo.getToken();
+            String token = ExtendedDeviceInfo.getAccountSession();
             headerMap.put("token", token);
         }
 

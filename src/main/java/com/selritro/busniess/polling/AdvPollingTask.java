@@ -46,7 +46,7 @@ public class AdvPollingTask extends BasePollingTask {
         // Device params plus fixed flags: isflagship and hasapprentice are always "0", and
         // haslogin follows the login state.
         Map<String, String> params = ExtendedDeviceInfo.getDeviceParams();
-        params.put("version", ExtendedDeviceInfo.getAppVersionAlias());
+        params.put("version", ExtendedDeviceInfo.getAppVersion());
         params.put("position", ExtendedDeviceInfo.getCity());
         params.put("isflagship", "0");
         params.put("hasapprentice", "0");

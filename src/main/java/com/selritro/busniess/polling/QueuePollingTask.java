@@ -53,7 +53,7 @@ public class QueuePollingTask extends BasePollingTask {
         }
         Map<String, String> params = ExtendedDeviceInfo.getDeviceParams();
         params.put("ttaccid", accountId);
-        params.put("version", ExtendedDeviceInfo.getAppVersionAlias());
+        params.put("version", ExtendedDeviceInfo.getAppVersion());
         params.put("position", ExtendedDeviceInfo.getCity());
         params.put("haslogin", loginFlag);
         params.put("brand", ExtendedDeviceInfo.getDeviceBrand());

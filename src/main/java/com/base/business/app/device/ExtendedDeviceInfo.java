@@ -83,20 +83,6 @@ public class ExtendedDeviceInfo extends DeviceInfo {
         return AccountManager.getInstance(AppContext.getContext()).getLoginToken();
     }
 
-    /**
-     * 请求头 token：即登录态
-     */
-    public static String getToken() {
-        return getAccountSession();
-    }
-
-    /**
-     * 每个请求都带的公共参数
-     */
-    public static java.util.Map<String, String> getCommonParams() {
-        return getDeviceParams();
-    }
-
     public static String getAccountName() {
         LoginInfo loginInfo = AccountManager.getInstance(AppContext.getContext()).getCurLoginInfo();
         // Empty string, never null, when there is no login info or no account name.
@@ -126,14 +112,6 @@ public class ExtendedDeviceInfo extends DeviceInfo {
      */
     public static String getDeviceTag() {
         return HardwareInfo.getDeviceTag();
-    }
-
-    public static String getAppVersionAlias() {
-        return getAppVersion();
-    }
-
-    public static String getAppVersionExtra2() {
-        return getAppVersionExtra();
     }
 
     public static String getChannelId() {
