@@ -32,7 +32,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
     }
 
     private void reportClick(String ad_id) {
-        ActivityTracker.report("1010019", "page", "push", "null", ad_id,
+        ActivityTracker.track("1010019", "page", "push", "null", ad_id,
                 "click");
     }
 }

@@ -62,25 +62,6 @@ public class ActivityTracker {
         });
     }
 
-    public static void onEvent(String actEntryId, String entryType, String actId, String subActId, String materialId, String type) {
-        track(actEntryId, entryType, actId, subActId, materialId, type);
-    }
-
-    public static void trackEvent(String actEntryId, String entryType, String actId, String subActId, String materialId, String type) {
-        track(actEntryId, entryType, actId, subActId, materialId, type);
-    }
-
-    public static void report(String actEntryId, String entryType, String actId, String subActId, String materialId, String type) {
-        track(actEntryId, entryType, actId, subActId, materialId, type);
-    }
-
-    /**
-     * The activity log of an H5 page, stored like the native events.
-     */
-    public static void upload(String actEntryId, String entryType, String actId, String subActId, String materialId, String type) {
-        track(actEntryId, entryType, actId, subActId, materialId, type);
-    }
-
     public static void upload() {
         uploader.upload(UrlConstants.ACTIVITY_LOG_URL);
     }

@@ -229,7 +229,7 @@ public class PopupManager {
                         DialogStateFlags.dialogShowing = true;
                         // Blocks later showPopups calls and setHomeDialogInfo as well.
                         DialogStateFlags.newcomerShown = true;
-                        ActivityTracker.report("1010012", "page", "newcomer", "", "", "show");
+                        ActivityTracker.track("1010012", "page", "newcomer", "", "", "show");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -295,7 +295,7 @@ public class PopupManager {
             DialogStateFlags.dialogShowing = true;
             DialogStateFlags.homeDialogShowing = true;
             homeDialogShown = true;
-            ActivityTracker.report("1010014", "entry", "homepop", "null", homeDialogInfo.getUrl(), "show");
+            ActivityTracker.track("1010014", "entry", "homepop", "null", homeDialogInfo.getUrl(), "show");
         }
     }
 

@@ -50,7 +50,7 @@ public class ActivityTrackerTest {
 
     @Test
     public void eventIsStoredThenSentAndDeletedWhenTheAppGoesToTheBackground() throws Exception {
-        ActivityTracker.report("1031001", "page", "mine", "null", "null", "show");
+        ActivityTracker.track("1031001", "page", "mine", "null", "null", "show");
         shadowOf(AsyncLogger.getHandler().getLooper()).idle();
         List<ActLogItem> stored = dao.queryLogs(10);
         assertEquals(1, stored.size());
@@ -73,7 +73,7 @@ public class ActivityTrackerTest {
     public void refusedUploadKeepsTheRows() throws Exception {
         BackendServer.plain(PATH, request -> "{\"status\":\"1\"}");
         try {
-            ActivityTracker.onEvent("1010003", "entry", "lucky", "", "", "click");
+            ActivityTracker.track("1010003", "entry", "lucky", "", "", "click");
             int sent = BackendServer.received(PATH).size();
             ActivityTracker.upload();
             for (int i = 0; i < 500 && BackendServer.received(PATH).size() == sent; i++) {

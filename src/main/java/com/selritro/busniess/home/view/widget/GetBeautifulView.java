@@ -203,7 +203,7 @@ public class GetBeautifulView extends LinearLayout implements View.OnClickListen
                             // 领取成功
                             dismissDialog();
                             // 埋点
-                            ActivityTracker.onEvent("1010004", "entry", "lucky", "", "", "click");
+                            ActivityTracker.track("1010004", "entry", "lucky", "", "", "click");
                             // The countdown restarts with the full interval before the activity
                             // check, so the button resets even when no popup can be shown.
                             startTimer(interval);

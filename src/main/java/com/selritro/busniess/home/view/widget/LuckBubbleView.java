@@ -186,7 +186,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onLoaded(AddPlusInfo addPlusInfo) {
                         dismissDialog();
-                        ActivityTracker.onEvent("1010003", "entry", "lucky", "",
+                        ActivityTracker.track("1010003", "entry", "lucky", "",
                                 String.valueOf(taskInfo.getSortidx()),
                                 "click");
                         dismissGuide();

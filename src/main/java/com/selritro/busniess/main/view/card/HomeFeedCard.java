@@ -163,7 +163,7 @@ public class HomeFeedCard extends CardView implements Observer {
     }
 
     // The page event is reported on every resume, even when no rows are laid out.
-    ActivityTracker.report("1031001", "page", "mine", "null", "null", "show");
+    ActivityTracker.track("1031001", "page", "mine", "null", "null", "show");
   }
 
   private List<MineItem> getModuleList() {

@@ -108,7 +108,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
                     @Override
                     public void onClick(View v) {
                         NativeH5Launcher.openUrl(HuodongBannerHolder.this.context, bannerItem.getUrl());
-                        ActivityTracker.trackEvent("1031006", "entry", "mine", "", bannerItem.getUrl(), "click");
+                        ActivityTracker.track("1031006", "entry", "mine", "", bannerItem.getUrl(), "click");
                     }
                 });
             }

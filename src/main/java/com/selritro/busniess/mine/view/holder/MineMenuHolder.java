@@ -176,7 +176,7 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
 
     private void trackClick(String eventId) {
         // The literal string "null" is sent for both fields, not a Java null.
-        ActivityTracker.trackEvent(eventId, "entry", "mine", "null", "null", "click");
+        ActivityTracker.track(eventId, "entry", "mine", "null", "null", "click");
     }
 
     @Override

@@ -147,7 +147,7 @@ public class NativeJsApi {
             String actId = params.optString("actid");
             String materialId = params.optString("materialid");
             String type = params.optString("type");
-            ActivityTracker.upload(entryId, params.optString("acttype"), actId, "null", materialId, type);
+            ActivityTracker.track(entryId, params.optString("acttype"), actId, "null", materialId, type);
         }
     }
 

@@ -55,7 +55,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
         initViews();
         loadPeriodData();
         AppObservable.getInstance().addObserver(this);
-        ActivityTracker.onEvent("1040001", "page", "calendar", "", "", "show");
+        ActivityTracker.track("1040001", "page", "calendar", "", "", "show");
     }
 
     private void initViews() {
@@ -98,7 +98,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
                 isDataChange = true;
                 PeriodManager.getInstance().addPeriod(item);
                 mAdapter.notifyDataSetChanged();
-                ActivityTracker.onEvent("1040002", "entry", "calendar", "", "", "click");
+                ActivityTracker.track("1040002", "entry", "calendar", "", "", "click");
             }
 
             @Override
@@ -106,7 +106,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
                 isDataChange = true;
                 PeriodManager.getInstance().updatePeriod(item);
                 mAdapter.notifyDataSetChanged();
-                ActivityTracker.onEvent("1040003", "entry", "calendar", "", "", "click");
+                ActivityTracker.track("1040003", "entry", "calendar", "", "", "click");
             }
 
             @Override
@@ -114,7 +114,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
                 isDataChange = true;
                 PeriodManager.getInstance().deletePeriod(date);
                 mAdapter.notifyDataSetChanged();
-                ActivityTracker.onEvent("1040003", "entry", "calendar", "", "", "click");
+                ActivityTracker.track("1040003", "entry", "calendar", "", "", "click");
             }
 
             @Override

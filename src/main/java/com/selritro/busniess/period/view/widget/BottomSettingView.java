@@ -95,10 +95,10 @@ public class BottomSettingView extends LinearLayout implements View.OnClickListe
                 // Logged-in users go to the data setup screen and others to the login screen, each
                 // with its own tracked event id. The panel hides in both cases.
                 if (ExtendedDeviceInfo.isLoggedIn()) {
-                    ActivityTracker.trackEvent("1040004", "entry", "calendar", "", "", "click");
+                    ActivityTracker.track("1040004", "entry", "calendar", "", "", "click");
                     ActivityUtils.startActivity(this.context, PeriodDataSetActivity.class);
                 } else {
-                    ActivityTracker.trackEvent("1040005", "entry", "calendar", "", "", "click");
+                    ActivityTracker.track("1040005", "entry", "calendar", "", "", "click");
                     ActivityUtils.startActivity(this.context, LoginActivity.class);
                 }
                 setVisibility(GONE);

@@ -228,10 +228,10 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 break;
             case R.id.e6:
                 if (ExtendedDeviceInfo.isLoggedIn()) {
-                    ActivityTracker.trackEvent("1040004", "entry", "calendar", "", "", "click");
+                    ActivityTracker.track("1040004", "entry", "calendar", "", "", "click");
                     ActivityUtils.startActivity(this.context, LifeStagesChooseActivity.class);
                 } else {
-                    ActivityTracker.trackEvent("1040005", "entry", "calendar", "", "", "click");
+                    ActivityTracker.track("1040005", "entry", "calendar", "", "", "click");
                     ActivityUtils.startActivity(this.context, LoginActivity.class);
                 }
                 break;
@@ -337,7 +337,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
             updatePeriodDataCallback.onRecordCreated(item);
         }
 
-        ActivityTracker.trackEvent("1040002", "entry", "calendar", "", "1", "click");
+        ActivityTracker.track("1040002", "entry", "calendar", "", "1", "click");
     }
 
     @Override
@@ -349,9 +349,9 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         // A period day reports "2". Otherwise the value reports the love selector state: "1" on,
         // "2" off.
         if (isPeriod) {
-            ActivityTracker.trackEvent("1040002", "entry", "calendar", "", "2", "click");
+            ActivityTracker.track("1040002", "entry", "calendar", "", "2", "click");
         } else {
-            ActivityTracker.trackEvent("1040003", "entry", "calendar", "", cvLove.isSelected() ? "1" : "2", "click");
+            ActivityTracker.track("1040003", "entry", "calendar", "", cvLove.isSelected() ? "1" : "2", "click");
         }
     }
 
@@ -362,9 +362,9 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         }
 
         if (isPeriod) {
-            ActivityTracker.trackEvent("1040002", "entry", "calendar", "", "2", "click");
+            ActivityTracker.track("1040002", "entry", "calendar", "", "2", "click");
         } else {
-            ActivityTracker.trackEvent("1040003", "entry", "calendar", "", cvLove.isSelected() ? "1" : "2", "click");
+            ActivityTracker.track("1040003", "entry", "calendar", "", cvLove.isSelected() ? "1" : "2", "click");
         }
     }
 

@@ -111,7 +111,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
 
                 }
             }
-            ActivityTracker.onEvent("1040007", "page", "calendar", "", "", "click");
+            ActivityTracker.track("1040007", "page", "calendar", "", "", "click");
         }
 
         @Override

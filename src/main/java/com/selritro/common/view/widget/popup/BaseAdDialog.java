@@ -393,7 +393,7 @@ public abstract class BaseAdDialog extends Dialog {
         }
         int position = this.getPosition();
         String pageName = getPageName(popupInfo.positionKey);
-        ActivityTracker.onEvent(adCode, "page", pageName, "", String.valueOf(position), event);
+        ActivityTracker.track(adCode, "page", pageName, "", String.valueOf(position), event);
     }
 
     /**
@@ -411,7 +411,7 @@ public abstract class BaseAdDialog extends Dialog {
         String pageName = getPageName(popupInfo.positionKey);
         String event = showOrClick ? "show" : "click";
         int position = getPosition();
-        ActivityTracker.onEvent(entryCode, "entry", pageName, "", String.valueOf(position), event);
+        ActivityTracker.track(entryCode, "entry", pageName, "", String.valueOf(position), event);
         if (showOrClick) {
             trackAdShow();
         } else {
@@ -435,12 +435,12 @@ public abstract class BaseAdDialog extends Dialog {
     }
 
     private void trackAdShow() {
-        ActivityTracker.onEvent("1060001",
+        ActivityTracker.track("1060001",
                 "page", "ad", "", "" + getAnimStyle(), "show");
     }
 
     private void trackAdClick() {
-        ActivityTracker.onEvent("1060001",
+        ActivityTracker.track("1060001",
                 "page", "ad", "", "" + getAnimStyle(), "click");
     }
 

@@ -327,7 +327,7 @@ public class SignInRewardDialog extends Dialog {
      * 点击了确定
      */
     private void reportConfirmClick() {
-        ActivityTracker.onEvent("1020017", "entry", "sign",
+        ActivityTracker.track("1020017", "entry", "sign",
                 "", "0", "click");
     }
 
@@ -335,7 +335,7 @@ public class SignInRewardDialog extends Dialog {
      * 签到信息展示/点击
      */
     private void reportSignEvent(boolean isShow) {
-        ActivityTracker.onEvent("1020016", "entry", "sign",
+        ActivityTracker.track("1020016", "entry", "sign",
                 "", "1", isShow ? "show" : "click");
     }
 
@@ -352,7 +352,7 @@ public class SignInRewardDialog extends Dialog {
      * 页面展示/关闭
      */
     private void reportPageEvent(boolean isShow) {
-        ActivityTracker.onEvent("1020015", "page", "sign",
+        ActivityTracker.track("1020015", "page", "sign",
                 "", "1", isShow ? "show" : "close");
 
     }
