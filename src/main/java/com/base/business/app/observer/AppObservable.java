@@ -27,13 +27,6 @@ public class AppObservable extends Observable {
         notifyEvent(event);
     }
 
-    /**
-     * An int is sent as an event of that type, like notifyEvent(int).
-     */
-    public void notifyObservers(int type) {
-        notifyEvent(type);
-    }
-
     public void notifyChanged(int type, boolean data) {
         AppEvent event = new AppEvent();
         event.setType(type);

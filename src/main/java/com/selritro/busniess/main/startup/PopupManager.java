@@ -146,7 +146,7 @@ public class PopupManager {
     private void markNewUserReady() {
         readyToShow = true;
         // setHomeDialogInfo sends the same event 14.
-        AppObservable.getInstance().notifyObservers(14);
+        AppObservable.getInstance().notifyEvent(14);
     }
 
     /**
@@ -305,6 +305,6 @@ public class PopupManager {
             return;
         }
         homeDialogInfo = info;
-        AppObservable.getInstance().notifyObservers(14);
+        AppObservable.getInstance().notifyEvent(14);
     }
 }

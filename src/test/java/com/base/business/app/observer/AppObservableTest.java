@@ -28,7 +28,7 @@ public class AppObservableTest {
         AppObservable.getInstance().addObserver(observer);
         try {
             // PopupManager sends its "popup info ready" signal this way.
-            AppObservable.getInstance().notifyObservers(14);
+            AppObservable.getInstance().notifyEvent(14);
             AppObservable.getInstance().notifyEvent(21);
             AppObservable.getInstance().notifyChanged(20, false);
         } finally {
