@@ -21,13 +21,6 @@ public class OaidReporter {
     }
 
     /**
-     * Called once the phone-state permission is granted, so the log goes out again with the IMEI.
-     */
-    public static void start() {
-        report();
-    }
-
-    /**
      * Install attribution from ShareInstall. An accepted report (status "0") sets
      * share_install_log_upload, so the stored record is not sent again on later starts.
      */

@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 for (int i = 0; i < permissions.length; i++) {
                     if ("android.permission.READ_PHONE_STATE".equals(permissions[i])) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED){
-                            OaidReporter.start();
+                            OaidReporter.report();
                             StatEventLogger.log("1");
                         }
                         break;
