@@ -41,9 +41,6 @@ public interface ApiService {
     @GET
     Call<ResponseBody> getBody(@Url String url);
 
-    /**
-     * postFormResponse and postFormResult are declared identically and differ only in name.
-     */
     @FormUrlEncoded
     @POST
     rx.Observable<Response<String>> postFormResponse(@Url String url, @FieldMap Map<String, String> fieldList);
@@ -53,9 +50,5 @@ public interface ApiService {
 
     @GET
     rx.Observable<String> getObservableBody(@Url String url);
-
-    @FormUrlEncoded
-    @POST
-    rx.Observable<Response<String>> postFormResult(@Url String url, @FieldMap Map<String, String> fieldList);
 
 }

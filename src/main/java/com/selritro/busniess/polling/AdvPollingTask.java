@@ -51,7 +51,7 @@ public class AdvPollingTask extends BasePollingTask {
         params.put("isflagship", "0");
         params.put("hasapprentice", "0");
         params.put("haslogin", ExtendedDeviceInfo.isLoggedIn() ? "1" : "0");
-        return service.postFormResult(UrlConstants.ADV_POLLING_CONFIG_URL, params);
+        return service.postFormResponse(UrlConstants.ADV_POLLING_CONFIG_URL, params);
     }
 
     @Override
