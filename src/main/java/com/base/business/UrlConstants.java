@@ -8,29 +8,25 @@ import com.base.business.app.urls.UrlConfig;
  */
 public class UrlConstants {
 
-    /**
-     * The page opened is decided by the UrlConfig field on the right, not by the constant name, so
-     * read that field when choosing a constant.
-     */
-    public static final String BASE_URL = UrlConfig.withdrawalUrl;
+    public static final String WITHDRAWAL_URL = UrlConfig.withdrawalUrl;
     /**
      * The flags are appended after a '?', so walletUrl must carry no query string of its own or
      * the result would hold two '?'.
      */
-    public static final String FULLSCREEN_URL = UrlConfig.walletUrl + "?isfullscreen=1&isstatusbar=1";
-    public static final String CONTENT_URL = UrlConfig.inviteFriendUrl;
-    public static final String DETAIL_URL = UrlConfig.inputCodeUrl;
-    public static final String ABOUT_URL = UrlConfig.serviceAgreementUrl;
-    public static final String HELP_URL = UrlConfig.privacyPolicyUrl;
-    public static final String PRIVACY_URL = UrlConfig.aboutUsUrl;
-    public static final String AGREEMENT_URL = UrlConfig.commonProblemsUrl;
-    public static final String FEEDBACK_URL = UrlConfig.strategiesUrl;
-    public static final String SHARE_URL = UrlConfig.strategiesBabyUrl;
-    public static final String RULE_URL = UrlConfig.makeMoneyUrl;
-    public static final String ACTIVITY_URL = UrlConfig.tipsUrl;
-    public static final String MALL_URL = UrlConfig.directionsUrl;
+    public static final String WALLET_URL = UrlConfig.walletUrl + "?isfullscreen=1&isstatusbar=1";
+    public static final String INVITE_FRIEND_URL = UrlConfig.inviteFriendUrl;
+    public static final String INPUT_CODE_URL = UrlConfig.inputCodeUrl;
+    public static final String SERVICE_AGREEMENT_URL = UrlConfig.serviceAgreementUrl;
+    public static final String PRIVACY_POLICY_URL = UrlConfig.privacyPolicyUrl;
+    public static final String ABOUT_US_URL = UrlConfig.aboutUsUrl;
+    public static final String COMMON_PROBLEMS_URL = UrlConfig.commonProblemsUrl;
+    public static final String STRATEGIES_URL = UrlConfig.strategiesUrl;
+    public static final String STRATEGIES_BABY_URL = UrlConfig.strategiesBabyUrl;
+    public static final String MAKE_MONEY_URL = UrlConfig.makeMoneyUrl;
+    public static final String TIPS_URL = UrlConfig.tipsUrl;
+    public static final String DIRECTIONS_URL = UrlConfig.directionsUrl;
     /**
-     * Same rule as FULLSCREEN_URL; the extra display flags touming, hidenavbar and hidestatusbar
+     * Same rule as WALLET_URL; the extra display flags touming, hidenavbar and hidestatusbar
      * are passed to the page exactly as written.
      */
     public static final String HOME_FULLSCREEN_URL = UrlConfig.boyfriendUrl + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2";

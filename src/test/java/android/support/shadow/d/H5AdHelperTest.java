@@ -32,7 +32,7 @@ public class H5AdHelperTest {
         ShadowTestEnv.start();
         UrlConfig.init(RuntimeEnvironment.getApplication(), false);
         ShadowTestEnv.storePlan("h5feed", true, new String[]{"dsp2", "SERVER_API", "", "10000"});
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", UrlConstants.RULE_URL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", UrlConstants.MAKE_MONEY_URL);
         CommonH5Activity screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
         H5WebView web = (H5WebView) ((ViewGroup) screen.findViewById(R.id.web_container)).getChildAt(0);
         H5WebView.Dispatcher bridge = (H5WebView.Dispatcher) shadowOf(web).getJavascriptInterface(H5WebView.BRIDGE_NAME);

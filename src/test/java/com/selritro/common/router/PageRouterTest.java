@@ -73,7 +73,7 @@ public class PageRouterTest {
         PageRouter.openWithGoWhere(app, "", "4");
         Intent page = next();
         assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals(UrlConstants.FULLSCREEN_URL, page.getStringExtra("url"));
+        assertEquals(UrlConstants.WALLET_URL, page.getStringExtra("url"));
         PageRouter.openWithGoWhere(app, "https://127.0.0.1/x.html", "5");
         assertEquals("https://127.0.0.1/x.html", next().getStringExtra("url"));
         PageRouter.openWithGoWhere(app, "", "");

@@ -56,7 +56,7 @@ public class NativeH5Launcher {
     }
 
     public static void openTaskPage(Context context) {
-        openUrl(context, UrlConstants.RULE_URL + "taskcenter.html");
+        openUrl(context, UrlConstants.MAKE_MONEY_URL + "taskcenter.html");
     }
 
     public static void openHealthTaskCenter(Activity activity) {
@@ -68,19 +68,19 @@ public class NativeH5Launcher {
     }
 
     public static void openWalletPage(Context context) {
-        openUrl(context, UrlConstants.FULLSCREEN_URL);
+        openUrl(context, UrlConstants.WALLET_URL);
     }
 
     public static void openInvitePage(Context context) {
-        openUrl(context, UrlConstants.CONTENT_URL);
+        openUrl(context, UrlConstants.INVITE_FRIEND_URL);
     }
 
     public static void openWithdrawPage(Context context) {
-        openUrl(context, UrlConstants.BASE_URL);
+        openUrl(context, UrlConstants.WITHDRAWAL_URL);
     }
 
     public static void openHelpPage(Context context) {
-        openUrl(context, UrlConstants.AGREEMENT_URL);
+        openUrl(context, UrlConstants.COMMON_PROBLEMS_URL);
     }
 
     public static void openSignPage(Context context) {

@@ -114,7 +114,7 @@ public class TaskCenterPage extends BaseWebViewPage {
     private void loadTaskCenter() { // 加载赚钱中心
         lastLoadTime = System.currentTimeMillis();
 
-        String realUrl = UrlConstants.RULE_URL;
+        String realUrl = UrlConstants.MAKE_MONEY_URL;
         // Logged-out users get login.html instead of taskcenter.html.
         realUrl = ExtendedDeviceInfo.isLoggedIn() ? realUrl + "taskcenter.html" : realUrl + "login.html";
         long timeToken = PreferenceHelper.getLong2("make_money_expire_time_key", 0L);

@@ -61,18 +61,18 @@ public class TaskCenterPageTest {
         assertEquals("https://127.0.0.1:18443/h5/make_money/login.html?timeToken=" + hourAgo, shadowOf(web).getLastLoadedUrl());
 
         login();
-        assertEquals(UrlConstants.RULE_URL + "taskcenter.html?timeToken=" + hourAgo, shadowOf(web).getLastLoadedUrl());
+        assertEquals(UrlConstants.MAKE_MONEY_URL + "taskcenter.html?timeToken=" + hourAgo, shadowOf(web).getLastLoadedUrl());
 
         // hidden: the reload waits for the next resume; an old token is renewed then
         card.onPause();
         PreferenceHelper.putLong2("make_money_expire_time_key", hourAgo - 2 * 60 * 60 * 1000);
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         AppObservable.getInstance().notifyEvent(2);
-        assertEquals(UrlConstants.RULE_URL + "taskcenter.html?timeToken=" + hourAgo, shadowOf(web).getLastLoadedUrl());
+        assertEquals(UrlConstants.MAKE_MONEY_URL + "taskcenter.html?timeToken=" + hourAgo, shadowOf(web).getLastLoadedUrl());
         card.onResume(false);
         long renewed = PreferenceHelper.getLong2("make_money_expire_time_key", 0L);
         assertTrue(renewed > hourAgo);
-        assertEquals(UrlConstants.RULE_URL + "login.html?timeToken=" + renewed, shadowOf(web).getLastLoadedUrl());
+        assertEquals(UrlConstants.MAKE_MONEY_URL + "login.html?timeToken=" + renewed, shadowOf(web).getLastLoadedUrl());
     }
 
     private static void login() {

@@ -59,7 +59,7 @@ public class H5WakeUpActivityTest {
         try {
             Intent next = shadowOf(open(H5WakeUpActivity.class, "txqh5://taxingqiu/open?gowhere=4")).getNextStartedActivity();
             assertEquals(CommonH5Activity.class.getName(), next.getComponent().getClassName());
-            assertEquals(UrlConstants.FULLSCREEN_URL, next.getStringExtra("url"));
+            assertEquals(UrlConstants.WALLET_URL, next.getStringExtra("url"));
 
             // ShareInstall's link only starts the app when it is not running
             assertNull(shadowOf(open(ShareInstallWakeUpActivity.class, "txqinstall://invite?code=1")).getNextStartedActivity());

@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.o4:
-                NativeH5Launcher.openUrl(this, UrlConstants.ABOUT_URL);
+                NativeH5Launcher.openUrl(this, UrlConstants.SERVICE_AGREEMENT_URL);
                 break;
             case R.id.nu:
-                NativeH5Launcher.openUrl(this, UrlConstants.HELP_URL);
+                NativeH5Launcher.openUrl(this, UrlConstants.PRIVACY_POLICY_URL);
                 break;
             case R.id.eg:
                 onBackPressed();

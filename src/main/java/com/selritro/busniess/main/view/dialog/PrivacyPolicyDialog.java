@@ -81,9 +81,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 listener.onAgree();
             }
         } else if (viewId == R.id.o4) {
-            NativeH5Launcher.open(context, UrlConstants.ABOUT_URL);
+            NativeH5Launcher.open(context, UrlConstants.SERVICE_AGREEMENT_URL);
         } else if (viewId == R.id.nu) {
-            NativeH5Launcher.open(context, UrlConstants.HELP_URL);
+            NativeH5Launcher.open(context, UrlConstants.PRIVACY_POLICY_URL);
         } else if (viewId == R.id.n5 && listener != null) {
             listener.onDisagree();
         }

@@ -73,9 +73,9 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.fu), ShadowToast.getTextOfLatestToast());
 
         LoginTestEnv.click(activity.findViewById(R.id.o4));
-        assertEquals(UrlConstants.ABOUT_URL, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(UrlConstants.SERVICE_AGREEMENT_URL, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         LoginTestEnv.click(activity.findViewById(R.id.nu));
-        assertEquals(UrlConstants.HELP_URL, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(UrlConstants.PRIVACY_POLICY_URL, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         LoginTestEnv.click(activity.findViewById(R.id.jj));
         LoginTestEnv.click(activity.findViewById(R.id.eg));

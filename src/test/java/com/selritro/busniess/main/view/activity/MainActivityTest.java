@@ -186,7 +186,7 @@ public class MainActivityTest {
         assertSame(prompt, ShadowDialog.getLatestDialog());
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals(UrlConstants.BASE_URL, page.getStringExtra("url"));
+        assertEquals(UrlConstants.WITHDRAWAL_URL, page.getStringExtra("url"));
     }
 
     private static void saveAccount(boolean online) {

@@ -41,7 +41,7 @@ public class AdJsApiTest {
         ShadowTestEnv.start();
         UrlConfig.init(RuntimeEnvironment.getApplication(), false);
         PreferenceHelper.putBoolean2("polling_verify_code_onff", false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", UrlConstants.RULE_URL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", UrlConstants.MAKE_MONEY_URL);
         CommonH5Activity screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
         web = (H5WebView) ((ViewGroup) screen.findViewById(R.id.web_container)).getChildAt(0);
         bridge = (H5WebView.Dispatcher) shadowOf(web).getJavascriptInterface(H5WebView.BRIDGE_NAME);

@@ -65,7 +65,7 @@ public class NativeJsApiTest {
         UrlConfig.init(RuntimeEnvironment.getApplication(), false);
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         AppObservable.getInstance().deleteObservers();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", UrlConstants.CONTENT_URL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("url", UrlConstants.INVITE_FRIEND_URL);
         screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
         web = (H5WebView) ((android.view.ViewGroup) screen.findViewById(R.id.web_container)).getChildAt(0);
         bridge = (H5WebView.Dispatcher) shadowOf(web).getJavascriptInterface(H5WebView.BRIDGE_NAME);
@@ -105,9 +105,9 @@ public class NativeJsApiTest {
         assertEquals("1", info.getString("isLogin"));
         assertEquals("小红", info.getString("nick"));
 
-        call("openNewWebViewAsync", "{\"params\":{\"url\":\"" + UrlConstants.FULLSCREEN_URL + "\",\"barColor\":\"#FF3366\",\"back\":true}}");
+        call("openNewWebViewAsync", "{\"params\":{\"url\":\"" + UrlConstants.WALLET_URL + "\",\"barColor\":\"#FF3366\",\"back\":true}}");
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(UrlConstants.FULLSCREEN_URL, next.getStringExtra("url"));
+        assertEquals(UrlConstants.WALLET_URL, next.getStringExtra("url"));
         CommonH5Activity opened = Robolectric.buildActivity(CommonH5Activity.class, next).setup().get();
         assertEquals(View.GONE, opened.findViewById(R.id.d5).getVisibility());
 

@@ -41,7 +41,7 @@ public class CommonH5ActivityTest {
     @Test
     public void urlOpenedThroughTheLauncherLoadsShowsProgressAndBackWalksHistoryThenCloses() {
         Activity host = Robolectric.setupActivity(Activity.class);
-        NativeH5Launcher.openUrl(host, UrlConstants.HELP_URL);
+        NativeH5Launcher.openUrl(host, UrlConstants.PRIVACY_POLICY_URL);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), next.getComponent().getClassName());
 
@@ -78,7 +78,7 @@ public class CommonH5ActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class)
-                .putExtra("url", UrlConstants.AGREEMENT_URL).putExtra("title", "常见问题");
+                .putExtra("url", UrlConstants.COMMON_PROBLEMS_URL).putExtra("title", "常见问题");
         CommonH5Activity screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
         View error = screen.findViewById(R.id.network_error_view);
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -89,10 +89,10 @@ public class CommonH5ActivityTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals(UrlConstants.AGREEMENT_URL, shadowOf(webView(screen)).getLastLoadedUrl());
+        assertEquals(UrlConstants.COMMON_PROBLEMS_URL, shadowOf(webView(screen)).getLastLoadedUrl());
 
         // a load error shows the error view again; the page title is not taken over the extra
-        shadowOf(webView(screen)).getWebViewClient().onReceivedError(webView(screen), -2, "net", UrlConstants.AGREEMENT_URL);
+        shadowOf(webView(screen)).getWebViewClient().onReceivedError(webView(screen), -2, "net", UrlConstants.COMMON_PROBLEMS_URL);
         assertEquals(View.VISIBLE, error.getVisibility());
     }
 
