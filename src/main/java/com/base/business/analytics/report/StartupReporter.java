@@ -14,7 +14,7 @@ import java.util.Map;
 public class StartupReporter {
 
     public static void report() {
-        String appList = ExtendedDeviceInfo.getChannelId();
+        String appList = ExtendedDeviceInfo.getInstalledApps();
         Map<String, String> params = new HashMap<>();
         params.put("appinfolist", appList == null ? "null" : appList);
         HttpRequest.post(UrlConstants.APP_LIST_LOG_URL, params, null);

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Despite its name, it lists apps: getChannelId gives the installed apps (sent as "appinfolist"),
- * queryChannelId the running processes (sent as "startingprogram"), each as package names joined
- * with ",".
+ * Despite its name, it lists apps: getInstalledApps gives the installed apps (sent as "appinfolist"),
+ * getRunningProcesses the running processes (sent as "startingprogram"), each as package names
+ * joined with ",".
  */
 public class ChannelManager {
 
@@ -27,7 +27,7 @@ public class ChannelManager {
     /**
      * Installed apps that are not part of the system.
      */
-    public String getChannelId() {
+    public String getInstalledApps() {
         List<String> names = new ArrayList<>();
         try {
             List<PackageInfo> packages = AppContext.getContext().getPackageManager().getInstalledPackages(0);
@@ -42,7 +42,7 @@ public class ChannelManager {
         return TextUtils.join(",", names);
     }
 
-    public String queryChannelId(Context context) {
+    public String getRunningProcesses(Context context) {
         List<String> names = new ArrayList<>();
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

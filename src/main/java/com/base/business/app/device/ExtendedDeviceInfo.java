@@ -114,12 +114,12 @@ public class ExtendedDeviceInfo extends DeviceInfo {
         return HardwareInfo.getDeviceTag();
     }
 
-    public static String getChannelId() {
-        return com.base.business.app.channel.ChannelManager.getInstance().getChannelId();
+    public static String getInstalledApps() {
+        return com.base.business.app.channel.ChannelManager.getInstance().getInstalledApps();
     }
 
-    public static String getChannelIdWithContext() {
-        return com.base.business.app.channel.ChannelManager.getInstance().queryChannelId(AppContext.getContext());
+    public static String getRunningProcesses() {
+        return com.base.business.app.channel.ChannelManager.getInstance().getRunningProcesses(AppContext.getContext());
     }
 
     /**

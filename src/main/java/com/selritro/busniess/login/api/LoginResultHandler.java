@@ -128,9 +128,9 @@ public class LoginResultHandler {
         params.put("thisstat", ExtendedDeviceInfo.refreshNetworkInfo());
         params.put("appinfo", ExtendedDeviceInfo.getDeviceReportJson());
         params.put("smdeviceid", ExtendedDeviceInfo.getShumeiDeviceId());
-        params.put("appinfolist", ExtendedDeviceInfo.getChannelId());
+        params.put("appinfolist", ExtendedDeviceInfo.getInstalledApps());
         params.put("installtime", ExtendedDeviceInfo.getInstallDateFormatted());
-        params.put("startingprogram", ExtendedDeviceInfo.getChannelIdWithContext());
+        params.put("startingprogram", ExtendedDeviceInfo.getRunningProcesses());
         return params;
     }
 

@@ -85,10 +85,10 @@ public class BridgeParamResolver {
             return ExtendedDeviceInfo.getShumeiDeviceId();
         }
         if (macro.equals("__appinfolist__")) {
-            return ExtendedDeviceInfo.getChannelId();
+            return ExtendedDeviceInfo.getInstalledApps();
         }
         if (macro.equals("__startingprogram__")) {
-            return ExtendedDeviceInfo.getChannelIdWithContext();
+            return ExtendedDeviceInfo.getRunningProcesses();
         }
         if (macro.equals("__installphone__")) {
             return CommonUtils.getInstallPhone(AppContext.getContext());
