@@ -47,13 +47,13 @@ public class AppVersionInfo {
     /**
      * The package name, e.g. for the download folder and the download service actions.
      */
-    public static String getVersionExtra() {
+    public static String getPackageName() {
         return AppContext.getContext().getPackageName();
     }
 
     public static String getVersionCode() {
         try {
-            PackageInfo info = AppContext.getContext().getPackageManager().getPackageInfo(getVersionExtra(), 0);
+            PackageInfo info = AppContext.getContext().getPackageManager().getPackageInfo(getPackageName(), 0);
             return String.valueOf(info.versionCode);
         } catch (Exception e) {
             e.printStackTrace();

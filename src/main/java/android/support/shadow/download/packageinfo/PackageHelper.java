@@ -83,7 +83,7 @@ public class PackageHelper {
     /**
      * Caches the first resolved download directory for the process and saves it. When external
      * storage is unavailable, returns the last saved path, or a default built from
-     * getAppVersionExtra().
+     * getPackageName().
      */
     public static String getStoragePath(Context context) {
         if (!TextUtils.isEmpty(cachedStoragePath)) {
@@ -95,7 +95,7 @@ public class PackageHelper {
             PreferenceHelper.putString2("app_storage_path", cachedStoragePath);
             return cachedStoragePath;
         }
-        String path = PreferenceHelper.getString2("app_storage_path", "/storage/emulated/0/Android/data/" + ExtendedDeviceInfo.getAppVersionExtra() + "/files/Download");
+        String path = PreferenceHelper.getString2("app_storage_path", "/storage/emulated/0/Android/data/" + ExtendedDeviceInfo.getPackageName() + "/files/Download");
         return path;
     }
 

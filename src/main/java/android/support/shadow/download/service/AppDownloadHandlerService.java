@@ -11,8 +11,8 @@ public class AppDownloadHandlerService extends Service {
      * DownloadNotifier builds its intents from these constants, so both sides always use the same
      * action strings.
      */
-    public final static String ACTION_CONTINUE = ExtendedDeviceInfo.getAppVersionExtra() + ".APP_DOWNLOAD_CONTINUE";
-    public final static String ACTION_INSTALL = ExtendedDeviceInfo.getAppVersionExtra() + ".APP_DOWNLOAD_INSTALL";
+    public final static String ACTION_CONTINUE = ExtendedDeviceInfo.getPackageName() + ".APP_DOWNLOAD_CONTINUE";
+    public final static String ACTION_INSTALL = ExtendedDeviceInfo.getPackageName() + ".APP_DOWNLOAD_INSTALL";
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -59,8 +59,8 @@ public class DeviceInfo {
         return AppVersionInfo.getVersionName();
     }
 
-    public static String getAppVersionExtra() {
-        return AppVersionInfo.getVersionExtra();
+    public static String getPackageName() {
+        return AppVersionInfo.getPackageName();
     }
 
     public static String getAppVersionInt() {
