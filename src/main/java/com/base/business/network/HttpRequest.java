@@ -282,7 +282,7 @@ public class HttpRequest {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (callback != null) {
                     if (response != null && response.body() != null) {
-                        callback.onSuccess((String) response.body());
+                        callback.onSuccess(response.body());
                     } else {
                         callback.onFailure("");
                     }

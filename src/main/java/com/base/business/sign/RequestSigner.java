@@ -48,7 +48,7 @@ public class RequestSigner {
                 }
                 // If encoding threw, bp is still sent, as the text "null".
                 result.put("bp", "" + bp);
-                result.put("sign", "" + splitStrs[1]);
+                result.put("sign", splitStrs[1]);
                 return result;
             }
         } catch (Throwable exception) {

@@ -28,7 +28,7 @@ public class DeviceIdentifier {
         // The cached IMEI is preferred. The device is queried only when the cache fails
         // isValidImei, and only with READ_PHONE_STATE granted. Only a valid result is stored. An
         // invalid result or any exception returns null and leaves the cache unchanged.
-        String imei = PreferenceHelper.getString2("key_ime", (String) null);
+        String imei = PreferenceHelper.getString2("key_ime", null);
         if (!isValidImei(imei)) {
             try {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -56,7 +56,7 @@ public class DeviceIdentifier {
         // The stored ID is reused unless it is empty, "null" or listed. Otherwise it is read from
         // Settings and stored even if rejected. If it is still rejected, it is replaced by a
         // persisted random UID.
-        String androidId = PreferenceHelper.getString2("key_android_id", (String) null);
+        String androidId = PreferenceHelper.getString2("key_android_id", null);
         if (!isNotBlacklisted(androidId)) {
             try {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -120,7 +120,7 @@ public class DeviceIdentifier {
      * The UID is generated once and then reused from preferences.
      */
     private static String getDeviceUid() {
-        String uid = PreferenceHelper.getString2("key_device_uid", (String) null);
+        String uid = PreferenceHelper.getString2("key_device_uid", null);
         if (TextUtils.isEmpty(uid)) {
             uid = generateDeviceUid();
             PreferenceHelper.putStringAsync("key_device_uid", uid);

@@ -99,7 +99,7 @@ public class DeviceInfo {
      * Format is "width*height" in pixels, e.g. 1080 and 2340 give "1080*2340".
      */
     public static String getScreenResolution() {
-        return "" + AppContext.getContext().getResources().getDisplayMetrics().widthPixels
+        return AppContext.getContext().getResources().getDisplayMetrics().widthPixels
                 + "*" + AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
     }
 
