@@ -127,8 +127,7 @@ public class ExtendedDeviceInfo extends DeviceInfo {
      * current day, and nothing is saved here.
      */
     public static String getInstallDate() {
-        long currentTimeMillis = System.currentTimeMillis();
-        return PreferenceHelper.getString2("key_install_date", new SimpleDateFormat("yyMMdd").format(new Date(currentTimeMillis)));
+        return PreferenceHelper.getString2("key_install_date", new SimpleDateFormat("yyMMdd").format(new Date()));
     }
 
     public static String getInstallDateFormatted() {
@@ -138,10 +137,8 @@ public class ExtendedDeviceInfo extends DeviceInfo {
         // unparseable text return "". A two-digit year is expanded using SimpleDateFormat's
         // century window, 80 years back and 20 ahead.
         sdf.setLenient(false);
-        Date firstDate = null;
         try {
-            firstDate = sdf.parse(text);
-            return new SimpleDateFormat("yyyy-MM-dd").format(firstDate);
+            return new SimpleDateFormat("yyyy-MM-dd").format(sdf.parse(text));
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -116,8 +116,7 @@ public class PreferenceHelper {
             objectInputStream = new ObjectInputStream(bais);
             // The cast is unchecked, so a wrong T fails with ClassCastException in the caller, not
             // here.
-            T t = (T) objectInputStream.readObject();
-            return t;
+            return (T) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             // Bad Base64, or stored bytes that no longer match their class, end here as null.
