@@ -25,7 +25,7 @@ public class PermissionUtils {
     public static List<String> getMissingPermissions(Activity activity) {
         List<String> required = new ArrayList<>();
         required.add(Manifest.permission.READ_PHONE_STATE);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             required.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         List<String> missing = new ArrayList<>();

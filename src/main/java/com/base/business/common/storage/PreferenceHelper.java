@@ -1,5 +1,6 @@
 package com.base.business.common.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -82,8 +83,8 @@ public class PreferenceHelper {
             baos = new ByteArrayOutputStream();
             objectOutputStream = new ObjectOutputStream(baos);
             objectOutputStream.writeObject(t);
-            // Flag 0 is Base64.DEFAULT, and getObject decodes with the same flag.
-            editor.putString(key, new String(Base64.encode(baos.toByteArray(), 0)));
+            // getObject decodes with the same flag.
+            editor.putString(key, new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT)));
             editor.commit();
             return true;
         } catch (Exception e) {
@@ -112,7 +113,7 @@ public class PreferenceHelper {
             if (base64String.length() == 0) {
                 return null;
             }
-            bais = new ByteArrayInputStream(Base64.decode(base64String, 0));
+            bais = new ByteArrayInputStream(Base64.decode(base64String, Base64.DEFAULT));
             objectInputStream = new ObjectInputStream(bais);
             // The cast is unchecked, so a wrong T fails with ClassCastException in the caller, not
             // here.
@@ -141,8 +142,8 @@ public class PreferenceHelper {
 
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE. The instance is created on first use and then reused.
-            prefs = AppContext.getContext().getSharedPreferences("taXingQiu", 0);
+            // The instance is created on first use and then reused.
+            prefs = AppContext.getContext().getSharedPreferences("taXingQiu", Context.MODE_PRIVATE);
         }
         return prefs;
     }
