@@ -1,7 +1,7 @@
 package com.selritro.busniess.nativeh5.dsbridge.handler;
 
 import android.app.Activity;
-import android.support.shadow.d.c;
+import android.support.shadow.h5.H5AdHelper;
 import android.support.shadow.model.AdRequest;
 import android.support.shadow.rewardvideo.listener.RewardCallback;
 import android.support.shadow.rewardvideo.manager.RewardVideoManager;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 public class AdJsApi {
     private Activity activity;
-    private c adHelper;
+    private H5AdHelper adHelper;
 
     public AdJsApi(Activity activity, WebView webView) {
         this.activity = activity;
-        adHelper = new c(webView);
+        adHelper = new H5AdHelper(webView);
     }
 
     @JavascriptInterface
@@ -126,21 +126,21 @@ public class AdJsApi {
 
     @JavascriptInterface
     public void loadAd(JSONObject jsonObject) {
-        adHelper.a(jsonObject);
+        adHelper.loadAd(jsonObject);
     }
 
     @JavascriptInterface
     public void handleExposure(JSONObject jsonObject) {
-        adHelper.b(jsonObject);
+        adHelper.handleExposure(jsonObject);
     }
 
     @JavascriptInterface
     public void handleClick(JSONObject jsonObject) {
-        adHelper.c(jsonObject);
+        adHelper.handleClick(jsonObject);
     }
 
     public void dispatchTouchEvent(View rootView, MotionEvent ev) {
-        adHelper.a(rootView, ev);
+        adHelper.recordTouch(rootView, ev);
     }
 
     @JavascriptInterface
@@ -185,6 +185,6 @@ public class AdJsApi {
     }
 
     public void preloadAd(String positionId) {
-        adHelper.a(positionId);
+        adHelper.preloadAd(positionId);
     }
 }

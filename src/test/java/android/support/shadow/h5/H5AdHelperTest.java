@@ -1,4 +1,4 @@
-package android.support.shadow.d;
+package android.support.shadow.h5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

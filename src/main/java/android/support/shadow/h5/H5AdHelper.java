@@ -1,4 +1,4 @@
-package android.support.shadow.d;
+package android.support.shadow.h5;
 
 import android.support.shadow.model.AdRequest;
 import android.support.shadow.model.TouchInfo;
@@ -25,21 +25,21 @@ import java.util.Map;
  * function; it then reports the ad's exposure and click by that id. Touches on the web view are
  * recorded for the click.
  */
-public class c {
+public class H5AdHelper {
 
     private final WebView webView;
     private final TouchInfo touchInfo = new TouchInfo();
     private final Map<String, NewsEntity> ads = new HashMap<>();
     private int lastId;
 
-    public c(WebView webView) {
+    public H5AdHelper(WebView webView) {
         this.webView = webView;
     }
 
     /**
      * Loads one ad for the page.
      */
-    public void a(JSONObject jsonObject) {
+    public void loadAd(JSONObject jsonObject) {
         JSONObject params = jsonObject.optJSONObject("params");
         final String callback = jsonObject.optString("callback");
         if (params == null) {
@@ -74,7 +74,7 @@ public class c {
     /**
      * The page shows the ad.
      */
-    public void b(JSONObject jsonObject) {
+    public void handleExposure(JSONObject jsonObject) {
         NewsEntity entity = find(jsonObject);
         if (entity != null) {
             AdReporter.reportViewShow(entity.getLocalAdPosition(), webView, entity);
@@ -85,21 +85,21 @@ public class c {
     /**
      * The ad was tapped on the page.
      */
-    public void c(JSONObject jsonObject) {
+    public void handleClick(JSONObject jsonObject) {
         NewsEntity entity = find(jsonObject);
         if (entity != null) {
             RandomUtils.handleAdClick(entity.getLocalAdPosition(), entity, webView, touchInfo);
         }
     }
 
-    public void a(View view, MotionEvent event) {
+    public void recordTouch(View view, MotionEvent event) {
         touchInfo.record(view, event);
     }
 
     /**
      * Loads ads of the position into its cache, for the page to get them at once later.
      */
-    public void a(String position) {
+    public void preloadAd(String position) {
         AdRequest request = request(position);
         StrategyCache.getProvider(request.key).fetchAds(1, request, null);
     }
