@@ -23,10 +23,6 @@ public class AppHelper {
         return AppContext.getContext();
     }
 
-    public static Context getAppContext() {
-        return AppContext.getContext();
-    }
-
     /**
      * Whether the ad labels come from the second string set (ShadowConfig); this build uses the
      * first.
@@ -37,10 +33,6 @@ public class AppHelper {
 
     public static boolean isDebug() {
         return AppContext.isDebug();
-    }
-
-    public static String getString(int resId) {
-        return getContext().getString(resId);
     }
 
     public static String getResString(int resId) {

@@ -48,7 +48,7 @@ public class TTDrawNewsLoader extends NewsLoader<TTDrawFeedAd> {
         }
         // Name and app id are set on the shared manager before each load, so the values from the
         // latest request apply.
-        String appName = AppHelper.getString(R.string.app_name);
+        String appName = AppHelper.getResString(R.string.app_name);
         adManager
                 .setName(appName)
                 .setAppId(requestInfo.appId)

@@ -17,9 +17,9 @@ public class ShadowConfig {
      */
     private static final boolean useAltStrings = AppHelper.isAltStrings();
 
-    public static final String primaryLabel = AppHelper.getAppContext().getString(useAltStrings ? R.string.cx : R.string.cw);
-    public static final String secondaryLabel = AppHelper.getAppContext().getString(useAltStrings ? R.string.iw : R.string.iv);
-    public static final String tertiaryLabel = AppHelper.getAppContext().getString(useAltStrings ? R.string.hk : R.string.hj);
+    public static final String primaryLabel = AppHelper.getContext().getString(useAltStrings ? R.string.cx : R.string.cw);
+    public static final String secondaryLabel = AppHelper.getContext().getString(useAltStrings ? R.string.iw : R.string.iv);
+    public static final String tertiaryLabel = AppHelper.getContext().getString(useAltStrings ? R.string.hk : R.string.hj);
 
     public static void init(Application application) {
         // The labels are set before AdSdkInitializer initializes the SDK; keep this order.
