@@ -95,8 +95,7 @@ public class PackageHelper {
             PreferenceHelper.putString2("app_storage_path", cachedStoragePath);
             return cachedStoragePath;
         }
-        String path = PreferenceHelper.getString2("app_storage_path", "/storage/emulated/0/Android/data/" + ExtendedDeviceInfo.getPackageName() + "/files/Download");
-        return path;
+        return PreferenceHelper.getString2("app_storage_path", "/storage/emulated/0/Android/data/" + ExtendedDeviceInfo.getPackageName() + "/files/Download");
     }
 
 }

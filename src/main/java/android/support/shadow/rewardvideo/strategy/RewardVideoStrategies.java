@@ -17,8 +17,7 @@ public class RewardVideoStrategies {
      * the same order, and each branch's ratios sum to 10000, for example 4000 + 3000 + 3000 or
      * 4000 + 5500 + 500. An unknown type gets empty lists and onoff set to false.
      */
-    public static AdStrategy buildStrategy(String rvAdType) {
-        String type = rvAdType;
+    public static AdStrategy buildStrategy(String type) {
         AdStrategy strategy = new AdStrategy(type);
         if ("rewardvideoluckfb".equals(type)) {
             // The first and fourth arguments match the source and API type strings that
