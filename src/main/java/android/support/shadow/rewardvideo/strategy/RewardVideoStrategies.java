@@ -157,7 +157,7 @@ public class RewardVideoStrategies {
 
             // Passes null instead of this bridge, so the clear does not check which bridge is
             // currently registered.
-            RewardCallbackRegistry.setCallback((RewardCallback) null);
+            RewardCallbackRegistry.setCallback(null);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class RewardVideoStrategies {
             }
             // Failure clears the registration the same way finish does, so the bridge is released
             // on either outcome.
-            RewardCallbackRegistry.setCallback((RewardCallback) null);
+            RewardCallbackRegistry.setCallback(null);
         }
 
     }
