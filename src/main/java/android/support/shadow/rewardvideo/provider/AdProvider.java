@@ -30,7 +30,7 @@ public abstract class AdProvider<T> {
         } else if ("SDK".equals(config.requestType)) {
             adProvider = providers.get(config.source);
         }
-        // When nothing matches, including a null apiType or source, the callback gets a successful
+        // When nothing matches, including a null requestType or source, the callback gets a successful
         // null result instead of onError. The callback must be non-null on this path.
         if (adProvider != null) {
             adProvider.load(config, callback);
