@@ -66,24 +66,23 @@ public class AppHelper {
         return "https://" + getResString(R.string.ad_server_url);
     }
 
-    // The session ids are the addresses the reports are posted to.
-    public static String getLaunchSessionId() {
+    public static String getLaunchReportUrl() {
         return getAdServerUrl() + "/adlog/sdk_launch_request";
     }
 
-    public static String getRequestSessionId() {
+    public static String getFinishReportUrl() {
         return getAdServerUrl() + "/adlog/sdk_finish_request";
     }
 
-    public static String getShowSessionId() {
+    public static String getShowReportUrl() {
         return getAdServerUrl() + "/adlog/sdk_show_report";
     }
 
-    public static String getClickSessionId() {
+    public static String getClickReportUrl() {
         return getAdServerUrl() + "/adlog/sdk_click_report";
     }
 
-    public static String getDownloadSessionId() {
+    public static String getDownloadReportUrl() {
         return getAdServerUrl() + "/adlog/sdk_download_report";
     }
 

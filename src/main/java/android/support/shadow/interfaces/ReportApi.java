@@ -5,7 +5,7 @@ import java.util.Map;
 import retrofit2.Call;
 
 /**
- * The ad reports: one form post to the report's address (AppHelper's session ids); the answer is
+ * The ad reports: one form post to the report's address (AppHelper's report URLs); the answer is
  * not read.
  */
 public interface ReportApi {

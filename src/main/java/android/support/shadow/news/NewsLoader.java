@@ -32,7 +32,7 @@ public abstract class NewsLoader<T> {
         String platform = adConfig.platform;
         if (TextUtils.isEmpty(platform))
             return;
-        String sessionId = AppHelper.getLaunchSessionId();
+        String reportUrl = AppHelper.getLaunchReportUrl();
         String adBatchId = adConfig.posId;
         String pageType = adConfig.pageType;
         int adCount = adConfig.adCount;
@@ -44,7 +44,7 @@ public abstract class NewsLoader<T> {
         adConfig.requestTime = requestTime;
         int priority = adConfig.priority;
         final LaunchRequestReport report = new LaunchRequestReport(
-                sessionId,
+                reportUrl,
                 adBatchId,
                 pageType,
                 adCount,
@@ -123,7 +123,7 @@ public abstract class NewsLoader<T> {
         final String platform = requestInfo.platform;
         if (TextUtils.isEmpty(platform))
             return;
-        String sessionId = AppHelper.getRequestSessionId();
+        String reportUrl = AppHelper.getFinishReportUrl();
         String adBatchId = requestInfo.posId;
         String pageType = requestInfo.pageType;
         int adCount = requestInfo.adCount;
@@ -133,7 +133,7 @@ public abstract class NewsLoader<T> {
         // -1 with the message "null" marks a success.
         long requestTime = now - requestInfo.requestTime;
         final FinishRequestReport report = new FinishRequestReport(
-                sessionId,
+                reportUrl,
                 adBatchId,
                 pageType,
                 adCount,
@@ -152,7 +152,7 @@ public abstract class NewsLoader<T> {
         final String platform = requestInfo.platform;
         if (TextUtils.isEmpty(platform))
             return;
-        String sessionId = AppHelper.getRequestSessionId();
+        String reportUrl = AppHelper.getFinishReportUrl();
         String adBatchId = requestInfo.posId;
         String pageType = requestInfo.pageType;
         int adCount = requestInfo.adCount;
@@ -161,7 +161,7 @@ public abstract class NewsLoader<T> {
         long requestTime = now - requestInfo.requestTime;
         // A failure reports adreturn 0 together with the given error code and message.
         final FinishRequestReport report = new FinishRequestReport(
-                sessionId,
+                reportUrl,
                 adBatchId,
                 pageType,
                 adCount,

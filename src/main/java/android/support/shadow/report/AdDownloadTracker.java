@@ -155,10 +155,10 @@ public class AdDownloadTracker<T> implements TTAppDownloadListener, NativeADEven
         try {
             JSONObject json = new JSONObject();
             json.put("packageName", packageName);
-            String sessionId = AppHelper.getDownloadSessionId();
+            String reportUrl = AppHelper.getDownloadReportUrl();
             String additional = json.toString();
             final DownloadReport report = new DownloadReport(
-                    sessionId,
+                    reportUrl,
                     1,
                     status,
                     additional,

@@ -33,7 +33,7 @@ public class AdReporter {
         }
         AdConfig config = config(entity);
         MaterialBean material = material(entity);
-        ShowReport report = new ShowReport(AppHelper.getShowSessionId(), config.posId, config.pageType,
+        ShowReport report = new ShowReport(AppHelper.getShowReportUrl(), config.posId, config.pageType,
                 config.platform, entity.getUrl(), entity.getTopic(), config.batch, entity.isFromQueue(),
                 entity.getAdid(), material.imageMode, material.description, material.imageUrl, material.iconUrl,
                 material.videoUrl, material.endcardUrl, material.appName, material.packageName,
@@ -54,7 +54,7 @@ public class AdReporter {
     public static void reportClick(int position, NewsEntity entity) {
         AdConfig config = config(entity);
         MaterialBean material = material(entity);
-        ClickReport report = new ClickReport(AppHelper.getClickSessionId(), config.posId, config.pageType,
+        ClickReport report = new ClickReport(AppHelper.getClickReportUrl(), config.posId, config.pageType,
                 config.platform, entity.getUrl(), entity.getTopic(), entity.increaseClickCount(), config.batch,
                 entity.isFromQueue(), entity.getAdid(), material.imageMode, material.description, material.imageUrl,
                 material.iconUrl, material.videoUrl, material.endcardUrl, material.appName, material.packageName,

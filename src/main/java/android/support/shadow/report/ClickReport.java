@@ -11,10 +11,10 @@ import java.util.Map;
  */
 public class ClickReport implements ReportRequest {
 
-    private String sessionId;
+    private String reportUrl;
     private Map<String, String> params;
 
-    public ClickReport(String sessionId,
+    public ClickReport(String reportUrl,
                        final String adBatchId,
                        final String pageType,
                        final String platform,
@@ -34,7 +34,7 @@ public class ClickReport implements ReportRequest {
                        final String packageName,
                        final String downloadUrl,
                        final int styleType) {
-        this.sessionId = sessionId;
+        this.reportUrl = reportUrl;
         this.params = new HashMap<>();
         addParam("adbatchid", adBatchId);
         addParam("pagetype", pageType);
@@ -66,8 +66,8 @@ public class ClickReport implements ReportRequest {
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getReportUrl() {
+        return reportUrl;
     }
 
     @Override

@@ -11,17 +11,17 @@ import java.util.Map;
  */
 public class DownloadReport implements ReportRequest {
 
-    private String sessionId;
+    private String reportUrl;
     private Map<String, String> params;
 
-    public DownloadReport(String sessionId,
+    public DownloadReport(String reportUrl,
                           final int sdkType,
                           final int step,
                           final String additional,
                           final String batchId,
                           final String posId,
                           final String adId) {
-        this.sessionId = sessionId;
+        this.reportUrl = reportUrl;
         this.params = new HashMap<>();
         addParam("sdktype", ParamUtils.toParam(sdkType));
         addParam("followpath", ParamUtils.toParam(step));
@@ -33,8 +33,8 @@ public class DownloadReport implements ReportRequest {
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getReportUrl() {
+        return reportUrl;
     }
 
     @Override

@@ -11,10 +11,10 @@ import java.util.Map;
  */
 public class FinishRequestReport implements ReportRequest {
 
-    private String sessionId;
+    private String reportUrl;
     private Map<String, String> params;
 
-    public FinishRequestReport(String sessionId,
+    public FinishRequestReport(String reportUrl,
                                final String adBatchId,
                                final String pageType,
                                final int adCount,
@@ -25,7 +25,7 @@ public class FinishRequestReport implements ReportRequest {
                                final long startTime,
                                final int errorCode,
                                final String errorMessage) {
-        this.sessionId = sessionId;
+        this.reportUrl = reportUrl;
         this.params = new HashMap<>();
         addParam("adbatchid", adBatchId);
         addParam("pagetype", pageType);
@@ -45,8 +45,8 @@ public class FinishRequestReport implements ReportRequest {
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getReportUrl() {
+        return reportUrl;
     }
 
     @Override

@@ -11,17 +11,17 @@ import java.util.Map;
  */
 public class LaunchRequestReport implements ReportRequest {
 
-    private String sessionId;
+    private String reportUrl;
     private Map<String, String> params;
 
-    public LaunchRequestReport(String sessionId,
+    public LaunchRequestReport(String reportUrl,
                                final String adBatchId,
                                final String pageType,
                                final int adCount,
                                final String platform,
                                final String batch,
                                final int priority) {
-        this.sessionId = sessionId;
+        this.reportUrl = reportUrl;
         this.params = new HashMap<>();
         addParam("adbatchid", adBatchId);
         addParam("pagetype", pageType);
@@ -34,8 +34,8 @@ public class LaunchRequestReport implements ReportRequest {
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getReportUrl() {
+        return reportUrl;
     }
 
     @Override

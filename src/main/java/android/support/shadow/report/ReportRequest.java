@@ -3,11 +3,11 @@ package android.support.shadow.report;
 import java.util.Map;
 
 /**
- * One ad report: where it goes (session id), its name and its fields.
+ * One ad report: where it goes (report URL), its name and its fields.
  */
 public interface ReportRequest {
 
-    String getSessionId();
+    String getReportUrl();
 
     Map<String, String> getParams();
 

@@ -37,9 +37,9 @@ public class ReportTask implements Task {
 
     @Override
     public void run() {
-        String sessionId = request.getSessionId();
-        // A report without a non-empty session id is dropped without making a request.
-        if (!ParamUtils.isNotEmpty(sessionId))
+        String reportUrl = request.getReportUrl();
+        // A report without a non-empty report URL is dropped without making a request.
+        if (!ParamUtils.isNotEmpty(reportUrl))
             return;
         ReportApi api = ServiceLocator.get(ApiProvider.class).getReportApi();
         final Map<String, String> params = DeviceInfo.getDeviceParams();
@@ -47,7 +47,7 @@ public class ReportTask implements Task {
         // of the same name.
         params.putAll(request.getParams());
         retrofit2.Call<String> call = api.postReport(
-                sessionId,
+                reportUrl,
                 params
         );
         // Any Throwable from the call is logged and swallowed, so a failed report never propagates

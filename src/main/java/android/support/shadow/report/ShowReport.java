@@ -10,10 +10,10 @@ import java.util.Map;
  * is no clickcount.
  */
 public class ShowReport implements ReportRequest {
-    private String sessionId;
+    private String reportUrl;
     private Map<String, String> params;
 
-    public ShowReport(String sessionId,
+    public ShowReport(String reportUrl,
                       final String adBatchId,
                       final String pageType,
                       final String platform,
@@ -32,7 +32,7 @@ public class ShowReport implements ReportRequest {
                       final String packageName,
                       final String downloadUrl,
                       final int styleType) {
-        this.sessionId = sessionId;
+        this.reportUrl = reportUrl;
         this.params = new HashMap<>();
         addParam("adbatchid", adBatchId);
         addParam("pagetype", pageType);
@@ -63,8 +63,8 @@ public class ShowReport implements ReportRequest {
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getReportUrl() {
+        return reportUrl;
     }
 
     @Override
