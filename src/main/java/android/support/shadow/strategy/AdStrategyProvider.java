@@ -56,13 +56,13 @@ public abstract class AdStrategyProvider {
                 String client = AppHelper.getString("key_ads_config", null);
                 JSONObject joClient = new JSONObject(client);
                 // Each channel's settings sit under "txq_" + key as a nested JSON string.
-                String csj = joClient.optString("txq_" + key);
-                if(!DateUtils.isEmpty(csj)){
-                    JSONObject joBuie = new JSONObject(csj);
+                String channelConfig = joClient.optString("txq_" + key);
+                if(!DateUtils.isEmpty(channelConfig)){
+                    JSONObject joChannel = new JSONObject(channelConfig);
                     AdStrategy strategy = new AdStrategy(channelKey);
-                    strategy.onoff = joBuie.optBoolean("onoff");
-                    strategy.interval = DateUtils.parseInt(joBuie.optString("interval"));
-                    JSONArray plan = joBuie.optJSONArray("plan");
+                    strategy.onoff = joChannel.optBoolean("onoff");
+                    strategy.interval = DateUtils.parseInt(joChannel.optString("interval"));
+                    JSONArray plan = joChannel.optJSONArray("plan");
                     int len = plan.length();
                     for (int i = 0; i < len; i++) {
                         JSONObject jo = plan.getJSONObject(i);
