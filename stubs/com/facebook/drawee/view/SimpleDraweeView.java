@@ -1,5 +1,6 @@
-// Stand-in for Fresco's SimpleDraweeView (com.facebook.fresco:drawee), which no registry here
-// serves: a plain ImageView, so layouts inflate it and any image loader can draw into it.
+// Stand-in for Fresco's SimpleDraweeView (com.facebook.fresco:drawee), as the real Fresco cannot
+// start here (see Fresco): a plain ImageView, so layouts inflate it and any image loader can draw
+// into it.
 package com.facebook.drawee.view;
 
 import android.content.Context;

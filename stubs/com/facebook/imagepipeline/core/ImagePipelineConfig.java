@@ -1,5 +1,6 @@
-// Stand-in for Fresco's ImagePipelineConfig (com.facebook.fresco:imagepipeline), which no registry
-// here serves: the settings object that FrescoConfig.create builds and Fresco.initialize takes.
+// Stand-in for Fresco's ImagePipelineConfig (com.facebook.fresco:imagepipeline), as the real Fresco
+// cannot start here (see Fresco): the settings object that FrescoConfig.create builds and
+// Fresco.initialize takes.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
