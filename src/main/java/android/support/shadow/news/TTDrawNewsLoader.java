@@ -61,9 +61,9 @@ public class TTDrawNewsLoader extends NewsLoader<TTDrawFeedAd> {
                                 .build(),
                         new TTAdNative.DrawFeedAdListener() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
                                 // The failure report is sent before onFailed.
-                                reportRequestFailed(requestInfo, i, s);
+                                reportRequestFailed(requestInfo, code, message);
                                 callback.onFailed();
                             }
 

@@ -61,9 +61,9 @@ public class TTFeedNewsLoader extends NewsLoader<TTFeedAd> {
                                 .build(),
                         new TTAdNative.FeedAdListener() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
                                 // The failure report is sent before onFailed.
-                                reportRequestFailed(requestInfo, i, s);
+                                reportRequestFailed(requestInfo, code, message);
                                 callback.onFailed();
                             }
 
