@@ -90,7 +90,7 @@ public class PageRouter {
                 NativeH5Launcher.openWalletPage(context);
                 break;
             case 5:
-                if (!TextUtils.isEmpty(url)) NativeH5Launcher.openWebPage(context, url);
+                if (!TextUtils.isEmpty(url)) NativeH5Launcher.openUrl(context, url);
                 break;
             case 6:
                 NativeH5Launcher.openInvitePage(context);

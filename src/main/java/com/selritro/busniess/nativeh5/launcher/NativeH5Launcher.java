@@ -12,7 +12,6 @@ import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.login.view.activity.LoginActivity;
 import com.selritro.busniess.message.view.activity.MessageActivity;
 import com.selritro.busniess.nativeh5.view.activity.CommonH5Activity;
-import com.selritro.common.router.PageRouter;
 
 /**
  * Opens H5 pages in CommonH5Activity (extras as CommonH5Activity reads them: url, title,
@@ -28,25 +27,6 @@ public class NativeH5Launcher {
         start(context, extras);
     }
 
-    public static void open(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    public static void openWebPage(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    public static void launch(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    /**
-     * Back to the app's home screen.
-     */
-    public static void launch(Context context) {
-        PageRouter.openHome(context);
-    }
-
     public static void openWebView(Activity activity, Bundle extras) {
         start(activity, extras);
     }
@@ -57,10 +37,6 @@ public class NativeH5Launcher {
 
     public static void openTaskPage(Context context) {
         openUrl(context, UrlConstants.MAKE_MONEY_URL + "taskcenter.html");
-    }
-
-    public static void openHealthTaskCenter(Activity activity) {
-        openTaskPage(activity);
     }
 
     public static void openMinePage(Context context) {

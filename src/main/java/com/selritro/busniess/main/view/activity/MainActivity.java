@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 // H5 page, or the login screen when not logged in.
                 if (ExtendedDeviceInfo.isLoggedIn()) {
                     String url = ActivityConfigManager.getInstance().getConfig().getH5Url();
-                    NativeH5Launcher.launch(MainActivity.this, url);
+                    NativeH5Launcher.openUrl(MainActivity.this, url);
                 } else {
                     LoginActivity.start(MainActivity.this);
                 }

@@ -81,9 +81,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 listener.onAgree();
             }
         } else if (viewId == R.id.o4) {
-            NativeH5Launcher.open(context, UrlConstants.SERVICE_AGREEMENT_URL);
+            NativeH5Launcher.openUrl(context, UrlConstants.SERVICE_AGREEMENT_URL);
         } else if (viewId == R.id.nu) {
-            NativeH5Launcher.open(context, UrlConstants.PRIVACY_POLICY_URL);
+            NativeH5Launcher.openUrl(context, UrlConstants.PRIVACY_POLICY_URL);
         } else if (viewId == R.id.n5 && listener != null) {
             listener.onDisagree();
         }

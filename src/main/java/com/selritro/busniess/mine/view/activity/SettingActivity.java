@@ -150,11 +150,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.j2:
-                NativeH5Launcher.open(this, UrlConstants.PRIVACY_POLICY_URL);
+                NativeH5Launcher.openUrl(this, UrlConstants.PRIVACY_POLICY_URL);
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
                 break;
             case R.id.iq:
-                NativeH5Launcher.open(this, UrlConstants.SERVICE_AGREEMENT_URL);
+                NativeH5Launcher.openUrl(this, UrlConstants.SERVICE_AGREEMENT_URL);
                 SettingActivity.this.trackEvent("", "entry", "null", "click");
                 break;
             case R.id.j3:

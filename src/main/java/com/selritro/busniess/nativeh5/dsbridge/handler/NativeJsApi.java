@@ -406,7 +406,7 @@ public class NativeJsApi {
                         NativeH5Launcher.openOneKeyLogin(activity);
                         break;
                     case 5:
-                        NativeH5Launcher.openHealthTaskCenter(activity);
+                        NativeH5Launcher.openTaskPage(activity);
                         break;
                     default:
                         break;

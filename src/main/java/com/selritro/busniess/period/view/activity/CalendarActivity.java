@@ -68,7 +68,7 @@ public class CalendarActivity extends BaseActivity implements Observer {
         mTitleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
             @Override
             public void onClick6() {
-                NativeH5Launcher.open(CalendarActivity.this, AppConstants.CALENDAR_H5_URL);
+                NativeH5Launcher.openUrl(CalendarActivity.this, AppConstants.CALENDAR_H5_URL);
             }
         });
         mTitleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {

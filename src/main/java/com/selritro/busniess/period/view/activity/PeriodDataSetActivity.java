@@ -14,10 +14,10 @@ import com.base.lib.common.utils.TimeUtils;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lifestages.common.bean.LifeStagesInfo;
 import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
-import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.busniess.period.api.PeriodBodyManager;
 import com.selritro.busniess.period.bean.PeriodBodyInfo;
 import com.selritro.busniess.period.view.dialog.PeriodDatePickerDialog;
+import com.selritro.common.router.PageRouter;
 import com.selritro.common.view.widget.TitleBar;
 
 import java.util.Date;
@@ -149,7 +149,7 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
                     finish();
                     // finish() only schedules teardown, so the activity can still serve as the
                     // launch context here.
-                    NativeH5Launcher.launch(PeriodDataSetActivity.this);
+                    PageRouter.openHome(PeriodDataSetActivity.this);
                 }
             });
         } else {
