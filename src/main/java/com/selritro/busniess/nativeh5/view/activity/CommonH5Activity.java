@@ -73,11 +73,11 @@ public class CommonH5Activity extends BaseActivity {
         // set here.
         readIntentExtras();
         initTitleBar();
-        // Creates webView. startLoading, onResume, onPause and onDestroy all dereference it, so it
+        // Creates webView. loadContent, onResume, onPause and onDestroy all dereference it, so it
         // has to exist before any of them runs.
         initViews();
         if (shouldLoadOnCreate()) {
-            startLoading();
+            loadContent();
         }
         // Runs after loading has started. It only does anything when the show_preloading extra is
         // true.
@@ -236,14 +236,6 @@ public class CommonH5Activity extends BaseActivity {
         }
     }
 
-    private void startLoading() {
-        beginLoad();
-    }
-
-    private void beginLoad() {
-        loadContent();
-    }
-
     private void setupShareButton() {
     }
 
@@ -268,7 +260,7 @@ public class CommonH5Activity extends BaseActivity {
     }
 
     protected void onRetry() {
-        startLoading();
+        loadContent();
     }
 
     /**
