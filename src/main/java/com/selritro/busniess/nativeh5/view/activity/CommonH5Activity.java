@@ -386,7 +386,7 @@ public class CommonH5Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 1 is forwarded to the chrome client.
-        if (requestCode == 1)
+        if (requestCode == H5WebChromeClient.REQUEST_FILE_CHOOSER)
             chromeClient.handleActivityResult(requestCode, resultCode, intent);
     }
 
