@@ -66,7 +66,7 @@ public class WebViewPage extends BaseWebViewPage {
         super.onResume();
         resumed = true;
         webView.onResume();
-        webView.resumeWebView();
+        webView.resumeTimers();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class WebViewPage extends BaseWebViewPage {
         // The WebView is paused only after the page has been resumed at least once. The flag is
         // never cleared, so later pauses always apply.
         if (resumed) {
-            webView.pauseWebView();
+            webView.pauseTimers();
             webView.onPause();
         }
     }

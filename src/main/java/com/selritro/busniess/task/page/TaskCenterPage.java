@@ -80,7 +80,7 @@ public class TaskCenterPage extends BaseWebViewPage {
         // The page reloads if more than 10 minutes (600,000 ms) have passed since the last load,
         // or if a reload was deferred while hidden. Otherwise the existing WebView just resumes.
         if ((System.currentTimeMillis() - lastLoadTime) < 10 * 60 * 1000 && !reloadPending) {
-            webView.resumeWebView();
+            webView.resumeTimers();
         } else {
             reloadPending = false;
             loadTaskCenter();
@@ -90,7 +90,7 @@ public class TaskCenterPage extends BaseWebViewPage {
     @Override
     public void onPause() {
         visible = false;
-        webView.pauseWebView();
+        webView.pauseTimers();
 
         if (!hardwareLayer) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

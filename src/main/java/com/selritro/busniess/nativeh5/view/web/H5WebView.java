@@ -88,19 +88,11 @@ public class H5WebView extends ScrollWebView {
 
     public void onActivityResume() {
         onResume();
-        resumeWebView();
+        resumeTimers();
     }
 
     public void onActivityPause() {
         onPause();
-        pauseWebView();
-    }
-
-    public void resumeWebView() {
-        resumeTimers();
-    }
-
-    public void pauseWebView() {
         pauseTimers();
     }
 
