@@ -103,7 +103,7 @@ public class TaskCenterPage extends BaseWebViewPage {
         // and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootLayout.setBackgroundResource(R.color.dw);
-            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight((Context) context), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(context), 0, 0);
         } else {
             rootLayout.setPadding(0, 0, 0, 0);
         }
