@@ -186,16 +186,12 @@ public class TaskCenterPage extends BaseWebViewPage {
                 // When the page is hidden, the reload is deferred to the next onResume through
                 // reloadPending.
                 if (visible) {
-                    reloadPage();
+                    loadTaskCenter();
                 } else {
                     reloadPending = true;
                 }
             }
         }
-    }
-
-    public void reloadPage() {
-        loadTaskCenter();
     }
 
     @Override
