@@ -37,9 +37,9 @@ public class WebViewPage extends BaseWebViewPage {
         WebViewPage tabView = new WebViewPage(context);
 
         CallOptions options = new CallOptions();
-        options.setText(url);
-        options.setChecked(true);
-        options.setCount(R.color.d2);
+        options.setUrl(url);
+        options.setShowLoading(true);
+        options.setBackgroundResId(R.color.d2);
         tabView.setCallOptions(options);
         return tabView;
     }

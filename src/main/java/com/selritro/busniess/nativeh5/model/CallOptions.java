@@ -5,21 +5,21 @@ package com.selritro.busniess.nativeh5.model;
  * they keep their defaults: null, false and 0.
  */
 public class CallOptions {
-  private String text;
+  private String url;
   private String label;
   private boolean enabled;
   private boolean visible;
   private int level;
-  private boolean checked;
-  private int count;
-  private int index;
+  private boolean showLoading;
+  private int backgroundResId;
+  private int loadingImageResId;
 
-  public String getText() {
-    return this.text;
+  public String getUrl() {
+    return this.url;
   }
 
-  public void setText(String text) {
-    this.text = text;
+  public void setUrl(String url) {
+    this.url = url;
   }
 
   public String getLabel() {
@@ -38,27 +38,27 @@ public class CallOptions {
     return this.level;
   }
 
-  public boolean isChecked() {
-    return this.checked;
+  public boolean isShowLoading() {
+    return this.showLoading;
   }
 
-  public void setChecked(boolean checked) {
-    this.checked = checked;
+  public void setShowLoading(boolean showLoading) {
+    this.showLoading = showLoading;
   }
 
-  public int getCount() {
-    return this.count;
+  public int getBackgroundResId() {
+    return this.backgroundResId;
   }
 
-  public void setCount(int count) {
-    this.count = count;
+  public void setBackgroundResId(int backgroundResId) {
+    this.backgroundResId = backgroundResId;
   }
 
-  public int getIndex() {
-    return this.index;
+  public int getLoadingImageResId() {
+    return this.loadingImageResId;
   }
 
-  public void setIndex(int index) {
-    this.index = index;
+  public void setLoadingImageResId(int loadingImageResId) {
+    this.loadingImageResId = loadingImageResId;
   }
 }

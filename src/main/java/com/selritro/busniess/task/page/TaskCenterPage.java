@@ -38,8 +38,8 @@ public class TaskCenterPage extends BaseWebViewPage {
         TaskCenterPage tabView = new TaskCenterPage(context);
 
         CallOptions options = new CallOptions();
-        options.setChecked(true);
-        options.setIndex(R.drawable.fp);
+        options.setShowLoading(true);
+        options.setLoadingImageResId(R.drawable.fp);
         tabView.setCallOptions(options);
         return tabView;
     }

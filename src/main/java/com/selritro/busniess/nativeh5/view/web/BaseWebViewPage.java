@@ -27,8 +27,9 @@ import java.util.Observer;
  * (subclasses decide in update which ones reload it) and gets onResume, onPause and onDestroy from
  * its card.
  *
- * CallOptions: text = the page URL, loaded when the options are set; checked = show the loading
- * image (index, a drawable) until the page has loaded; count = page background colour resource.
+ * CallOptions: url = the page URL, loaded when the options are set; showLoading = show the
+ * loading image (loadingImageResId, a drawable) until the page has loaded; backgroundResId = page
+ * background colour resource.
  * Without a network, or after a load error, the error view shows; tapping it reloads.
  */
 public class BaseWebViewPage extends FrameLayout implements Observer {
@@ -97,19 +98,19 @@ public class BaseWebViewPage extends FrameLayout implements Observer {
 
     public void setCallOptions(CallOptions options) {
         this.callOptions = options;
-        if (options.getCount() != 0) {
-            rootLayout.setBackgroundResource(options.getCount());
+        if (options.getBackgroundResId() != 0) {
+            rootLayout.setBackgroundResource(options.getBackgroundResId());
         }
-        if (options.getIndex() != 0) {
-            ((ImageView) loadingView).setImageResource(options.getIndex());
+        if (options.getLoadingImageResId() != 0) {
+            ((ImageView) loadingView).setImageResource(options.getLoadingImageResId());
         }
-        if (!TextUtils.isEmpty(options.getText())) {
-            load(options.getText());
+        if (!TextUtils.isEmpty(options.getUrl())) {
+            load(options.getUrl());
         }
     }
 
     private void load(String url) {
-        if (callOptions != null && callOptions.isChecked()) {
+        if (callOptions != null && callOptions.isShowLoading()) {
             loadingView.setVisibility(View.VISIBLE);
         }
         webView.loadUrl(url);
@@ -120,8 +121,8 @@ public class BaseWebViewPage extends FrameLayout implements Observer {
      */
     protected void refresh() {
         pendingRefresh = false;
-        if (callOptions != null && !TextUtils.isEmpty(callOptions.getText())) {
-            load(callOptions.getText());
+        if (callOptions != null && !TextUtils.isEmpty(callOptions.getUrl())) {
+            load(callOptions.getUrl());
         }
     }
 
