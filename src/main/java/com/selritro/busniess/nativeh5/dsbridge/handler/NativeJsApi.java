@@ -284,9 +284,9 @@ public class NativeJsApi {
     public void dotStatisticsAsync(JSONObject jsonObject, JsCallback jsCallback) {
         JSONObject params = jsonObject.optJSONObject("params");
         if (params != null) {
-            String a_id = params.optString("id");
-            String b_id = params.optString("msg");
-            SessionTracker.track(a_id, b_id);
+            String id = params.optString("id");
+            String msg = params.optString("msg");
+            SessionTracker.track(id, msg);
         }
     }
 
