@@ -47,8 +47,7 @@ public class ImagePreloader {
             return;
         }
 
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context.isDestroyed()) {
                 return;
             }
