@@ -150,7 +150,7 @@ public class ShareImageHandler {
         }
 
         // Storage is also checked for unsupported types, but the result is false for them anyway.
-        boolean sdcardReady = Environment.getExternalStorageState().equals("mounted");
+        boolean sdcardReady = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         return available && sdcardReady;
     }
 
