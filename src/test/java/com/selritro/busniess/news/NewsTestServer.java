@@ -33,7 +33,7 @@ public class NewsTestServer {
         NewsRoutes.refusing = false;
         NewsStreamCache.getInstance().clearCache();
         NewsStreamCache.getInstance().setCallback(null);
-        ExposureTracker.enable();
+        ExposureTracker.pause();
     }
 
     /** The first stream page, as the stream cache fetches and tags it. */

@@ -48,7 +48,7 @@ public class ExposureTracker {
      */
     private static ConcurrentHashMap<String, HashSet<String>> rowKeysByChannel = new ConcurrentHashMap();
     private static SparseArray<String> pointNames = new SparseArray();
-    private static boolean enabled = true;
+    private static boolean paused = true;
     /**
      * Runs 1000 ms after the last queued screen and ends the quiet period that holds back the
      * follow-up upload in commitRows.
@@ -140,22 +140,22 @@ public class ExposureTracker {
         }
     }
 
-    public static void enable() {
-        enabled = true;
+    public static void pause() {
+        paused = true;
     }
 
-    public static void disable() {
-        enabled = false;
+    public static void resume() {
+        paused = false;
     }
 
     public static void onScreen(NewsInfo newsInfo) {
-        if (!enabled) {
+        if (!paused) {
             trackScreen(newsInfo);
         }
     }
 
     public static void onCancelScreen(NewsInfo newsInfo) {
-        if (!enabled) {
+        if (!paused) {
             cancelScreen(newsInfo);
         }
     }

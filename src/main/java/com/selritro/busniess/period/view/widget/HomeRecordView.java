@@ -360,7 +360,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
     }
 
     private void showNewsMode() {
-        ExposureTracker.disable();
+        ExposureTracker.resume();
         titleBar.setLeftText("");
         titleBar.setLeftBtnVisible(true);
         titleBar.setTitelText("今日资讯");
@@ -373,7 +373,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
     }
 
     private void showCalendarMode() {
-        ExposureTracker.enable();
+        ExposureTracker.pause();
         titleBar.setLeftText(ColorUtils.getString(R.string.dc));
         titleBar.setLeftBtnVisible(false);
         titleBar.setTitelText(currentPosition < records.size() ? records.get(currentPosition).toString() : "--");

@@ -70,14 +70,14 @@ public class ExposureTrackerTest {
     @Test
     public void anItemGoneWithin400msIsNotCountedAndARefusedBatchIsSentAgain() throws Exception {
         // in news mode the list's attach and detach events count
-        ExposureTracker.disable();
+        ExposureTracker.resume();
         ExposureTracker.onScreen(page.get(2));
         ExposureTracker.onCancelScreen(page.get(2));
         ExposureTracker.onScreen(page.get(3));
         Thread.sleep(450);
         ExposureTracker.onCancelScreen(page.get(3));
         // in calendar mode they do not
-        ExposureTracker.enable();
+        ExposureTracker.pause();
         ExposureTracker.onScreen(page.get(4));
 
         NewsRoutes.refusing = true;
