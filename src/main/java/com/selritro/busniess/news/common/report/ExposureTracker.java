@@ -200,7 +200,7 @@ public class ExposureTracker {
     /**
      * A state of 0 means scrolling has stopped. The upload fires 1500 ms after the last such call.
      */
-    public static void onRefresh(int scrollState) {
+    public static void onScroll(int scrollState) {
         if (scrollState == 0) {
             schedule(uploadTask, 1500);
         }

@@ -135,7 +135,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            ExposureTracker.onRefresh(newState);
+            ExposureTracker.onScroll(newState);
             // In period mode, preloading follows scrolling here. Otherwise reportVisibleNews does
             // it after layout.
             if (inPeriodMode) {

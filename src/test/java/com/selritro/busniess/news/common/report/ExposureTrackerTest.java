@@ -42,7 +42,7 @@ public class ExposureTrackerTest {
         ExposureTracker.forceTrackScreen(page.get(0));
         ExposureTracker.forceTrackScreen(page.get(1));
         ExposureTracker.forceTrackScreen(page.get(0));
-        ExposureTracker.onRefresh(0);
+        ExposureTracker.onScroll(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         NewsTestServer.await(() -> BackendServer.received(PATH).size() == sent + 1);
 
