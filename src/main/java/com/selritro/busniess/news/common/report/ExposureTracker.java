@@ -53,7 +53,7 @@ public class ExposureTracker {
      * Runs 1000 ms after the last queued screen and ends the quiet period that holds back the
      * follow-up upload in commitRows.
      */
-    private static Runnable flushTask = new Runnable() {
+    private static Runnable clearPendingTask = new Runnable() {
         @Override
         public void run() {
             setPending(false);
@@ -189,7 +189,7 @@ public class ExposureTracker {
             setPending(true);
             // Each new screen restarts the 1000 ms timer, so the pending flag stays set while
             // items keep appearing.
-            schedule(flushTask, 1000);
+            schedule(clearPendingTask, 1000);
         }
     }
 
