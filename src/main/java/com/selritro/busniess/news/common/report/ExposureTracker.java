@@ -284,11 +284,10 @@ public class ExposureTracker {
             JSONObject body = new JSONObject();
             body.put("param", buildParams());
             body.put("show", events);
-            String requestUrl = UrlConstants.NEWS_BATCH_SHOW_URL;
             // Set before posting and cleared when the answer is handled. A failed batch stays queued and is
             // sent again with the next upload.
             uploading = true;
-            HttpRequest.postCompressedWithRetry(requestUrl, body.toString(), 1, new HttpCallback() {
+            HttpRequest.postCompressedWithRetry(UrlConstants.NEWS_BATCH_SHOW_URL, body.toString(), 1, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
