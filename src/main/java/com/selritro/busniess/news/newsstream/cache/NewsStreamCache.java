@@ -272,7 +272,7 @@ public class NewsStreamCache {
 
         int batchIdx = 0;
         for (NewsInfo item : dataList) {
-            item.setIsNormalNews(1);
+            item.setIsNormalNews(NewsInfo.NORMAL_NEWS);
 
             // 一些统计相关的参数
             item.setPointid(2000001);

@@ -131,7 +131,7 @@ public class NewsStreamAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         if (newsInfo == null) {
             return;
         }
-        if (newsInfo.getIsNormalNews() == 1) {
+        if (newsInfo.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
             ExposureTracker.onScreen(newsInfo);
         }
     }
@@ -147,7 +147,7 @@ public class NewsStreamAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         if (newsInfo == null) {
             return;
         }
-        if (newsInfo.getIsNormalNews() == 1) {
+        if (newsInfo.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
             ExposureTracker.onCancelScreen(newsInfo);
         }
     }
