@@ -146,13 +146,12 @@ public class NewsInfo implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean flag = false;
         if (!(obj instanceof NewsInfo)) {
-            return flag;
+            return false;
         }
         NewsInfo info = (NewsInfo) obj;
         if (this.url == null || !this.url.equals(info.getUrl())) {
-            return flag;
+            return false;
         }
         return true;
     }
