@@ -20,11 +20,11 @@ public class CachedUrlSet {
     /**
      * True until loadCachedUrls first runs; later calls do nothing.
      */
-    private static boolean initialized = true;
+    private static boolean needsLoad = true;
 
     public static void loadCachedUrls() {
-        if (initialized) {
-            initialized = false;
+        if (needsLoad) {
+            needsLoad = false;
             IoExecutor.execute(new Runnable() {
 
                 @Override
