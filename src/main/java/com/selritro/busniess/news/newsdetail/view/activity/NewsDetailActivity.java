@@ -111,6 +111,6 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // For NewsListView this destroys the web content container along with the page.
-        newsView.onRefresh();
+        newsView.onDestroy();
     }
 }

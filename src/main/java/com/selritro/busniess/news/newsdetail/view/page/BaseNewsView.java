@@ -35,5 +35,5 @@ public class BaseNewsView extends LinearLayout {
     /**
      * This does nothing here; subclasses override it to release what they hold.
      */
-    public void onRefresh() {}
+    public void onDestroy() {}
 }

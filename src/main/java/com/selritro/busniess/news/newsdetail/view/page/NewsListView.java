@@ -222,8 +222,8 @@ public class NewsListView extends BaseNewsView {
     };
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onDestroy() {
+        super.onDestroy();
         webContainer.onDestroy();
     }
 }
