@@ -83,7 +83,7 @@ public class NewsDetailWebView extends LinearLayout implements ImagePreloader.Li
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (callback != null) {
-                callback.onLoadFailed(title);
+                callback.onReceivedTitle(title);
             }
         }
     };
@@ -247,7 +247,7 @@ public class NewsDetailWebView extends LinearLayout implements ImagePreloader.Li
 
     public interface NativeWebCallback {
         void onLoaded(NewsDetailContent content, int code);
-        void onLoadFailed(String title);
+        void onReceivedTitle(String title);
         void onRetry();
         void onError(int errorCode, String error);
     }

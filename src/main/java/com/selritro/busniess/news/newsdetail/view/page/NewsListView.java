@@ -210,7 +210,7 @@ public class NewsListView extends BaseNewsView {
         }
 
         @Override
-        public void onLoadFailed(String s) {
+        public void onReceivedTitle(String title) {
 
         }
 
