@@ -246,7 +246,7 @@ public class NewsDetailWebView extends LinearLayout implements ImagePreloader.Li
     }
 
     public interface NativeWebCallback {
-        void onLoaded(NewsDetailContent content, int code);
+        void onLoaded(NewsDetailContent content, int height);
         void onReceivedTitle(String title);
         void onRetry();
         void onError(int errorCode, String error);

@@ -149,7 +149,7 @@ public class NewsListView extends BaseNewsView {
         }
 
         @Override
-        public void onLoaded(NewsDetailContent content, int type) {
+        public void onLoaded(NewsDetailContent content, int height) {
 
             // A View can have only one parent, so it must be detached before it is added again.
             // Otherwise addView throws IllegalStateException.
