@@ -110,7 +110,7 @@ public class NewsDetailWebView extends LinearLayout implements ImagePreloader.Li
      * Must run before setNewsInfo or reload, which load HTML into webView, and before any image
      * callback uses jsHandler.
      */
-    public H5WebView getWebView() {
+    public H5WebView createWebView() {
         webView = new H5WebView(activity);
 
         webView.setWebViewClient(webViewClient);

@@ -120,7 +120,7 @@ public class NewsListView extends BaseNewsView {
         // Until content loads, the web view sits in this layout outside the list; onLoaded moves
         // it into the web container.
         LinearLayout ll =(LinearLayout) findViewById(R.id.hu);
-        nativeView = webContainer.getWebView();
+        nativeView = webContainer.createWebView();
         ll.addView(nativeView);
         webContainer.setNewsInfo(this.newsInfo);
     }
