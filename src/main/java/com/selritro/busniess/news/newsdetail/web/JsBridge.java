@@ -27,9 +27,6 @@ public class JsBridge {
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    onValue(value);
-                }
-                public void onValue(String value) {
 
                 }
             });

@@ -125,10 +125,6 @@ public class NewsPageCache {
 
                         @Override
                         public void onNext(String news) {
-                            onLoaded(news);
-                        }
-
-                        public void onLoaded(String news) {
                             handler.sendEmptyMessage(1);
                         }
                     });
@@ -161,7 +157,7 @@ public class NewsPageCache {
     }
 
     /**
-     * storeHtml runs before the subscriber gets the HTML, so memory and store are filled by the
+     * The HTML is stored before the subscriber gets it, so memory and store are filled by the
      * time message 1 is sent.
      */
     private void fetchHtml(final NewsInfo news, final Subscriber<String> subscriber) {
@@ -172,10 +168,6 @@ public class NewsPageCache {
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String html) {
-                        return storeHtml(html);
-                    }
-
-                    public String storeHtml(String html) {
                         news.setHtmlData(html);
                         cacheInMemory(news);
                         saveToStore(news);
