@@ -5,8 +5,8 @@ import com.selritro.busniess.news.common.bean.NewsInfo;
 import java.util.List;
 
 /**
- * Built by NewsJsonParser.parseDetail. newsList is null when "data" is missing or empty, and every
- * item carries batchId.
+ * Built by NewsJsonParser.parseNewsDetail. newsList is null when "data" is missing or empty, and
+ * every item carries batchId.
  */
 public class NewsListResult {
 
