@@ -35,7 +35,8 @@ public class NewsStreamAdapter extends RecyclerView.Adapter<NewsViewHolder> {
     }
 
     // 视图类型：1 仅标题，2 单图，3 三图，4 分割线
-    public NewsViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NewsViewHolder holder = null;
         switch (viewType) {
             case 1:
@@ -61,7 +62,8 @@ public class NewsStreamAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         return holder;
     }
 
-    public void bindItem(NewsViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(NewsViewHolder holder, int position) {
         NewsInfo item = items.get(position);
         holder.bind(context, item, clickListener);
     }
@@ -97,32 +99,13 @@ public class NewsStreamAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         this.clickListener = clickListener;
     }
 
+    /**
+     * 统计进入屏幕
+     */
     @Override
     public void onViewAttachedToWindow(NewsViewHolder holder) {
         // Attach and detach are paired for exposure timing. Only items with isNormalNews 1, as set
         // by decorateNews, are reported.
-        trackAttached(holder);
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(NewsViewHolder holder) {
-        trackDetached(holder);
-    }
-
-    @Override
-    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(NewsViewHolder holder, int position) {
-        bindItem(holder, position);
-    }
-
-    /**
-     * 统计进入屏幕
-     */
-    public void trackAttached(NewsViewHolder holder) {
         if (holder == null) {
             return;
         }
@@ -139,7 +122,8 @@ public class NewsStreamAdapter extends RecyclerView.Adapter<NewsViewHolder> {
     /**
      * 统计离开屏幕
      */
-    public void trackDetached(NewsViewHolder holder) {
+    @Override
+    public void onViewDetachedFromWindow(NewsViewHolder holder) {
         if (holder == null) {
             return;
         }
