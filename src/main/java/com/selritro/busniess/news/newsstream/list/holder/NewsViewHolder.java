@@ -117,7 +117,7 @@ public abstract class NewsViewHolder extends RecyclerView.ViewHolder {
     /**
      * The URL is recorded before onUrlBound runs, so the recolor sees it as opened.
      */
-    private void trackAndOpen(String url) {
+    private void markRead(String url) {
         CachedUrlSet.recordUrl(url);
         onUrlBound(url);
     }
@@ -144,7 +144,7 @@ public abstract class NewsViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onClick(View v) {
-            trackAndOpen(newsInfo.getUrl());
+            markRead(newsInfo.getUrl());
             NewsDetailLauncher.launch(context, newsInfo);
         }
     }
