@@ -86,8 +86,8 @@ public class ReadHistoryDao {
         try {
             SQLiteDatabase db = helper.openDatabase();
             //按id从小到大删除最早的若干条记录
-            String successFinsh = "delete from news_url_read_history where id in (select id from news_url_read_history order by id asc limit " + toDeleteCount + ")";
-            db.execSQL(successFinsh);
+            String sql = "delete from news_url_read_history where id in (select id from news_url_read_history order by id asc limit " + toDeleteCount + ")";
+            db.execSQL(sql);
 
         } catch (Exception e) {
             e.printStackTrace();
