@@ -132,8 +132,7 @@ public class NewsListView extends BaseNewsView {
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
             ApiResponse api = items.get(i);
-            int type2 = api.getCode();
-            if (type == type2) {
+            if (type == api.getCode()) {
                 position = i;
                 break;
             }
