@@ -60,9 +60,9 @@ public class ImageNewsItemHolder extends NewsItemViews {
             int textAreaWidth = screenWidth - imageWidth - margin; // 文字区域的宽度
             // The title is measured now, before layout, so that getLineCount reflects wrapping at
             // the text-area width.
-            int spec = View.MeasureSpec.makeMeasureSpec(textAreaWidth, View.MeasureSpec.AT_MOST); // 根据文字区域的宽度重新计算标题的行数
-            int spec2 = View.MeasureSpec.makeMeasureSpec(textAreaWidth, View.MeasureSpec.UNSPECIFIED);
-            holder.titleView.measure(spec, spec2);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(textAreaWidth, View.MeasureSpec.AT_MOST); // 根据文字区域的宽度重新计算标题的行数
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(textAreaWidth, View.MeasureSpec.UNSPECIFIED);
+            holder.titleView.measure(widthSpec, heightSpec);
 
             int lines = holder.titleView.getLineCount();
             // Three or more lines use the first source bar; fewer lines use the second. Exactly
