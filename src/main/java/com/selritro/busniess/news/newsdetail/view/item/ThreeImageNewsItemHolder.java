@@ -65,15 +65,15 @@ public class ThreeImageNewsItemHolder extends NewsItemViews {
             for (int i = 0; i < 3; i++) {
                 ImageView v = holder.imageViews[i];
 
-                FrameLayout.LayoutParams frameLayout = (FrameLayout.LayoutParams) v.getLayoutParams();
-                frameLayout.width = imageWidth;
-                frameLayout.height = imageHeight;
+                FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) v.getLayoutParams();
+                imageParams.width = imageWidth;
+                imageParams.height = imageHeight;
 
                 // This places the images side by side inside the FrameLayout: with the example
                 // sizes, their left edges are at 0, 333 and 666px.
-                frameLayout.leftMargin = (imageWidth + span) * i;
+                imageParams.leftMargin = (imageWidth + span) * i;
 
-                v.setLayoutParams(frameLayout);
+                v.setLayoutParams(imageParams);
             }
 
             view.setTag(holder);
