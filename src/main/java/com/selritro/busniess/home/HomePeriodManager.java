@@ -254,7 +254,7 @@ public class HomePeriodManager {
             return null;
         }
         PeriodData.PeriodItem item = new PeriodData.PeriodItem();
-        item.setStartDate(items.get(0).getValue());
+        item.setStartDate(items.get(0).getStartDate());
         item.setPeriodLength(lastedPeriod.getPeriodLength());
         item.setCycleLength(lastedPeriod.getCycleLength());
         return item;
@@ -309,17 +309,17 @@ public class HomePeriodManager {
             if (size >= 1) {
                 PeriodCycleInfo.CycleItem item = periodItems.get(0);
                 JSONObject lastDet = new JSONObject();
-                lastDet.put("st", item.getValue());
-                lastDet.put("end", item.getUnit());
-                lastDet.put("mensesId", item.getName());
+                lastDet.put("st", item.getStartDate());
+                lastDet.put("end", item.getEndDate());
+                lastDet.put("mensesId", item.getMensesId());
                 jsonObject.put("lastdet", lastDet);
             }
             if (size >= 2) {
                 PeriodCycleInfo.CycleItem item = periodItems.get(1);
                 JSONObject lastDet = new JSONObject();
-                lastDet.put("st", item.getValue());
-                lastDet.put("end", item.getUnit());
-                lastDet.put("mensesId", item.getName());
+                lastDet.put("st", item.getStartDate());
+                lastDet.put("end", item.getEndDate());
+                lastDet.put("mensesId", item.getMensesId());
                 jsonObject.put("lastdetbf", lastDet);
             }
             JSONObject settings = new JSONObject();

@@ -59,7 +59,7 @@ public class HomePeriodManagerTest {
         // the third day of the period; the H5 page gets status 1 (in period)
         assertEquals(3, today.getColorIndex());
         assertEquals(1, PeriodHistoryLoader.periodStateCode(today));
-        assertEquals("7", HomePeriodManager.getInstance().getPeriodRecords().get(0).getName());
+        assertEquals("7", HomePeriodManager.getInstance().getPeriodRecords().get(0).getMensesId());
     }
 
     @Test

@@ -63,9 +63,9 @@ public class PeriodInfoLoader {
                         .optJSONObject("lastdet");
                 if (cycleObject != null) {
                     PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-                    item.setValue(cycleObject.optString("st"));
-                    item.setUnit(cycleObject.optString("end"));
-                    item.setName(cycleObject.optString("mensesId"));
+                    item.setStartDate(cycleObject.optString("st"));
+                    item.setEndDate(cycleObject.optString("end"));
+                    item.setMensesId(cycleObject.optString("mensesId"));
                     periodList.add(item);
                 }
                 // 经期记录 (lastdetbf)
@@ -73,9 +73,9 @@ public class PeriodInfoLoader {
                         .optJSONObject("lastdetbf");
                 if (cycleObject1 != null) {
                     PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-                    item.setValue(cycleObject1.optString("st"));
-                    item.setUnit(cycleObject1.optString("end"));
-                    item.setName(cycleObject1.optString("mensesId"));
+                    item.setStartDate(cycleObject1.optString("st"));
+                    item.setEndDate(cycleObject1.optString("end"));
+                    item.setMensesId(cycleObject1.optString("mensesId"));
                     periodList.add(item);
                 }
                 result.setItems(periodList);

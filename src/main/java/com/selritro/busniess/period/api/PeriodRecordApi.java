@@ -74,9 +74,9 @@ public class PeriodRecordApi {
                                     JSONObject cycleObject = array
                                             .optJSONObject(i);
                                     PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-                                    item.setValue(cycleObject.optString("st"));
-                                    item.setUnit(cycleObject.optString("end"));
-                                    item.setName(cycleObject.optString("mensesId"));
+                                    item.setStartDate(cycleObject.optString("st"));
+                                    item.setEndDate(cycleObject.optString("end"));
+                                    item.setMensesId(cycleObject.optString("mensesId"));
                                     periodList.add(item);
                                 }
                                 periodCycleInfo.setItems(periodList);
@@ -170,13 +170,13 @@ public class PeriodRecordApi {
                     code = resultJson.optString("code");
                     if ("0".equals(code)) {
                         item = new PeriodCycleInfo.CycleItem();
-                        item.setValue(sub.getTitle());
-                        item.setUnit(sub.getSubtitle());
+                        item.setStartDate(sub.getTitle());
+                        item.setEndDate(sub.getSubtitle());
                         // 新建的记录使用服务端返回的 id
                         if (TextUtils.isEmpty(sub.getBody()))
-                            item.setName(resultJson.optString("mensesId"));
+                            item.setMensesId(resultJson.optString("mensesId"));
                         else
-                            item.setName(sub.getBody());
+                            item.setMensesId(sub.getBody());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

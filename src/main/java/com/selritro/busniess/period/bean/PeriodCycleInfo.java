@@ -106,36 +106,36 @@ public class PeriodCycleInfo {
      */
     public static class CycleItem {
 
-        private String name;
-        private String value;
-        private String unit;
+        private String mensesId;
+        private String startDate;
+        private String endDate;
         private int rank;
 
         private CycleItem parent;
         private CycleItem child;
 
-        public String getName() {
-            return name;
+        public String getMensesId() {
+            return mensesId;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setMensesId(String mensesId) {
+            this.mensesId = mensesId;
         }
 
-        public String getValue() {
-            return value;
+        public String getStartDate() {
+            return startDate;
         }
 
-        public void setValue(String value) {
-            this.value = value;
+        public void setStartDate(String startDate) {
+            this.startDate = startDate;
         }
 
-        public String getUnit() {
-            return unit;
+        public String getEndDate() {
+            return endDate;
         }
 
-        public void setUnit(String unit) {
-            this.unit = unit;
+        public void setEndDate(String endDate) {
+            this.endDate = endDate;
         }
 
         public int getRank() {
@@ -163,14 +163,14 @@ public class PeriodCycleInfo {
         }
 
         /**
-         * Copies only name, value and unit; rank becomes 0 and parent and child become null, so
-         * copying breaks any chain.
+         * Copies only mensesId, startDate and endDate; rank becomes 0 and parent and child become
+         * null, so copying breaks any chain.
          */
         public CycleItem copy() {
             CycleItem copy = new CycleItem();
-            copy.setValue(this.value);
-            copy.setUnit(this.unit);
-            copy.setName(this.name);
+            copy.setStartDate(this.startDate);
+            copy.setEndDate(this.endDate);
+            copy.setMensesId(this.mensesId);
             return copy;
         }
     }

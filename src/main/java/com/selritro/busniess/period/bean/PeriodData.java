@@ -18,20 +18,12 @@ public class PeriodData extends PeriodCycleInfo {
     }
 
     /**
-     * 一次经期：开始日期即记录的 value，并带上经期与周期长度
+     * 一次经期，并带上经期与周期长度
      */
     public static class PeriodItem extends PeriodCycleInfo.CycleItem {
 
         private int periodLength;
         private int cycleLength;
-
-        public String getStartDate() {
-            return getValue();
-        }
-
-        public void setStartDate(String startDate) {
-            setValue(startDate);
-        }
 
         public int getPeriodLength() {
             return periodLength;

@@ -93,7 +93,7 @@ public class PeriodCalendarManager {
         // marked. Entries built from projected pairs below replace any of these that share a date.
         if (periodRecords.size() == 1) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getValue()));
+            calendar.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getStartDate()));
             calendar.add(Calendar.DATE, -config.getOvulationDay());
             PeriodDayInfo periodDayInfo = new PeriodDayInfo();
             periodDayInfo.setFlowLevel(3);
@@ -125,7 +125,7 @@ public class PeriodCalendarManager {
         // end and rounded up. Example: 200 days with a 28-day cycle is 7 remainder 4, so 8 cycles.
         // A horizon before that end gives a zero or negative count and no projection.
         if (cycleLength > 0) {
-            int day = DateUtil.daysBetween(lastCycle.getUnit(), DateUtil.formatDate(calendar.getTimeInMillis()));
+            int day = DateUtil.daysBetween(lastCycle.getEndDate(), DateUtil.formatDate(calendar.getTimeInMillis()));
             int index = day / cycleLength;
             int remainder = day % cycleLength;
             if (remainder > 0) {
@@ -134,15 +134,15 @@ public class PeriodCalendarManager {
             if (index > 0) {
                 for (int i = 0; i < index; i++) {
                     Calendar temp = Calendar.getInstance();
-                    temp.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getValue()));
+                    temp.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getStartDate()));
                     // Each projected start is the base start plus whole cycles, and its end is
                     // periodLength - 1 days later. Example: with base start S, a 28-day cycle and
                     // a period of 5, the second projection runs from S+56 to S+60.
                     temp.add(Calendar.DATE, (i + 1) * cycleLength);
                     PeriodCycleInfo.CycleItem cycle = new PeriodCycleInfo.CycleItem();
-                    cycle.setValue(DateUtil.formatDate(temp.getTimeInMillis()));
+                    cycle.setStartDate(DateUtil.formatDate(temp.getTimeInMillis()));
                     temp.add(Calendar.DATE, periodLength - 1);
-                    cycle.setUnit(DateUtil.formatDate(temp.getTimeInMillis()));
+                    cycle.setEndDate(DateUtil.formatDate(temp.getTimeInMillis()));
                     cycle.setRank(2);
                     cycle.setParent(lastCycle.getParent());
                     cycle.setChild(null);
@@ -208,7 +208,7 @@ public class PeriodCalendarManager {
             // The count is measured from the base cycle's start to today, so the latest projection
             // starts on or after today. Example: 30 days with a 28-day cycle gives 2 projections,
             // at +28 and +56, and today falls in the pair they form.
-            int day = DateUtil.daysBetween(lastCycle.getValue(), DateUtil.formatDate(now));
+            int day = DateUtil.daysBetween(lastCycle.getStartDate(), DateUtil.formatDate(now));
             int index = day / cycleLength;
             int remainder = day % cycleLength;
             if (remainder > 0) {
@@ -217,12 +217,12 @@ public class PeriodCalendarManager {
             if (index > 0) {
                 for (int i = 0; i < index; i++) {
                     Calendar temp = Calendar.getInstance();
-                    temp.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getValue()));
+                    temp.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getStartDate()));
                     temp.add(Calendar.DATE, (i + 1) * cycleLength);
                     PeriodCycleInfo.CycleItem cycle = new PeriodCycleInfo.CycleItem();
-                    cycle.setValue(DateUtil.formatDate(temp.getTimeInMillis()));
+                    cycle.setStartDate(DateUtil.formatDate(temp.getTimeInMillis()));
                     temp.add(Calendar.DATE, periodLength - 1);
-                    cycle.setUnit(DateUtil.formatDate(temp.getTimeInMillis()));
+                    cycle.setEndDate(DateUtil.formatDate(temp.getTimeInMillis()));
                     cycle.setRank(2);
                     cycle.setParent(lastCycle.getParent());
                     cycle.setChild(null);
@@ -244,7 +244,7 @@ public class PeriodCalendarManager {
             return null;
         }
         PeriodSummary summary = new PeriodSummary();
-        int span = DateUtil.daysBetween(slave.getValue(), slave.getUnit());
+        int span = DateUtil.daysBetween(slave.getStartDate(), slave.getEndDate());
         for (int i = 0, size = list.size(); i < size; i++) {
             PeriodDayInfo day = list.get(i);
             //匹配当前日期
@@ -253,7 +253,7 @@ public class PeriodCalendarManager {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(now);
                 // Today is the slave's first day. The notes list dates counting back from today,
-                // one per note, and each carries the base cycle's name, start and end.
+                // one per note, and each carries the base cycle's mensesId, start and end.
                 if (i == 0) {
                     total = PeriodInfo.TYPE_PERIOD_STATUS_START;
                     int before = 1;
@@ -263,7 +263,7 @@ public class PeriodCalendarManager {
                     // has 1 + cycleSpan - span notes, so a span of 4 gives cycleSpan - 3.
                     if (periodRecords.size() >= 3) {
                         PeriodCycleInfo.CycleItem cycle = periodRecords.get(2);
-                        int gap = DateUtil.daysBetween(cycle.getUnit(), day.getTitle());
+                        int gap = DateUtil.daysBetween(cycle.getEndDate(), day.getTitle());
                         if (gap - 2 >= CycleDefaults.ovulationOffset) {
                             before = 1 + (CycleDefaults.cycleSpan - span);
                         }
@@ -273,10 +273,10 @@ public class PeriodCalendarManager {
                     for (int n = 0; n < before; n++) {
                         PeriodNote periodNote = new PeriodNote();
                         periodNote.setTitle(DateUtil.formatDate(calendar.getTimeInMillis()));
-                        periodNote.setSubtitle(lastCycle.getUnit());
-                        periodNote.setBody(lastCycle.getName());
-                        periodNote.setTip(lastCycle.getValue());
-                        periodNote.setFooter(lastCycle.getUnit());
+                        periodNote.setSubtitle(lastCycle.getEndDate());
+                        periodNote.setBody(lastCycle.getMensesId());
+                        periodNote.setTip(lastCycle.getStartDate());
+                        periodNote.setFooter(lastCycle.getEndDate());
                         notes.add(periodNote);
                         calendar.add(Calendar.DATE, -1);
                     }
@@ -293,11 +293,11 @@ public class PeriodCalendarManager {
                             if (n < CycleDefaults.cycleSpan
                                     && n >= (CycleDefaults.bleedDays - 1)) {
                                 PeriodNote periodNote = new PeriodNote();
-                                periodNote.setTitle(lastCycle.getValue());
+                                periodNote.setTitle(lastCycle.getStartDate());
                                 periodNote.setSubtitle(DateUtil.formatDate(calendar.getTimeInMillis()));
-                                periodNote.setBody(lastCycle.getName());
-                                periodNote.setTip(lastCycle.getValue());
-                                periodNote.setFooter(lastCycle.getUnit());
+                                periodNote.setBody(lastCycle.getMensesId());
+                                periodNote.setTip(lastCycle.getStartDate());
+                                periodNote.setFooter(lastCycle.getEndDate());
                                 notes.add(periodNote);
                             }
                             calendar.add(Calendar.DATE, -1);
@@ -332,13 +332,13 @@ public class PeriodCalendarManager {
         List<PeriodDayInfo> list = new ArrayList<>();
         // Bleeding days are the slave's own recorded span from start to end, not the configured
         // period length.
-        int span = DateUtil.daysBetween(slave.getValue(), slave.getUnit());
+        int span = DateUtil.daysBetween(slave.getStartDate(), slave.getEndDate());
         // Entries run from the slave's start up to the day before the master starts. A master 28
         // days after the slave gives 28 entries, at indexes 0 to 27. The master must start after
         // the slave; a result of zero or less yields an empty list.
-        int days = DateUtil.daysBetween(slave.getValue(), master.getValue()) - 1;
+        int days = DateUtil.daysBetween(slave.getStartDate(), master.getStartDate()) - 1;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtil.parseDateToMillis(slave.getValue()));
+        calendar.setTimeInMillis(DateUtil.parseDateToMillis(slave.getStartDate()));
         // The ovulation index counts back getOvulationDay() days from the end of this day list, so
         // it is tied to the next start rather than to this one. Example: 28 days and
         // getOvulationDay() 14 give index 14, 14 days before the next start. With a fertile start
@@ -436,17 +436,17 @@ public class PeriodCalendarManager {
             // A date counts as inside the calendar only when an entry exists and is not earlier
             // than the start of the list's last item.
             if (periodDayInfo != null
-                    && periodDayInfo.getDate() >= DateUtil.parseDateToMillis(last.getValue())) {//日历里可找到日期且不早于上个周期时间,按周期计算
+                    && periodDayInfo.getDate() >= DateUtil.parseDateToMillis(last.getStartDate())) {//日历里可找到日期且不早于上个周期时间,按周期计算
                 PeriodCycleInfo.CycleItem primary = periodDayInfo.getPrimaryItem();
-                String start = primary.getValue();
-                String end = primary.getUnit();
+                String start = primary.getStartDate();
+                String end = primary.getEndDate();
                 int gap = DateUtil.daysBetween(current, end);//计算日期
                 // If the date to the owning cycle's end spans bleedDays to cycleSpan days, both
                 // ends counted, it becomes that cycle's new start and the end is kept.
                 if (isWithinRange(gap)) {
                     periodNote.setTitle(current);
                     periodNote.setSubtitle(end);
-                    periodNote.setBody(primary.getName());
+                    periodNote.setBody(primary.getMensesId());
                     periodNote.setTip(start);
                     periodNote.setFooter(end);
                     PeriodRecordApi.updateMensesDetail(periodNote, callback);
@@ -473,8 +473,8 @@ public class PeriodCalendarManager {
                             }
                         }
                     } else {
-                        String nextStart = sub.getValue();
-                        String nextEnd = sub.getUnit();
+                        String nextStart = sub.getStartDate();
+                        String nextEnd = sub.getEndDate();
                         int nextGap = DateUtil.daysBetween(current, nextEnd);//计算日期
                         // A new period here needs it and the next cycle's start to span at least
                         // getPeriodLength() + ovulationOffset days, both ends counted. Otherwise
@@ -491,7 +491,7 @@ public class PeriodCalendarManager {
                             } else if (isWithinRange(nextGap)) {
                                 periodNote.setTitle(current);
                                 periodNote.setSubtitle(nextEnd);
-                                periodNote.setBody(sub.getName());
+                                periodNote.setBody(sub.getMensesId());
                                 periodNote.setTip(nextStart);
                                 periodNote.setFooter(nextEnd);
                                 PeriodRecordApi.updateMensesDetail(periodNote, callback);
@@ -511,18 +511,18 @@ public class PeriodCalendarManager {
                 }
             } else {
                 //日历找不到当前日期,按最后一条记录计算
-                String start = last.getValue();
+                String start = last.getStartDate();
                 // Outside the calendar, the last list item acts as the owning cycle. The date
                 // either moves its start, or opens a new period when it and that item's start
                 // span at least getPeriodLength() + ovulationOffset days, both ends counted.
-                String end = last.getUnit();
+                String end = last.getEndDate();
                 int span = config.getPeriodLength();
                 int offset = span + CycleDefaults.ovulationOffset;
                 int gap = DateUtil.daysBetween(current, end);//计算日期
                 if (isWithinRange(gap)) {//范围内
                     periodNote.setTitle(current);
                     periodNote.setSubtitle(end);
-                    periodNote.setBody(last.getName());
+                    periodNote.setBody(last.getMensesId());
                     periodNote.setTip(start);
                     periodNote.setFooter(end);
                     PeriodRecordApi.updateMensesDetail(periodNote, callback);
@@ -575,10 +575,10 @@ public class PeriodCalendarManager {
             String current = lastRecord.getTitle();
             PeriodDayInfo periodDayInfo = getDay(current);
             if (periodDayInfo != null
-                    && periodDayInfo.getDate() >= DateUtil.parseDateToMillis(last.getValue())) {//日历里可找到日期且不早于上个周期时间,按周期计算
+                    && periodDayInfo.getDate() >= DateUtil.parseDateToMillis(last.getStartDate())) {//日历里可找到日期且不早于上个周期时间,按周期计算
                 PeriodCycleInfo.CycleItem primary = periodDayInfo.getPrimaryItem();
-                String start = primary.getValue();
-                String end = primary.getUnit();
+                String start = primary.getStartDate();
+                String end = primary.getEndDate();
                 // An end on the owning cycle's start day is sent through submitMensesDetail with
                 // that cycle's current start and end. When only one record exists, it is refused
                 // instead.
@@ -592,7 +592,7 @@ public class PeriodCalendarManager {
                     }
                     periodNote.setTitle(start);
                     periodNote.setSubtitle(end);
-                    periodNote.setBody(primary.getName());
+                    periodNote.setBody(primary.getMensesId());
                     PeriodRecordApi.submitMensesDetail(periodNote, callback);
                 } else {
                     // The period from the start to the end, both ends counted, must last
@@ -603,7 +603,7 @@ public class PeriodCalendarManager {
                         PeriodCycleInfo.CycleItem sub = periodDayInfo.getSecondaryItem();
                         boolean available = true;
                         if (sub != null) {
-                            int nextGap = DateUtil.daysBetween(current, sub.getValue()) - 2;
+                            int nextGap = DateUtil.daysBetween(current, sub.getStartDate()) - 2;
                             if (nextGap < CycleDefaults.ovulationOffset) {
                                 available = false;
                             }
@@ -611,7 +611,7 @@ public class PeriodCalendarManager {
                         if (available) {
                             periodNote.setTitle(start);
                             periodNote.setSubtitle(current);
-                            periodNote.setBody(primary.getName());
+                            periodNote.setBody(primary.getMensesId());
                             periodNote.setTip(start);
                             periodNote.setFooter(end);
                             PeriodRecordApi.updateMensesDetail(periodNote, callback);
@@ -662,10 +662,10 @@ public class PeriodCalendarManager {
             PeriodCycleInfo.CycleItem last = periodInfos.get(periodInfos.size() - 1);
             String current = record.getTitle();
             PeriodDayInfo periodDayInfo = getDay(current);
-            if (periodDayInfo != null && periodDayInfo.getDate() >= DateUtil.parseDateToMillis(last.getValue())) {//日历里可找到日期且不早于上个周期时间,按周期计算
+            if (periodDayInfo != null && periodDayInfo.getDate() >= DateUtil.parseDateToMillis(last.getStartDate())) {//日历里可找到日期且不早于上个周期时间,按周期计算
                 PeriodCycleInfo.CycleItem primary = periodDayInfo.getPrimaryItem();
-                String start = primary.getValue();
-                String end = primary.getUnit();
+                String start = primary.getStartDate();
+                String end = primary.getEndDate();
                 if (TextUtils.equals(start, current)) {
                     //结束日期等于开始日期
                     if (periodInfos.size() == 1) {//无法删除单条记录
@@ -676,7 +676,7 @@ public class PeriodCalendarManager {
                     }
                     periodNote.setTitle(start);
                     periodNote.setSubtitle(end);
-                    periodNote.setBody(primary.getName());
+                    periodNote.setBody(primary.getMensesId());
                     PeriodRecordApi.submitMensesDetail(periodNote, callback);
                 } else {
                     int gap = DateUtil.daysBetween(start, current);//计算日期
@@ -685,7 +685,7 @@ public class PeriodCalendarManager {
                         periodNote.setTitle(start);
                         // Example: a getPeriodLength() of 5 gives an end 4 days after the start.
                         periodNote.setSubtitle(DateUtil.formatDate(DateUtil.parseDateToMillis(start) + ((config.getPeriodLength() - 1) * 24 * 60 * 60 * 1000L)));
-                        periodNote.setBody(primary.getName());
+                        periodNote.setBody(primary.getMensesId());
                         periodNote.setTip(start);
                         periodNote.setFooter(end);
                         PeriodRecordApi.updateMensesDetail(periodNote, callback);
@@ -755,11 +755,11 @@ public class PeriodCalendarManager {
         }
         for (int i = 0; i < periodRecords.size(); i++) {
             PeriodCycleInfo.CycleItem r = periodRecords.get(i);
-            // Records are matched by name. Only the first match changes, and only its start and
+            // Records are matched by mensesId. Only the first match changes, and only its start and
             // end values are copied.
-            if (TextUtils.equals(r.getName(), cycleItem.getName())) {
-                r.setValue(cycleItem.getValue());
-                r.setUnit(cycleItem.getUnit());
+            if (TextUtils.equals(r.getMensesId(), cycleItem.getMensesId())) {
+                r.setStartDate(cycleItem.getStartDate());
+                r.setEndDate(cycleItem.getEndDate());
                 break;
             }
         }
@@ -802,9 +802,9 @@ public class PeriodCalendarManager {
         }
         PeriodCycleInfo.CycleItem target = null;
         for (PeriodCycleInfo.CycleItem cycleItem : periodRecords) {
-            // Only the first item with a matching name is removed; an empty id or an empty list
+            // Only the first item with a matching mensesId is removed; an empty id or an empty list
             // changes nothing.
-            if (TextUtils.equals(cycleItem.getName(), id)) {
+            if (TextUtils.equals(cycleItem.getMensesId(), id)) {
                 target = cycleItem;
                 break;
             }

@@ -45,9 +45,9 @@ public class PeriodManager {
         List<PeriodCycleInfo.CycleItem> items = new ArrayList<>();
         if (data.getPeriodList() != null) {
             for (PeriodItem item : data.getPeriodList()) {
-                if (TextUtils.isEmpty(item.getUnit())) {
+                if (TextUtils.isEmpty(item.getEndDate())) {
                     int length = item.getPeriodLength() > 0 ? item.getPeriodLength() : data.getPeriodLength();
-                    item.setUnit(DateUtil.formatDate(DateUtil.parseDateToMillis(item.getStartDate()) + (length - 1) * 24 * 60 * 60 * 1000L));
+                    item.setEndDate(DateUtil.formatDate(DateUtil.parseDateToMillis(item.getStartDate()) + (length - 1) * 24 * 60 * 60 * 1000L));
                 }
                 items.add(item);
             }

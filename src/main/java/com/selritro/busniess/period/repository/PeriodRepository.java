@@ -87,9 +87,9 @@ public class PeriodRepository {
 
     private static PeriodItem toPeriodItem(PeriodCycleInfo.CycleItem item, PeriodCycleInfo info) {
         PeriodItem periodItem = new PeriodItem();
-        periodItem.setValue(item.getValue());
-        periodItem.setUnit(item.getUnit());
-        periodItem.setName(item.getName());
+        periodItem.setStartDate(item.getStartDate());
+        periodItem.setEndDate(item.getEndDate());
+        periodItem.setMensesId(item.getMensesId());
         if (info != null) {
             periodItem.setPeriodLength(info.getPeriodLength());
             periodItem.setCycleLength(info.getCycleLength());

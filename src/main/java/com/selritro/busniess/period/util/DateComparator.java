@@ -11,8 +11,8 @@ public class DateComparator implements Comparator<PeriodCycleInfo.CycleItem> {
 
     @Override
     public int compare(PeriodCycleInfo.CycleItem first, PeriodCycleInfo.CycleItem second) {
-        long a = DateUtil.parseDateToMillis(first.getValue());
-        long b = DateUtil.parseDateToMillis(second.getValue());
+        long a = DateUtil.parseDateToMillis(first.getStartDate());
+        long b = DateUtil.parseDateToMillis(second.getStartDate());
         return a == b ? 0 : (a < b ? 1 : -1);
     }
 }

@@ -42,9 +42,9 @@ public class PeriodCalendarManagerTest {
         info.setFertileStart(5);
         info.setFertileEnd(4);
         PeriodCycleInfo.CycleItem item = new PeriodCycleInfo.CycleItem();
-        item.setValue(day(0));
-        item.setUnit(day(4));
-        item.setName("1");
+        item.setStartDate(day(0));
+        item.setEndDate(day(4));
+        item.setMensesId("1");
         List<PeriodCycleInfo.CycleItem> items = new ArrayList<>();
         items.add(item);
         info.setItems(items);
