@@ -57,7 +57,7 @@ public class HomePeriodManagerTest {
         PeriodTestAccount.await(() -> summary != null);
         PeriodDayInfo today = HomePeriodManager.getInstance().getTodayPeriod();
         // the third day of the period; the H5 page gets status 1 (in period)
-        assertEquals(3, today.getColorIndex());
+        assertEquals(3, today.getCycleDay());
         assertEquals(1, PeriodHistoryLoader.periodStateCode(today));
         assertEquals("7", HomePeriodManager.getInstance().getPeriodRecords().get(0).getMensesId());
     }

@@ -7,14 +7,14 @@ public class PeriodDayInfo {
 
     private String title;
     private long date;
-    private int flowLevel;
-    private int sleepHours;
-    private int moodLevel;
+    private int dateType;
+    private int cycleRank;
+    private int safePhase;
     private String memo;
     /**
-     * Not range-checked; callers must keep it valid for whatever it indexes.
+     * The 1-based day of the cycle; not range-checked.
      */
-    private int colorIndex;
+    private int cycleDay;
     /**
      * Stores references, so changes made to a shared CycleItem elsewhere also show here.
      */
@@ -41,28 +41,28 @@ public class PeriodDayInfo {
         this.date = date;
     }
 
-    public int getFlowLevel() {
-        return flowLevel;
+    public int getDateType() {
+        return dateType;
     }
 
-    public void setFlowLevel(int flowLevel) {
-        this.flowLevel = flowLevel;
+    public void setDateType(int dateType) {
+        this.dateType = dateType;
     }
 
-    public int getSleepHours() {
-        return sleepHours;
+    public int getCycleRank() {
+        return cycleRank;
     }
 
-    public void setSleepHours(int sleepHours) {
-        this.sleepHours = sleepHours;
+    public void setCycleRank(int cycleRank) {
+        this.cycleRank = cycleRank;
     }
 
-    public int getMoodLevel() {
-        return moodLevel;
+    public int getSafePhase() {
+        return safePhase;
     }
 
-    public void setMoodLevel(int moodLevel) {
-        this.moodLevel = moodLevel;
+    public void setSafePhase(int safePhase) {
+        this.safePhase = safePhase;
     }
 
     public String getMemo() {
@@ -73,12 +73,12 @@ public class PeriodDayInfo {
         this.memo = memo;
     }
 
-    public int getColorIndex() {
-        return colorIndex;
+    public int getCycleDay() {
+        return cycleDay;
     }
 
-    public void setColorIndex(int colorIndex) {
-        this.colorIndex = colorIndex;
+    public void setCycleDay(int cycleDay) {
+        this.cycleDay = cycleDay;
     }
 
     public PeriodCycleInfo.CycleItem getPrimaryItem() {

@@ -96,20 +96,20 @@ public class PeriodCalendarManager {
             calendar.setTimeInMillis(DateUtil.parseDateToMillis(lastCycle.getStartDate()));
             calendar.add(Calendar.DATE, -config.getOvulationDay());
             PeriodDayInfo periodDayInfo = new PeriodDayInfo();
-            periodDayInfo.setFlowLevel(3);
+            periodDayInfo.setDateType(3);
             periodDayInfo.setDate(calendar.getTimeInMillis());
             periodDayInfo.setTitle(DateUtil.formatDate(calendar.getTimeInMillis()));
             days.put(periodDayInfo.getTitle(), periodDayInfo);
             for (int j = 0; j < config.getFertileStart(); j++) {
                 PeriodDayInfo period = new PeriodDayInfo();
-                period.setFlowLevel(2);
+                period.setDateType(2);
                 period.setDate(calendar.getTimeInMillis() - (j + 1) * 24 * 60 * 60 * 1000L);
                 period.setTitle(DateUtil.formatDate(period.getDate()));
                 days.put(period.getTitle(), period);
             }
             for (int j = 0; j < config.getFertileEnd(); j++) {
                 PeriodDayInfo period = new PeriodDayInfo();
-                period.setFlowLevel(2);
+                period.setDateType(2);
                 period.setDate(calendar.getTimeInMillis() + (j + 1) * 24 * 60 * 60 * 1000L);
                 period.setTitle(DateUtil.formatDate(period.getDate()));
                 days.put(period.getTitle(), period);
@@ -348,19 +348,19 @@ public class PeriodCalendarManager {
         int fertileDayEnd = ovulationDay + info.getFertileEnd();
         for (int i = 0; i < days; i++) {
             PeriodDayInfo day = new PeriodDayInfo();
-            // Flow levels here are 1 for bleeding, 3 for the estimated ovulation day, 2 for the
+            // Date types here are 1 for bleeding, 3 for the estimated ovulation day, 2 for the
             // fertile window and 4 for any other day. The bleeding check comes first, so it wins
             // over the fertile window.
             if (i < span) {
-                day.setFlowLevel(1);
+                day.setDateType(1);
                 day.setDescription("经期第" + (i + 1) + "天");
             } else if (ovulationDay < span) {
-                day.setFlowLevel(4);
-                day.setMoodLevel(2);
+                day.setDateType(4);
+                day.setSafePhase(2);
                 day.setDescription("距离经期" + (days - i) + "天");
             } else if (i >= fertileDayStart && i <= fertileDayEnd) {
                 if (i == ovulationDay) {
-                    day.setFlowLevel(3);
+                    day.setDateType(3);
                     day.setDescription("推算排卵日");
                 } else {
                     if (i < ovulationDay) {
@@ -368,25 +368,25 @@ public class PeriodCalendarManager {
                     } else {
                         day.setDescription("排卵日过了" + (i - ovulationDay) + "天");
                     }
-                    day.setFlowLevel(2);
+                    day.setDateType(2);
                 }
             } else {
                 if (i < fertileDayStart) {
                     day.setDescription("距离排卵期" + (fertileDayStart - i) + "天");
-                    day.setMoodLevel(1);
+                    day.setSafePhase(1);
                 } else {
                     day.setDescription("距离经期" + (days - i) + "天");
-                    day.setMoodLevel(2);
+                    day.setSafePhase(2);
                 }
-                day.setFlowLevel(4);
+                day.setDateType(4);
             }
-            // The color index is the 1-based day of the cycle.
-            day.setColorIndex(i + 1);
+            // The cycle day is 1-based.
+            day.setCycleDay(i + 1);
             day.setTitle(DateUtil.formatDate(calendar.getTimeInMillis()));
             day.setDate(calendar.getTimeInMillis());
-            // The slave's rank is stored through setSleepHours: 1 for a recorded cycle, 2 for a
+            // The slave's rank is stored through setCycleRank: 1 for a recorded cycle, 2 for a
             // projected one.
-            day.setSleepHours(slave.getRank());
+            day.setCycleRank(slave.getRank());
             // Primary is the slave's parent. That is the slave itself when recorded and the base
             // cycle when projected; the check methods use it to find the cycle a date belongs to.
             // Secondary is the slave's child, which is always null for projected cycles.

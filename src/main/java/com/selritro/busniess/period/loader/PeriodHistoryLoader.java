@@ -97,14 +97,14 @@ public class PeriodHistoryLoader {
         int state = 0;
         if (dayInfo == null)
             return state;
-        int flowLevel = dayInfo.getFlowLevel();
-        if (flowLevel == 1) {
+        int dateType = dayInfo.getDateType();
+        if (dateType == 1) {
             state = 1;
-        } else if (flowLevel == 2 || flowLevel == 3) {
+        } else if (dateType == 2 || dateType == 3) {
             state = 4;
-        } else if (flowLevel == 4) {
+        } else if (dateType == 4) {
             state = 3;
-            if (dayInfo.getMoodLevel() == 2)
+            if (dayInfo.getSafePhase() == 2)
                 state = 2;
         }
         return state;

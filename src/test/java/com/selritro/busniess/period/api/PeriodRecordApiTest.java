@@ -63,23 +63,23 @@ public class PeriodRecordApiTest {
         PeriodTestAccount.await(() -> account.records.size() == 2);
         assertEquals(newStart, account.records.get(0).get("st"));
         assertEquals(day(37), account.records.get(0).get("end"));
-        PeriodTestAccount.await(() -> manager.getDay(newStart).getSleepHours() == 1);
-        assertEquals(1, manager.getDay(newStart).getFlowLevel());
-        assertEquals(1, manager.getDay(day(37)).getFlowLevel());
-        assertEquals(4, manager.getDay(day(38)).getFlowLevel());
+        PeriodTestAccount.await(() -> manager.getDay(newStart).getCycleRank() == 1);
+        assertEquals(1, manager.getDay(newStart).getDateType());
+        assertEquals(1, manager.getDay(day(37)).getDateType());
+        assertEquals(4, manager.getDay(day(38)).getDateType());
 
         // ending it the next day makes a two-day period
         manager.checkAndSaveEnd(tap(start + 34 * DAY), callback());
         PeriodTestAccount.await(() -> day(34).equals(account.records.get(0).get("end")));
-        PeriodTestAccount.await(() -> manager.getDay(day(35)).getFlowLevel() != 1);
-        assertEquals(1, manager.getDay(day(34)).getFlowLevel());
-        assertEquals(4, manager.getDay(day(35)).getFlowLevel());
+        PeriodTestAccount.await(() -> manager.getDay(day(35)).getDateType() != 1);
+        assertEquals(1, manager.getDay(day(34)).getDateType());
+        assertEquals(4, manager.getDay(day(35)).getDateType());
 
         // ending it on its own first day deletes it
         manager.checkAndSaveEnd(tap(start + 33 * DAY), callback());
         PeriodTestAccount.await(() -> deleted != null);
         assertEquals(1, account.records.size());
-        assertEquals(4, manager.getDay(newStart).getFlowLevel());
+        assertEquals(4, manager.getDay(newStart).getDateType());
     }
 
     private PeriodRecord tap(long millis) {

@@ -54,20 +54,20 @@ public class PeriodCalendarManagerTest {
     @Test
     public void recordedCycleAndPredictedCyclesFillTheCalendar() {
         PeriodDayInfo first = manager.getDay(day(0));
-        assertEquals(1, first.getFlowLevel());
-        assertEquals(1, first.getSleepHours());
-        assertEquals(1, manager.getDay(day(4)).getFlowLevel());
-        assertEquals(4, manager.getDay(day(5)).getFlowLevel());
+        assertEquals(1, first.getDateType());
+        assertEquals(1, first.getCycleRank());
+        assertEquals(1, manager.getDay(day(4)).getDateType());
+        assertEquals(4, manager.getDay(day(5)).getDateType());
         // ovulation 14 days before the next start, fertile days around it; the cycle's last day
         // has its type too
-        assertEquals(3, manager.getDay(day(14)).getFlowLevel());
-        assertEquals(2, manager.getDay(day(9)).getFlowLevel());
-        assertEquals(4, manager.getDay(day(27)).getFlowLevel());
+        assertEquals(3, manager.getDay(day(14)).getDateType());
+        assertEquals(2, manager.getDay(day(9)).getDateType());
+        assertEquals(4, manager.getDay(day(27)).getDateType());
         // the next periods are predicted (rank 2) every 28 days, about seven months ahead
         PeriodDayInfo predicted = manager.getDay(day(28));
-        assertEquals(1, predicted.getFlowLevel());
-        assertEquals(2, predicted.getSleepHours());
-        assertEquals(1, manager.getDay(day(28 * 7)).getFlowLevel());
+        assertEquals(1, predicted.getDateType());
+        assertEquals(2, predicted.getCycleRank());
+        assertEquals(1, manager.getDay(day(28 * 7)).getDateType());
         assertNotNull(manager.getDay(DateUtil.formatDate(DateUtil.todayStartMillis() + 180 * DAY)));
         assertNull(manager.getDay(DateUtil.formatDate(DateUtil.todayStartMillis() + 400 * DAY)));
     }

@@ -135,7 +135,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         llTip.setVisibility(GONE);
         // With no day info, the tip keeps whatever text it showed before.
         if (day != null) {
-            tvTip.setText(String.format(ColorUtils.getString(R.string.dg), getFlowLabel(day.getFlowLevel())));
+            tvTip.setText(String.format(ColorUtils.getString(R.string.dg), getDateTypeLabel(day.getDateType())));
         }
     }
 
@@ -153,24 +153,24 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
 
     /**
      * Sets isPeriod, which decides which save call the love selector makes, and the love selector
-     * state. When day is null or sleep hours is not 1, the selector ends up unselected.
+     * state. When day is null or cycle rank is not 1, the selector ends up unselected.
      */
     private void updateIndicator(PeriodDayInfo day) {
         String str = ColorUtils.getString(R.string.bw);
         String str2 = ColorUtils.getString(R.string.bv);
-        if (day == null || day.getSleepHours() != 1) {
+        if (day == null || day.getCycleRank() != 1) {
             isPeriod = true;
             tvTitle.setText(str);
-            boolean z = day != null && day.getSleepHours() == 1;
+            boolean z = day != null && day.getCycleRank() == 1;
             cvLove.setSelected(z);
         } else {
-            int colorIndex = day.getColorIndex();
-            if (colorIndex == 1) {
+            int cycleDay = day.getCycleDay();
+            if (cycleDay == 1) {
                 isPeriod = true;
                 tvTitle.setText(str);
-                boolean z2 = day.getSleepHours() == 1;
+                boolean z2 = day.getCycleRank() == 1;
                 cvLove.setSelected(z2);
-            } else if (colorIndex > 15) {
+            } else if (cycleDay > 15) {
                 isPeriod = true;
                 tvTitle.setText(str);
                 cvLove.setSelected(false);
@@ -180,8 +180,8 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 // The selector state also depends on the following day's record
                 PeriodDayInfo day2 = PeriodCalendarManager.getInstance().getDay(DateUtil.getTime(day.getDate() + 86400000L));
                 if (day2 != null) {
-                    boolean z3 = day.getSleepHours() == 1;
-                    boolean z4 = day.getFlowLevel() == 1 && day2.getFlowLevel() != 1;
+                    boolean z3 = day.getCycleRank() == 1;
+                    boolean z4 = day.getDateType() == 1 && day2.getDateType() != 1;
                     cvLove.setSelected(z3 && z4);
                 } else {
                     cvLove.setSelected(false);
@@ -312,9 +312,9 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Levels 1 to 3 have their own labels. Level 4 and any other value share the last label.
+     * Types 1 to 3 have their own labels. Type 4 and any other value share the last label.
      */
-    private String getFlowLabel(int state) {
+    private String getDateTypeLabel(int state) {
         switch (state) {
             case 1:
                 return ColorUtils.getString(R.string.g9);

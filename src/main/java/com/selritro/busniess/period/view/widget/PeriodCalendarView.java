@@ -164,16 +164,16 @@ public class PeriodCalendarView extends View {
         boolean isConnectLeft = false, isConnectRight = false;
         boolean isToday = false;
         if (periodDayInfo != null) {
-            // isToday is set for every flow-level-1 day, whatever the date. Only level 1 can join
+            // isToday is set for every type-1 day, whatever the date. Only type 1 can join
             // to its neighbours.
-            switch (periodDayInfo.getFlowLevel()) {
+            switch (periodDayInfo.getDateType()) {
                 default:
                     textPaint.setColor(ColorUtils.getColor(R.color.bf));
                     circlePaint.setColor(ColorUtils.getColor(R.color.av));
                     break;
                 case 1:
                     isToday = true;
-                    if (periodDayInfo.getSleepHours() == 1) {
+                    if (periodDayInfo.getCycleRank() == 1) {
                         textPaint.setColor(ColorUtils.getColor(R.color.bj));
                         circlePaint.setColor(ColorUtils.getColor(R.color.b1));
                     } else {
@@ -187,13 +187,13 @@ public class PeriodCalendarView extends View {
                     PeriodDayInfo leftPeriodDayInfo = PeriodCalendarManager.getInstance().getDay(DateUtil.formatDate(date.getTimestamp() - 24 * 60 * 60 * 1000));
                     // No left bar in column 0 or on the 1st, so strips break at week rows and at
                     // the start of the month.
-                    if (leftPeriodDayInfo != null && leftPeriodDayInfo.getFlowLevel() == 1 && column != 0 && offset != 0) {
+                    if (leftPeriodDayInfo != null && leftPeriodDayInfo.getDateType() == 1 && column != 0 && offset != 0) {
                         isConnectLeft = true;
                     }
                     PeriodDayInfo rightPeriodDayInfo = PeriodCalendarManager.getInstance().getDay(DateUtil.formatDate(date.getTimestamp() + 24 * 60 * 60 * 1000));
                     // Likewise on the right for column 6 and for the month's last day (offset
                     // dayCount - 1).
-                    if (rightPeriodDayInfo != null && rightPeriodDayInfo.getFlowLevel() == 1 && column != 6 && offset != dayCount - 1) {
+                    if (rightPeriodDayInfo != null && rightPeriodDayInfo.getDateType() == 1 && column != 6 && offset != dayCount - 1) {
                         isConnectRight = true;
                     }
 
@@ -218,7 +218,7 @@ public class PeriodCalendarView extends View {
         //连接左侧
         if (isConnectLeft) {
             // Fills from the cell edge to the circle centre at full circle height. This joins
-            // adjacent level-1 circles into one strip.
+            // adjacent type-1 circles into one strip.
             canvas.drawRect(cellX - cellWidth / 2, cellY - textSize / 3.0f - circleRadius, cellX, cellY - textSize / 3.0f + circleRadius, circlePaint);
         }
         //连接右侧
@@ -226,9 +226,9 @@ public class PeriodCalendarView extends View {
             canvas.drawRect(cellX, cellY - textSize / 3.0f - circleRadius, cellX + cellWidth / 2, cellY - textSize / 3.0f + circleRadius, circlePaint);
         }
 
-        if ("今".equals(day) && periodDayInfo != null && periodDayInfo.getFlowLevel() == 1) {
+        if ("今".equals(day) && periodDayInfo != null && periodDayInfo.getDateType() == 1) {
             // White ring, inset by half the padding, drawn only when the day is labelled "今" and
-            // is level 1.
+            // is type 1.
             RectF rectF = new RectF(cellX - circleRadius + padding / 2, cellY - textSize / 3.0f - circleRadius + padding / 2, cellX + circleRadius - padding / 2, cellY - textSize / 3.0f + circleRadius - padding / 2);
             canvas.drawArc(rectF, 0, 360, true, arcPaint);
         }
@@ -260,10 +260,10 @@ public class PeriodCalendarView extends View {
         boolean isPeroid = false;
         boolean isNotFirst = false;
         if (periodDayInfo != null) {
-            if (3 == periodDayInfo.getFlowLevel()) {
+            if (3 == periodDayInfo.getDateType()) {
                 isPeroid = true;
             }
-            if (1 == periodDayInfo.getFlowLevel() && periodDayInfo.getSleepHours() == 1) {
+            if (1 == periodDayInfo.getDateType() && periodDayInfo.getCycleRank() == 1) {
                 isNotFirst = true;
             }
 
@@ -339,7 +339,7 @@ public class PeriodCalendarView extends View {
 
     /**
      * position is handed back unchanged to the click listener. The bitmaps are drawn as given for
-     * marked and level-3 days.
+     * marked and type-3 days.
      */
     public void setMonthData(int year, int month, Bitmap markBitmap, Bitmap markSelectedBitmap, Bitmap periodBitmap, int position, PeriodRecord today) {
         this.selectedPosition = position;

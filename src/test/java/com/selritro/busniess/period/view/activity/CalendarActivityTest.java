@@ -74,8 +74,8 @@ public class CalendarActivityTest {
         PeriodTestAccount.await(() -> account.records.size() == 2);
         assertEquals(todayKey, account.records.get(0).get("st"));
         // today was a predicted period day (rank 2); it becomes a recorded one
-        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() == 1);
-        assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getFlowLevel());
+        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getCycleRank() == 1);
+        assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getDateType());
         controller.pause().stop().destroy();
     }
 }

@@ -71,8 +71,8 @@ public class HomeRecordViewTest {
         panel.findViewById(R.id.e2).performClick();
         PeriodTestAccount.await(() -> account.records.size() == 2);
         assertEquals(todayKey, account.records.get(0).get("st"));
-        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() == 1);
-        assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getFlowLevel());
+        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getCycleRank() == 1);
+        assertEquals(1, PeriodCalendarManager.getInstance().getDay(todayKey).getDateType());
 
         // the page is rebound: tap today again and switch the period off, which deletes it
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,8 +83,8 @@ public class HomeRecordViewTest {
         panel.findViewById(R.id.e2).performClick();
         PeriodTestAccount.await(() -> account.records.size() == 1);
         assertEquals("seed", account.records.get(0).get("mensesId"));
-        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() != 1);
-        assertTrue(PeriodCalendarManager.getInstance().getDay(todayKey).getSleepHours() != 1);
+        PeriodTestAccount.await(() -> PeriodCalendarManager.getInstance().getDay(todayKey).getCycleRank() != 1);
+        assertTrue(PeriodCalendarManager.getInstance().getDay(todayKey).getCycleRank() != 1);
 
         // the month picker jumps to a neighbouring month; "today" jumps back
         int step = today.get(Calendar.MONTH) <= Calendar.FEBRUARY ? 2 : -2;
