@@ -323,8 +323,8 @@ public class HomePeriodManager {
                 jsonObject.put("lastdetbf", lastDet);
             }
             JSONObject settings = new JSONObject();
-            // These keys name the server's fields, so each getter maps to a differently named key.
-            settings.put("setFlag", periodInfo.getLutealLength());
+            // These keys name the server's fields, so a getter may map to a differently named key.
+            settings.put("setFlag", periodInfo.getSetFlag());
             settings.put("phyCycle", periodInfo.getCycleLength());
             settings.put("mensesCycle", periodInfo.getPeriodLength());
             settings.put("ovuDay", periodInfo.getOvulationDay());

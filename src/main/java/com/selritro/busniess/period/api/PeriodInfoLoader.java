@@ -84,7 +84,7 @@ public class PeriodInfoLoader {
                 JSONObject mensesObject = resultJson
                         .optJSONObject("menses");
                 if (mensesObject != null) {
-                    result.setLutealLength(mensesObject.optInt("setFlag"));
+                    result.setSetFlag(mensesObject.optInt("setFlag"));
                     result.setCycleLength(mensesObject.optInt("phyCycle"));
                     result.setPeriodLength(mensesObject.optInt("mensesCycle"));
                     result.setOvulationDay(mensesObject.optInt("ovuDay"));
@@ -97,7 +97,7 @@ public class PeriodInfoLoader {
                 JSONObject mensesObject = resultJson
                         .optJSONObject("menses");
                 if (mensesObject != null) {
-                    result.setLutealLength(mensesObject.optInt("setFlag"));
+                    result.setSetFlag(mensesObject.optInt("setFlag"));
                     result.setCycleLength(mensesObject.optInt("phyCycle"));
                     result.setPeriodLength(mensesObject.optInt("mensesCycle"));
                     result.setOvulationDay(mensesObject.optInt("ovuDay"));

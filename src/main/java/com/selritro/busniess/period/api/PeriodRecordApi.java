@@ -55,7 +55,7 @@ public class PeriodRecordApi {
                         JSONObject mensesObject = resultJson
                                 .optJSONObject("menses");
                         if (mensesObject != null) {
-                            periodCycleInfo.setLutealLength(mensesObject.optInt("setFlag"));
+                            periodCycleInfo.setSetFlag(mensesObject.optInt("setFlag"));
                             periodCycleInfo.setCycleLength(mensesObject.optInt("phyCycle"));
                             periodCycleInfo.setPeriodLength(mensesObject.optInt("mensesCycle"));
                             periodCycleInfo.setOvulationDay(mensesObject.optInt("ovuDay"));

@@ -14,7 +14,7 @@ public class PeriodCycleInfo {
     private int ovulationDay;
     private int fertileStart;
     private int fertileEnd;
-    private int lutealLength;
+    private int setFlag;
     private List<CycleItem> items;
 
     public int getCycleLength() {
@@ -57,12 +57,12 @@ public class PeriodCycleInfo {
         this.fertileEnd = fertileEnd;
     }
 
-    public int getLutealLength() {
-        return lutealLength;
+    public int getSetFlag() {
+        return setFlag;
     }
 
-    public void setLutealLength(int lutealLength) {
-        this.lutealLength = lutealLength;
+    public void setSetFlag(int setFlag) {
+        this.setFlag = setFlag;
     }
 
     /**
@@ -86,7 +86,7 @@ public class PeriodCycleInfo {
         copy.setOvulationDay(this.ovulationDay);
         copy.setFertileStart(this.fertileStart);
         copy.setFertileEnd(this.fertileEnd);
-        copy.setLutealLength(this.lutealLength);
+        copy.setSetFlag(this.setFlag);
         // The copy always gets a new list, empty when items is null or empty, never null.
         List<CycleItem> copyCycleItemList = new ArrayList<>();
         if (null != this.items && this.items.size() > 0) {

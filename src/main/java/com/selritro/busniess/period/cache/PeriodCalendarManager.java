@@ -407,9 +407,9 @@ public class PeriodCalendarManager {
      * 是否启用
      */
     public boolean isEnabled() {
-        // True only when getLutealLength() returns exactly 1; false whenever no config is held,
+        // True only when getSetFlag() returns exactly 1; false whenever no config is held,
         // including after clear().
-        return config != null && config.getLutealLength() == 1;
+        return config != null && config.getSetFlag() == 1;
     }
 
     /**

@@ -62,7 +62,7 @@ public class PeriodRepository {
             @Override
             public void onResult(PeriodCycleInfo info) {
                 PeriodData data = new PeriodData();
-                data.setLutealLength(info.getLutealLength());
+                data.setSetFlag(info.getSetFlag());
                 data.setCycleLength(info.getCycleLength());
                 data.setPeriodLength(info.getPeriodLength());
                 data.setOvulationDay(info.getOvulationDay());

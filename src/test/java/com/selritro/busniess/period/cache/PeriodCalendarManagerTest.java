@@ -35,7 +35,7 @@ public class PeriodCalendarManagerTest {
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         PeriodCycleInfo info = new PeriodCycleInfo();
-        info.setLutealLength(1);
+        info.setSetFlag(1);
         info.setCycleLength(28);
         info.setPeriodLength(5);
         info.setOvulationDay(14);
