@@ -258,17 +258,17 @@ public class PeriodCalendarManager {
                     total = PeriodInfo.TYPE_PERIOD_STATUS_START;
                     int before = 1;
                     // With an older cycle present, the longer list applies only when at least
-                    // ovulationOffset days lie between that cycle's end and today; otherwise only
+                    // minPeriodInterval days lie between that cycle's end and today; otherwise only
                     // today is listed. Without an older cycle, the longer list always applies: it
-                    // has 1 + cycleSpan - span notes, so a span of 4 gives cycleSpan - 3.
+                    // has 1 + maxPeriodDays - span notes, so a span of 4 gives maxPeriodDays - 3.
                     if (periodRecords.size() >= 3) {
                         PeriodCycleInfo.CycleItem cycle = periodRecords.get(2);
                         int gap = DateUtil.daysBetween(cycle.getEndDate(), day.getTitle());
-                        if (gap - 2 >= CycleDefaults.ovulationOffset) {
-                            before = 1 + (CycleDefaults.cycleSpan - span);
+                        if (gap - 2 >= CycleDefaults.minPeriodInterval) {
+                            before = 1 + (CycleDefaults.maxPeriodDays - span);
                         }
                     } else {
-                        before = 1 + (CycleDefaults.cycleSpan - span);
+                        before = 1 + (CycleDefaults.maxPeriodDays - span);
                     }
                     for (int n = 0; n < before; n++) {
                         PeriodNote periodNote = new PeriodNote();
@@ -281,17 +281,17 @@ public class PeriodCalendarManager {
                         calendar.add(Calendar.DATE, -1);
                     }
                 } else {
-                    // set is zero or less while today is within span + ovulationOffset - 1 days of
-                    // the cycle start.
-                    int set = (i - (span + CycleDefaults.ovulationOffset) + 1);
+                    // set is zero or less while today is within span + minPeriodInterval - 1 days
+                    // of the cycle start.
+                    int set = (i - (span + CycleDefaults.minPeriodInterval) + 1);
                     if (set <= 0) {
                         total = PeriodInfo.TYPE_PERIOD_STATUS_END;
                         // The calendar starts at today, at index i, and moves back one day per
                         // step. At step n it therefore holds the slave's start plus n days. A note
-                        // is added only for n from bleedDays - 1 up to cycleSpan - 1.
+                        // is added only for n from minPeriodDays - 1 up to maxPeriodDays - 1.
                         for (int n = i; n >= 0; n--) {
-                            if (n < CycleDefaults.cycleSpan
-                                    && n >= (CycleDefaults.bleedDays - 1)) {
+                            if (n < CycleDefaults.maxPeriodDays
+                                    && n >= (CycleDefaults.minPeriodDays - 1)) {
                                 PeriodNote periodNote = new PeriodNote();
                                 periodNote.setTitle(lastCycle.getStartDate());
                                 periodNote.setSubtitle(DateUtil.formatDate(calendar.getTimeInMillis()));
@@ -303,8 +303,8 @@ public class PeriodCalendarManager {
                             calendar.add(Calendar.DATE, -1);
                         }
                     } else {
-                        // Example: with i equal to span + ovulationOffset + 2, set is 3. The notes
-                        // then cover today and the two days before, each paired with the date
+                        // Example: with i equal to span + minPeriodInterval + 2, set is 3. The
+                        // notes then cover today and the two days before, each paired with the date
                         // getPeriodLength() - 1 days after it.
                         total = PeriodInfo.TYPE_PERIOD_STATUS_START;
                         for (int n = 0; n < set; n++) {
@@ -441,8 +441,8 @@ public class PeriodCalendarManager {
                 String start = primary.getStartDate();
                 String end = primary.getEndDate();
                 int gap = DateUtil.daysBetween(current, end);//计算日期
-                // If the date to the owning cycle's end spans bleedDays to cycleSpan days, both
-                // ends counted, it becomes that cycle's new start and the end is kept.
+                // If the date to the owning cycle's end spans minPeriodDays to maxPeriodDays days,
+                // both ends counted, it becomes that cycle's new start and the end is kept.
                 if (isWithinRange(gap)) {
                     periodNote.setTitle(current);
                     periodNote.setSubtitle(end);
@@ -452,14 +452,14 @@ public class PeriodCalendarManager {
                     PeriodRecordApi.updateMensesDetail(periodNote, callback);
                 } else {
                     int span = config.getPeriodLength();
-                    int offset = span + CycleDefaults.ovulationOffset;
+                    int offset = span + CycleDefaults.minPeriodInterval;
                     PeriodCycleInfo.CycleItem sub = periodDayInfo.getSecondaryItem();
                     if (sub == null) {//无下个周期
                         // Without a following cycle, a new period may start only with at least
-                        // ovulationOffset days between the owning cycle's end and it. It then ends
+                        // minPeriodInterval days between the owning cycle's end and it. It then ends
                         // getPeriodLength() - 1 days later; a length of 5 ends it 4 days after the
                         // chosen date.
-                        if (DateUtil.daysBetween(end, current) - 2 >= CycleDefaults.ovulationOffset) {
+                        if (DateUtil.daysBetween(end, current) - 2 >= CycleDefaults.minPeriodInterval) {
                             Calendar temp = Calendar.getInstance();
                             temp.setTimeInMillis(DateUtil.parseDateToMillis(current));
                             temp.add(Calendar.DATE, span - 1);
@@ -467,7 +467,7 @@ public class PeriodCalendarManager {
                             periodNote.setSubtitle(DateUtil.formatDate(temp.getTimeInMillis()));
                             PeriodRecordApi.updateMensesDetail(periodNote, callback);
                         } else {
-                            Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.ovulationOffset));
+                            Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.minPeriodInterval));
                             if (callback != null) {
                                 callback.onRecordFailed("local_verify_failed");
                             }
@@ -477,10 +477,10 @@ public class PeriodCalendarManager {
                         String nextEnd = sub.getEndDate();
                         int nextGap = DateUtil.daysBetween(current, nextEnd);//计算日期
                         // A new period here needs it and the next cycle's start to span at least
-                        // getPeriodLength() + ovulationOffset days, both ends counted. Otherwise
+                        // getPeriodLength() + minPeriodInterval days, both ends counted. Otherwise
                         // the date can only become the next cycle's start, keeping that cycle's
                         // end.
-                        if (DateUtil.daysBetween(end, current) - 2 >= CycleDefaults.ovulationOffset) {
+                        if (DateUtil.daysBetween(end, current) - 2 >= CycleDefaults.minPeriodInterval) {
                             if (DateUtil.daysBetween(current, nextStart) >= offset) {
                                 Calendar temp = Calendar.getInstance();
                                 temp.setTimeInMillis(DateUtil.parseDateToMillis(current));
@@ -496,13 +496,13 @@ public class PeriodCalendarManager {
                                 periodNote.setFooter(nextEnd);
                                 PeriodRecordApi.updateMensesDetail(periodNote, callback);
                             } else {//超结束日期范围
-                                Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.bleedDays, CycleDefaults.cycleSpan));
+                                Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.minPeriodDays, CycleDefaults.maxPeriodDays));
                                 if (callback != null) {
                                     callback.onRecordFailed("local_verify_failed");
                                 }
                             }
                         } else {
-                            Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.ovulationOffset));
+                            Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.minPeriodInterval));
                             if (callback != null) {
                                 callback.onRecordFailed("local_verify_failed");
                             }
@@ -514,10 +514,10 @@ public class PeriodCalendarManager {
                 String start = last.getStartDate();
                 // Outside the calendar, the last list item acts as the owning cycle. The date
                 // either moves its start, or opens a new period when it and that item's start
-                // span at least getPeriodLength() + ovulationOffset days, both ends counted.
+                // span at least getPeriodLength() + minPeriodInterval days, both ends counted.
                 String end = last.getEndDate();
                 int span = config.getPeriodLength();
-                int offset = span + CycleDefaults.ovulationOffset;
+                int offset = span + CycleDefaults.minPeriodInterval;
                 int gap = DateUtil.daysBetween(current, end);//计算日期
                 if (isWithinRange(gap)) {//范围内
                     periodNote.setTitle(current);
@@ -536,7 +536,7 @@ public class PeriodCalendarManager {
                         periodNote.setSubtitle(DateUtil.formatDate(temp.getTimeInMillis()));
                         PeriodRecordApi.updateMensesDetail(periodNote, callback);
                     } else {
-                        Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.bleedDays, CycleDefaults.cycleSpan));
+                        Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.minPeriodDays, CycleDefaults.maxPeriodDays));
                         if (callback != null) {
                             callback.onRecordFailed("local_verify_failed");
                         }
@@ -596,15 +596,15 @@ public class PeriodCalendarManager {
                     PeriodRecordApi.submitMensesDetail(periodNote, callback);
                 } else {
                     // The period from the start to the end, both ends counted, must last
-                    // bleedDays to cycleSpan days. When a following cycle exists, at least
-                    // ovulationOffset days must also lie between the end and that cycle's start.
+                    // minPeriodDays to maxPeriodDays days. When a following cycle exists, at least
+                    // minPeriodInterval days must also lie between the end and that cycle's start.
                     int gap = DateUtil.daysBetween(start, current);//计算日期
                     if (isWithinRange(gap)) {
                         PeriodCycleInfo.CycleItem sub = periodDayInfo.getSecondaryItem();
                         boolean available = true;
                         if (sub != null) {
                             int nextGap = DateUtil.daysBetween(current, sub.getStartDate()) - 2;
-                            if (nextGap < CycleDefaults.ovulationOffset) {
+                            if (nextGap < CycleDefaults.minPeriodInterval) {
                                 available = false;
                             }
                         }
@@ -616,14 +616,14 @@ public class PeriodCalendarManager {
                             periodNote.setFooter(end);
                             PeriodRecordApi.updateMensesDetail(periodNote, callback);
                         } else {
-                            Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.ovulationOffset));
+                            Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.minPeriodInterval));
                             if (callback != null) {
                                 callback.onRecordFailed("local_verify_failed");
                             }
                         }
                     } else {
                         //超结束日期范围
-                        Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.bleedDays, CycleDefaults.cycleSpan));
+                        Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.minPeriodDays, CycleDefaults.maxPeriodDays));
                         if (callback != null) {
                             callback.onRecordFailed("local_verify_failed");
                         }
@@ -691,7 +691,7 @@ public class PeriodCalendarManager {
                         PeriodRecordApi.updateMensesDetail(periodNote, callback);
                     } else {
                         //超结束日期范围
-                        Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.bleedDays, CycleDefaults.cycleSpan));
+                        Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.minPeriodDays, CycleDefaults.maxPeriodDays));
                         if (callback != null) {
                             callback.onRecordFailed("local_verify_failed");
                         }
@@ -827,7 +827,7 @@ public class PeriodCalendarManager {
      * Both bounds are inclusive.
      */
     private boolean isWithinRange(int days) {
-        return days >= CycleDefaults.bleedDays && days <= CycleDefaults.cycleSpan;
+        return days >= CycleDefaults.minPeriodDays && days <= CycleDefaults.maxPeriodDays;
     }
 
     /**

@@ -5,10 +5,10 @@ package com.selritro.busniess.period.constants;
  */
 public class CycleDefaults {
 
-    public static int cycleSpan = 15;
+    public static int maxPeriodDays = 15;
 
-    public static int bleedDays = 2;
+    public static int minPeriodDays = 2;
 
-    public static int ovulationOffset = 6;
+    public static int minPeriodInterval = 6;
 
 }

@@ -179,9 +179,9 @@ public class PeriodDatePickerDialog extends Dialog {
                         }
                         break;
                     case DATE_TYPE_MENSES:
-                        // From CycleDefaults.bleedDays up to CycleDefaults.cycleSpan, both
+                        // From CycleDefaults.minPeriodDays up to CycleDefaults.maxPeriodDays, both
                         // inclusive.
-                        for (int i = CycleDefaults.bleedDays; i <= CycleDefaults.cycleSpan; i++) {
+                        for (int i = CycleDefaults.minPeriodDays; i <= CycleDefaults.maxPeriodDays; i++) {
                             list.add(String.valueOf(i));
                         }
                         break;

@@ -22,6 +22,7 @@ import com.selritro.busniess.period.bean.PeriodRecord;
 import com.selritro.busniess.period.bean.PeriodStatus;
 import com.selritro.busniess.period.cache.PeriodCalendarManager;
 import com.selritro.busniess.period.cache.PeriodDataCache;
+import com.selritro.busniess.period.constants.CycleDefaults;
 import com.selritro.busniess.period.util.DateUtil;
 import com.selritro.busniess.period.view.dialog.PeriodTimeDialog;
 
@@ -170,7 +171,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 tvTitle.setText(str);
                 boolean z2 = day.getCycleRank() == 1;
                 cvLove.setSelected(z2);
-            } else if (cycleDay > 15) {
+            } else if (cycleDay > CycleDefaults.maxPeriodDays) {
                 isPeriod = true;
                 tvTitle.setText(str);
                 cvLove.setSelected(false);
