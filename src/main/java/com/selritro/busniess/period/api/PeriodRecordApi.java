@@ -26,7 +26,7 @@ public class PeriodRecordApi {
     public interface RecordCallback {
         void onRecordFailed(String code);
 
-        void onRecordAdded(String id);
+        void onRecordDeleted(String id);
 
         void onRecordCreated(PeriodCycleInfo.CycleItem item);
 
@@ -103,7 +103,7 @@ public class PeriodRecordApi {
         });
     }
 
-    public static void submitMensesDetail(final PeriodNote sub, final RecordCallback callback) {
+    public static void deleteMensesDetail(final PeriodNote sub, final RecordCallback callback) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("st", sub.getTitle());
         map.put("end", sub.getSubtitle());
@@ -122,7 +122,7 @@ public class PeriodRecordApi {
                 }
                 if (callback != null) {
                     if ("0".equals(code))
-                        callback.onRecordAdded(sub.getBody());
+                        callback.onRecordDeleted(sub.getBody());
                     else
                         callback.onRecordFailed(code);
                 }

@@ -579,7 +579,7 @@ public class PeriodCalendarManager {
                 PeriodCycleInfo.CycleItem primary = periodDayInfo.getPrimaryItem();
                 String start = primary.getStartDate();
                 String end = primary.getEndDate();
-                // An end on the owning cycle's start day is sent through submitMensesDetail with
+                // An end on the owning cycle's start day is sent through deleteMensesDetail with
                 // that cycle's current start and end. When only one record exists, it is refused
                 // instead.
                 if (TextUtils.equals(start, current)) {
@@ -593,7 +593,7 @@ public class PeriodCalendarManager {
                     periodNote.setTitle(start);
                     periodNote.setSubtitle(end);
                     periodNote.setBody(primary.getMensesId());
-                    PeriodRecordApi.submitMensesDetail(periodNote, callback);
+                    PeriodRecordApi.deleteMensesDetail(periodNote, callback);
                 } else {
                     // The period from the start to the end, both ends counted, must last
                     // minPeriodDays to maxPeriodDays days. When a following cycle exists, at least
@@ -677,7 +677,7 @@ public class PeriodCalendarManager {
                     periodNote.setTitle(start);
                     periodNote.setSubtitle(end);
                     periodNote.setBody(primary.getMensesId());
-                    PeriodRecordApi.submitMensesDetail(periodNote, callback);
+                    PeriodRecordApi.deleteMensesDetail(periodNote, callback);
                 } else {
                     int gap = DateUtil.daysBetween(start, current);//计算日期
                     if (isWithinRange(gap)) {

@@ -30,7 +30,7 @@ public class PeriodRepository {
 
         public abstract void onPeriodUpdated(PeriodItem item);
 
-        public abstract void onPeriodDeleted(String date);
+        public abstract void onPeriodDeleted(String id);
 
         public abstract void onFailed(String code);
 
@@ -42,7 +42,7 @@ public class PeriodRepository {
         }
 
         @Override
-        public void onRecordAdded(String id) {
+        public void onRecordDeleted(String id) {
             onPeriodDeleted(id);
         }
 

@@ -124,7 +124,7 @@ public class PeriodRecordApiTest {
             }
 
             @Override
-            public void onRecordAdded(String id) {
+            public void onRecordDeleted(String id) {
                 manager.removeRecord(id);
                 deleted = id;
             }

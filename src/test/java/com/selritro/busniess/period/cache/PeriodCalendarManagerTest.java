@@ -112,7 +112,7 @@ public class PeriodCalendarManagerTest {
             }
 
             @Override
-            public void onRecordAdded(String id) {
+            public void onRecordDeleted(String id) {
             }
 
             @Override

@@ -110,9 +110,9 @@ public class CalendarActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onPeriodDeleted(String date) {
+            public void onPeriodDeleted(String id) {
                 isDataChange = true;
-                PeriodManager.getInstance().deletePeriod(date);
+                PeriodManager.getInstance().deletePeriod(id);
                 mAdapter.notifyDataSetChanged();
                 ActivityTracker.track("1040003", "entry", "calendar", "", "", "click");
             }

@@ -357,9 +357,9 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onRecordAdded(String title) {
+    public void onRecordDeleted(String id) {
         if (updatePeriodDataCallback != null) {
-            updatePeriodDataCallback.onRecordAdded(title);
+            updatePeriodDataCallback.onRecordDeleted(id);
         }
 
         if (isPeriod) {

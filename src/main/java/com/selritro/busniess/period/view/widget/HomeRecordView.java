@@ -182,8 +182,8 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void onRecordAdded(String date) {
-                PeriodCalendarManager.getInstance().removeRecord(date);
+            public void onRecordDeleted(String id) {
+                PeriodCalendarManager.getInstance().removeRecord(id);
                 recordAdapter.resetSelection();
                 pushCurrentRecord();
             }
