@@ -20,10 +20,6 @@ public class DateUtil {
         return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date(millis));
     }
 
-    public static String getTime(long millis) {
-        return formatDate(millis);
-    }
-
     /**
      * 当天零点的毫秒数，无法解析时为 0
      */

@@ -179,7 +179,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 isPeriod = false;
                 tvTitle.setText(str2);
                 // The selector state also depends on the following day's record
-                PeriodDayInfo day2 = PeriodCalendarManager.getInstance().getDay(DateUtil.getTime(day.getDate() + 86400000L));
+                PeriodDayInfo day2 = PeriodCalendarManager.getInstance().getDay(DateUtil.formatDate(day.getDate() + 86400000L));
                 if (day2 != null) {
                     boolean z3 = day.getCycleRank() == 1;
                     boolean z4 = day.getDateType() == 1 && day2.getDateType() != 1;
