@@ -70,7 +70,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
     private int currentIndex;
 
     private ScrollListenerScrollView scrollView;
-    private PreloadScheduler newsExposureTracker;
+    private PreloadScheduler preloadScheduler;
     private LinearLayoutManager layoutManager;
 
     private TipDialog tipsDialog;
@@ -139,7 +139,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
             // In period mode, preloading follows scrolling here. Otherwise reportVisibleNews does
             // it after layout.
             if (inPeriodMode) {
-                newsExposureTracker.preloadVisible(layoutManager);
+                preloadScheduler.preloadVisible(layoutManager);
             }
         }
     };
@@ -200,8 +200,8 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         recyclerView.setLimitNumberToCallLoadMore(3);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.addOnScrollListener(newsScrollListener);
-        newsExposureTracker = new PreloadScheduler();
-        newsExposureTracker.setNewsList(newsList);
+        preloadScheduler = new PreloadScheduler();
+        preloadScheduler.setNewsList(newsList);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -455,7 +455,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 }
             }
             if (start != -1 && end >= start) {
-                newsExposureTracker.preloadRange(start, end);
+                preloadScheduler.preloadRange(start, end);
             }
         }
     }
