@@ -55,7 +55,7 @@ public class MonthListUtil {
     /**
      * 该年份在列表中的月份，两位数字 "MM"
      */
-    public static List<String> getDayStringsForYear(int year, List<CycleDate> list) {
+    public static List<String> getMonthsOfYear(int year, List<CycleDate> list) {
         List<String> months = new ArrayList<>();
         for (CycleDate date : list) {
             if (date.getWholePart() == year) {

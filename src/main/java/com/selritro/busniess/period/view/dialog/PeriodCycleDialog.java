@@ -19,7 +19,7 @@ import com.selritro.busniess.period.view.widget.loopview.OnItemSelectedListener;
 import java.util.List;
 
 /**
- * Bottom-sheet picker with two wheels: distinct years from the cycle list, and the day strings for
+ * Bottom-sheet picker with two wheels: distinct years from the cycle list, and the months of
  * the chosen year. Confirm reports "<year>.<item>".
  */
 public class PeriodCycleDialog extends Dialog implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class PeriodCycleDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 int year = Integer.parseInt(primaryItems.get(index));
-                secondaryItems = MonthListUtil.getDayStringsForYear(year, cycles);
+                secondaryItems = MonthListUtil.getMonthsOfYear(year, cycles);
                 secondaryLoop.setItems(secondaryItems);
                 // Resets to the first entry when the new year has fewer items than the old
                 // selection position.
@@ -100,7 +100,7 @@ public class PeriodCycleDialog extends Dialog implements View.OnClickListener {
             // numeric.
             if (split.length == 2) year = Integer.parseInt(split[0]);
         }
-        secondaryItems = MonthListUtil.getDayStringsForYear(year, cycles);
+        secondaryItems = MonthListUtil.getMonthsOfYear(year, cycles);
         secondaryLoop.setItems(secondaryItems);
         selectCurrent(value);
         return this;
