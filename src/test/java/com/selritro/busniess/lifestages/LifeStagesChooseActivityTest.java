@@ -63,7 +63,7 @@ public class LifeStagesChooseActivityTest {
         LifeStagesInfo info = LifeStagesManager.getInstance().getStagesInfo();
         assertEquals(LifeStagesManager.STAGE_SECOND, LifeStagesManager.getInstance().getCurrentStage());
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), info.getBaby_birthday());
-        assertEquals(LifeStagesManager.EMPTY_SECOND, info.getBaby_gender());
+        assertEquals(LifeStagesManager.GENDER_GIRL, info.getBaby_gender());
     }
 
     private String chosen;

@@ -44,10 +44,10 @@ public class BabyDaysView extends CardView {
 
                 String h = "";
                 String w = "";
-                // Only a gender equal to EMPTY_FIRST takes the boy ranges. Any other value, null
+                // Only a gender equal to GENDER_BOY takes the boy ranges. Any other value, null
                 // included, takes the girl ranges. Calling equals on the constant keeps a null
                 // gender from throwing.
-                if (LifeStagesManager.EMPTY_FIRST.equals(babyGender)) {
+                if (LifeStagesManager.GENDER_BOY.equals(babyGender)) {
                     // 男
                     BabyDaysInfo.Boy boy = babyDaysInfo.getBoy();
                     if (boy != null){

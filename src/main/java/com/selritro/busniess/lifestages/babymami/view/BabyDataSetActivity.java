@@ -72,10 +72,10 @@ public class BabyDataSetActivity extends BaseActivity implements View.OnClickLis
                 pickerDialog.showWithType(1, birthday).show();
                 break;
             case R.id.baby_gender_boy:
-                selectGender(LifeStagesManager.EMPTY_FIRST);
+                selectGender(LifeStagesManager.GENDER_BOY);
                 break;
             case R.id.baby_gender_girl:
-                selectGender(LifeStagesManager.EMPTY_SECOND);
+                selectGender(LifeStagesManager.GENDER_GIRL);
                 break;
             case R.id.baby_submit:
                 submit();
@@ -90,11 +90,11 @@ public class BabyDataSetActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void selectGender(String value) {
-        if (LifeStagesManager.EMPTY_FIRST.equals(value)) {
+        if (LifeStagesManager.GENDER_BOY.equals(value)) {
             gender = value;
             boyView.applySelected();
             girlView.applyUnselected();
-        } else if (LifeStagesManager.EMPTY_SECOND.equals(value)) {
+        } else if (LifeStagesManager.GENDER_GIRL.equals(value)) {
             gender = value;
             girlView.applySelected();
             boyView.applyUnselected();

@@ -23,8 +23,8 @@ public class LifeStagesManager {
     public static String STAGE_FIRST = "1";//第一个生命阶段
     public static String STAGE_SECOND = "2";//第二个生命阶段
 
-    public static String EMPTY_FIRST = "1";//男宝宝
-    public static String EMPTY_SECOND = "2";//女宝宝
+    public static String GENDER_BOY = "1";//男宝宝
+    public static String GENDER_GIRL = "2";//女宝宝
 
 
     private static LifeStagesManager instance;

@@ -31,7 +31,7 @@ public class BabyDaysPagerAdapterTest {
         LifeStagesInfo stage = new LifeStagesInfo();
         stage.setStage(LifeStagesManager.STAGE_SECOND);
         stage.setBaby_birthday("20240101");
-        stage.setBaby_gender(LifeStagesManager.EMPTY_SECOND);
+        stage.setBaby_gender(LifeStagesManager.GENDER_GIRL);
         LifeStagesManager.getInstance().setStagesInfo(stage);
 
         // day 45 lies in the third file of 20 days: days 41 to 60

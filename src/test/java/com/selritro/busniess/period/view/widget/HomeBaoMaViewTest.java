@@ -110,7 +110,7 @@ public class HomeBaoMaViewTest {
         LifeStagesInfo stage = new LifeStagesInfo();
         stage.setStage(LifeStagesManager.STAGE_SECOND);
         stage.setBaby_birthday(new SimpleDateFormat("yyyyMMdd").format(birthday.getTime()));
-        stage.setBaby_gender(LifeStagesManager.EMPTY_FIRST);
+        stage.setBaby_gender(LifeStagesManager.GENDER_BOY);
         LifeStagesManager.getInstance().setStagesInfo(stage);
     }
 }
