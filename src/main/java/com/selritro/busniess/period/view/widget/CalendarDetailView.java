@@ -37,8 +37,8 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         PeriodTimeDialog.OnTimeSelectListener {
     private LinearLayout llPeriod;
     private LinearLayout llOverdue;
-    private CalendarSelectorView cvLove;
     private CalendarSelectorView cvPeriod;
+    private CalendarSelectorView cvLove;
     private View tvPro;
     private TextView tvPeriod;
     private TextView tvTip;
@@ -75,8 +75,8 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         inflate(this.context, R.layout.el, this);
         llPeriod = findViewById(R.id.dw);
         llOverdue = findViewById(R.id.dx);
-        cvLove = findViewById(R.id.e2);
-        cvPeriod = findViewById(R.id.e0);
+        cvPeriod = findViewById(R.id.e2);
+        cvLove = findViewById(R.id.e0);
         tvPro = findViewById(R.id.dy);
         tvType = findViewById(R.id.e1);
         tvTitle = findViewById(R.id.e7);
@@ -86,13 +86,13 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         tvStatus = findViewById(R.id.e8);
         tvSetting = findViewById(R.id.e6);
 
-        cvLove.setOnClickListener(this);
         cvPeriod.setOnClickListener(this);
+        cvLove.setOnClickListener(this);
         tvPro.setOnClickListener(this);
         tvSetting.setOnClickListener(this);
-        // Right after inflating, the period selector is unselected, so the time entry starts
+        // Right after inflating, the love selector is unselected, so the time entry starts
         // hidden.
-        tvPro.setVisibility(cvPeriod.isSelected() ? VISIBLE : GONE);
+        tvPro.setVisibility(cvLove.isSelected() ? VISIBLE : GONE);
     }
 
     /**
@@ -118,7 +118,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * The love selector comes from the manager's day info, while the period selector comes from
+     * The period selector comes from the manager's day info, while the love selector comes from
      * the separate PeriodDataCache entry keyed by the day title.
      */
     private void showPeriodLayout(PeriodDayInfo day) {
@@ -153,8 +153,8 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Sets isPeriod, which decides which save call the love selector makes, and the love selector
-     * state. When day is null or cycle rank is not 1, the selector ends up unselected.
+     * Sets isPeriod, which decides which save call the period selector makes, and the period
+     * selector state. When day is null or cycle rank is not 1, the selector ends up unselected.
      */
     private void updateIndicator(PeriodDayInfo day) {
         String str = ColorUtils.getString(R.string.bw);
@@ -163,18 +163,18 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
             isPeriod = true;
             tvTitle.setText(str);
             boolean z = day != null && day.getCycleRank() == 1;
-            cvLove.setSelected(z);
+            cvPeriod.setSelected(z);
         } else {
             int cycleDay = day.getCycleDay();
             if (cycleDay == 1) {
                 isPeriod = true;
                 tvTitle.setText(str);
                 boolean z2 = day.getCycleRank() == 1;
-                cvLove.setSelected(z2);
+                cvPeriod.setSelected(z2);
             } else if (cycleDay > CycleDefaults.maxPeriodDays) {
                 isPeriod = true;
                 tvTitle.setText(str);
-                cvLove.setSelected(false);
+                cvPeriod.setSelected(false);
             } else {
                 isPeriod = false;
                 tvTitle.setText(str2);
@@ -183,9 +183,9 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 if (day2 != null) {
                     boolean z3 = day.getCycleRank() == 1;
                     boolean z4 = day.getDateType() == 1 && day2.getDateType() != 1;
-                    cvLove.setSelected(z3 && z4);
+                    cvPeriod.setSelected(z3 && z4);
                 } else {
-                    cvLove.setSelected(false);
+                    cvPeriod.setSelected(false);
                 }
             }
         }
@@ -193,11 +193,11 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
 
     private void updateDetail() {
         if (periodData == null) {
-            cvPeriod.setSelected(false);
+            cvLove.setSelected(false);
             tvPro.setVisibility(GONE);
             return;
         }
-        cvPeriod.setSelected(true);
+        cvLove.setSelected(true);
         tvPro.setVisibility(VISIBLE);
         tvType.setText(periodData.getStatusLabel());
     }
@@ -205,10 +205,10 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Turning the period selector off needs confirmation first. Turning it on happens
+            // Turning the love selector off needs confirmation first. Turning it on happens
             // directly.
             case R.id.e0:
-                if (cvPeriod.isSelected()) {
+                if (cvLove.isSelected()) {
                     showConfirmDialog();
                 } else {
                     toggleCycle();
@@ -218,10 +218,10 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 // The flip happens before the save choice. Period and now on starts a record.
                 // Period and now off, or not period and now on, ends one. Not period and now off
                 // adjusts. Results arrive through this view's RecordCallback methods.
-                cvLove.setSelected(!cvLove.isSelected());
-                if (isPeriod && cvLove.isSelected()) {
+                cvPeriod.setSelected(!cvPeriod.isSelected());
+                if (isPeriod && cvPeriod.isSelected()) {
                     PeriodCalendarManager.getInstance().checkAndSaveStart(dayInfo, this);
-                } else if (isPeriod != cvLove.isSelected()) {
+                } else if (isPeriod != cvPeriod.isSelected()) {
                     PeriodCalendarManager.getInstance().checkAndSaveEnd(dayInfo, this);
                 } else {
                     PeriodCalendarManager.getInstance().checkAndSaveAdjusted(dayInfo, this);
@@ -272,15 +272,15 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
      * saves an entry with the current hour of day (0 to 23) and 0.
      */
     private void toggleCycle() {
-        cvPeriod.setSelected(!cvPeriod.isSelected());
-        if (cvPeriod.isSelected()) {
+        cvLove.setSelected(!cvLove.isSelected());
+        if (cvLove.isSelected()) {
             PeriodDataCache.getInstance().save(dayInfo, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 0);
             periodData = PeriodDataCache.getInstance().get(dayInfo.getTitle());
             tvType.setText(periodData.getStatusLabel());
         } else {
             PeriodDataCache.getInstance().remove(dayInfo);
         }
-        tvPro.setVisibility(cvPeriod.isSelected() ? VISIBLE : GONE);
+        tvPro.setVisibility(cvLove.isSelected() ? VISIBLE : GONE);
         loveRecordListener.onChanged();
         if (confirmDialog != null) {
             confirmDialog.dismiss();
@@ -347,12 +347,12 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
             updatePeriodDataCallback.onRecordUpdated(item);
         }
 
-        // A period day reports "2". Otherwise the value reports the love selector state: "1" on,
+        // A period day reports "2". Otherwise the value reports the period selector state: "1" on,
         // "2" off.
         if (isPeriod) {
             ActivityTracker.track("1040002", "entry", "calendar", "", "2", "click");
         } else {
-            ActivityTracker.track("1040003", "entry", "calendar", "", cvLove.isSelected() ? "1" : "2", "click");
+            ActivityTracker.track("1040003", "entry", "calendar", "", cvPeriod.isSelected() ? "1" : "2", "click");
         }
     }
 
@@ -365,7 +365,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         if (isPeriod) {
             ActivityTracker.track("1040002", "entry", "calendar", "", "2", "click");
         } else {
-            ActivityTracker.track("1040003", "entry", "calendar", "", cvLove.isSelected() ? "1" : "2", "click");
+            ActivityTracker.track("1040003", "entry", "calendar", "", cvPeriod.isSelected() ? "1" : "2", "click");
         }
     }
 
