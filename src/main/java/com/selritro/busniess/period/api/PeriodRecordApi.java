@@ -105,9 +105,9 @@ public class PeriodRecordApi {
 
     public static void deleteMensesDetail(final PeriodNote sub, final RecordCallback callback) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("st", sub.getTitle());
-        map.put("end", sub.getSubtitle());
-        map.put("mensesId", sub.getBody());
+        map.put("st", sub.getStartDate());
+        map.put("end", sub.getEndDate());
+        map.put("mensesId", sub.getMensesId());
         String url = UrlConstants.DEL_MENSES_URL;
         HttpRequest.postJava(url, map, new ResponseCallback() {
             @Override
@@ -122,7 +122,7 @@ public class PeriodRecordApi {
                 }
                 if (callback != null) {
                     if ("0".equals(code))
-                        callback.onRecordDeleted(sub.getBody());
+                        callback.onRecordDeleted(sub.getMensesId());
                     else
                         callback.onRecordFailed(code);
                 }
@@ -138,8 +138,8 @@ public class PeriodRecordApi {
     }
 
     public static void updateMensesDetail(final PeriodNote sub, final RecordCallback callback) {
-        long start = DateUtil.parseDateToMillis(sub.getTitle());
-        long end = DateUtil.parseDateToMillis(sub.getSubtitle());
+        long start = DateUtil.parseDateToMillis(sub.getStartDate());
+        long end = DateUtil.parseDateToMillis(sub.getEndDate());
         if (start >= end) {
             Logger.show(R.string.gh);
             if (callback != null) {
@@ -149,14 +149,14 @@ public class PeriodRecordApi {
         }
         Map<String, String> map = new HashMap<String, String>();
         String url;
-        map.put("st", sub.getTitle());
-        map.put("end", sub.getSubtitle());
-        if (TextUtils.isEmpty(sub.getBody())) {
+        map.put("st", sub.getStartDate());
+        map.put("end", sub.getEndDate());
+        if (TextUtils.isEmpty(sub.getMensesId())) {
             url = UrlConstants.CRT_MENSES_URL;
         } else {
-            map.put("mensesId", sub.getBody());
-            map.put("stbf", sub.getTip());
-            map.put("endbf", sub.getFooter());
+            map.put("mensesId", sub.getMensesId());
+            map.put("stbf", sub.getOldStartDate());
+            map.put("endbf", sub.getOldEndDate());
             url = UrlConstants.UDT_MENSES_URL;
         }
         HttpRequest.postJava(url, map, new ResponseCallback() {
@@ -170,13 +170,13 @@ public class PeriodRecordApi {
                     code = resultJson.optString("code");
                     if ("0".equals(code)) {
                         item = new PeriodCycleInfo.CycleItem();
-                        item.setStartDate(sub.getTitle());
-                        item.setEndDate(sub.getSubtitle());
+                        item.setStartDate(sub.getStartDate());
+                        item.setEndDate(sub.getEndDate());
                         // 新建的记录使用服务端返回的 id
-                        if (TextUtils.isEmpty(sub.getBody()))
+                        if (TextUtils.isEmpty(sub.getMensesId()))
                             item.setMensesId(resultJson.optString("mensesId"));
                         else
-                            item.setMensesId(sub.getBody());
+                            item.setMensesId(sub.getMensesId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class PeriodRecordApi {
                 if (callback != null) {
                     if (item == null)
                         callback.onRecordFailed(code);
-                    else if (TextUtils.isEmpty(sub.getBody()))
+                    else if (TextUtils.isEmpty(sub.getMensesId()))
                         callback.onRecordCreated(item);
                     else
                         callback.onRecordUpdated(item);

@@ -5,49 +5,49 @@ package com.selritro.busniess.period.bean;
  */
 public class PeriodNote {
 
-    private String title;
-    private String subtitle;
-    private String body;
-    private String tip;
-    private String footer;
+    private String startDate;
+    private String endDate;
+    private String mensesId;
+    private String oldStartDate;
+    private String oldEndDate;
 
-    public String getTitle() {
-        return title;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
-    public String getBody() {
-        return body;
+    public String getMensesId() {
+        return mensesId;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setMensesId(String mensesId) {
+        this.mensesId = mensesId;
     }
 
-    public String getTip() {
-        return tip;
+    public String getOldStartDate() {
+        return oldStartDate;
     }
 
-    public void setTip(String tip) {
-        this.tip = tip;
+    public void setOldStartDate(String oldStartDate) {
+        this.oldStartDate = oldStartDate;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getOldEndDate() {
+        return oldEndDate;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setOldEndDate(String oldEndDate) {
+        this.oldEndDate = oldEndDate;
     }
 }

@@ -272,11 +272,11 @@ public class PeriodCalendarManager {
                     }
                     for (int n = 0; n < before; n++) {
                         PeriodNote periodNote = new PeriodNote();
-                        periodNote.setTitle(DateUtil.formatDate(calendar.getTimeInMillis()));
-                        periodNote.setSubtitle(lastCycle.getEndDate());
-                        periodNote.setBody(lastCycle.getMensesId());
-                        periodNote.setTip(lastCycle.getStartDate());
-                        periodNote.setFooter(lastCycle.getEndDate());
+                        periodNote.setStartDate(DateUtil.formatDate(calendar.getTimeInMillis()));
+                        periodNote.setEndDate(lastCycle.getEndDate());
+                        periodNote.setMensesId(lastCycle.getMensesId());
+                        periodNote.setOldStartDate(lastCycle.getStartDate());
+                        periodNote.setOldEndDate(lastCycle.getEndDate());
                         notes.add(periodNote);
                         calendar.add(Calendar.DATE, -1);
                     }
@@ -293,11 +293,11 @@ public class PeriodCalendarManager {
                             if (n < CycleDefaults.maxPeriodDays
                                     && n >= (CycleDefaults.minPeriodDays - 1)) {
                                 PeriodNote periodNote = new PeriodNote();
-                                periodNote.setTitle(lastCycle.getStartDate());
-                                periodNote.setSubtitle(DateUtil.formatDate(calendar.getTimeInMillis()));
-                                periodNote.setBody(lastCycle.getMensesId());
-                                periodNote.setTip(lastCycle.getStartDate());
-                                periodNote.setFooter(lastCycle.getEndDate());
+                                periodNote.setStartDate(lastCycle.getStartDate());
+                                periodNote.setEndDate(DateUtil.formatDate(calendar.getTimeInMillis()));
+                                periodNote.setMensesId(lastCycle.getMensesId());
+                                periodNote.setOldStartDate(lastCycle.getStartDate());
+                                periodNote.setOldEndDate(lastCycle.getEndDate());
                                 notes.add(periodNote);
                             }
                             calendar.add(Calendar.DATE, -1);
@@ -309,8 +309,8 @@ public class PeriodCalendarManager {
                         total = PeriodInfo.TYPE_PERIOD_STATUS_START;
                         for (int n = 0; n < set; n++) {
                             PeriodNote periodNote = new PeriodNote();
-                            periodNote.setTitle(DateUtil.formatDate(calendar.getTimeInMillis()));
-                            periodNote.setSubtitle(DateUtil.formatDate(calendar.getTimeInMillis() + (info.getPeriodLength() - 1) * 24 * 60 * 60 * 1000L));
+                            periodNote.setStartDate(DateUtil.formatDate(calendar.getTimeInMillis()));
+                            periodNote.setEndDate(DateUtil.formatDate(calendar.getTimeInMillis() + (info.getPeriodLength() - 1) * 24 * 60 * 60 * 1000L));
                             notes.add(periodNote);
                             calendar.add(Calendar.DATE, -1);
                         }
@@ -444,11 +444,11 @@ public class PeriodCalendarManager {
                 // If the date to the owning cycle's end spans minPeriodDays to maxPeriodDays days,
                 // both ends counted, it becomes that cycle's new start and the end is kept.
                 if (isWithinRange(gap)) {
-                    periodNote.setTitle(current);
-                    periodNote.setSubtitle(end);
-                    periodNote.setBody(primary.getMensesId());
-                    periodNote.setTip(start);
-                    periodNote.setFooter(end);
+                    periodNote.setStartDate(current);
+                    periodNote.setEndDate(end);
+                    periodNote.setMensesId(primary.getMensesId());
+                    periodNote.setOldStartDate(start);
+                    periodNote.setOldEndDate(end);
                     PeriodRecordApi.updateMensesDetail(periodNote, callback);
                 } else {
                     int span = config.getPeriodLength();
@@ -463,8 +463,8 @@ public class PeriodCalendarManager {
                             Calendar temp = Calendar.getInstance();
                             temp.setTimeInMillis(DateUtil.parseDateToMillis(current));
                             temp.add(Calendar.DATE, span - 1);
-                            periodNote.setTitle(current);
-                            periodNote.setSubtitle(DateUtil.formatDate(temp.getTimeInMillis()));
+                            periodNote.setStartDate(current);
+                            periodNote.setEndDate(DateUtil.formatDate(temp.getTimeInMillis()));
                             PeriodRecordApi.updateMensesDetail(periodNote, callback);
                         } else {
                             Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.minPeriodInterval));
@@ -485,15 +485,15 @@ public class PeriodCalendarManager {
                                 Calendar temp = Calendar.getInstance();
                                 temp.setTimeInMillis(DateUtil.parseDateToMillis(current));
                                 temp.add(Calendar.DATE, span - 1);
-                                periodNote.setTitle(current);
-                                periodNote.setSubtitle(DateUtil.formatDate(temp.getTimeInMillis()));
+                                periodNote.setStartDate(current);
+                                periodNote.setEndDate(DateUtil.formatDate(temp.getTimeInMillis()));
                                 PeriodRecordApi.updateMensesDetail(periodNote, callback);
                             } else if (isWithinRange(nextGap)) {
-                                periodNote.setTitle(current);
-                                periodNote.setSubtitle(nextEnd);
-                                periodNote.setBody(sub.getMensesId());
-                                periodNote.setTip(nextStart);
-                                periodNote.setFooter(nextEnd);
+                                periodNote.setStartDate(current);
+                                periodNote.setEndDate(nextEnd);
+                                periodNote.setMensesId(sub.getMensesId());
+                                periodNote.setOldStartDate(nextStart);
+                                periodNote.setOldEndDate(nextEnd);
                                 PeriodRecordApi.updateMensesDetail(periodNote, callback);
                             } else {//超结束日期范围
                                 Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.minPeriodDays, CycleDefaults.maxPeriodDays));
@@ -520,11 +520,11 @@ public class PeriodCalendarManager {
                 int offset = span + CycleDefaults.minPeriodInterval;
                 int gap = DateUtil.daysBetween(current, end);//计算日期
                 if (isWithinRange(gap)) {//范围内
-                    periodNote.setTitle(current);
-                    periodNote.setSubtitle(end);
-                    periodNote.setBody(last.getMensesId());
-                    periodNote.setTip(start);
-                    periodNote.setFooter(end);
+                    periodNote.setStartDate(current);
+                    periodNote.setEndDate(end);
+                    periodNote.setMensesId(last.getMensesId());
+                    periodNote.setOldStartDate(start);
+                    periodNote.setOldEndDate(end);
                     PeriodRecordApi.updateMensesDetail(periodNote, callback);
                 } else {//超出范围,开启新经期
                     int nextGap = DateUtil.daysBetween(current, start);//计算日期
@@ -532,8 +532,8 @@ public class PeriodCalendarManager {
                         Calendar temp = Calendar.getInstance();
                         temp.setTimeInMillis(DateUtil.parseDateToMillis(firstRecord.getTitle()));
                         temp.add(Calendar.DATE, span - 1);
-                        periodNote.setTitle(current);
-                        periodNote.setSubtitle(DateUtil.formatDate(temp.getTimeInMillis()));
+                        periodNote.setStartDate(current);
+                        periodNote.setEndDate(DateUtil.formatDate(temp.getTimeInMillis()));
                         PeriodRecordApi.updateMensesDetail(periodNote, callback);
                     } else {
                         Logger.show(String.format(ColorUtils.getString(R.string.gj), CycleDefaults.minPeriodDays, CycleDefaults.maxPeriodDays));
@@ -551,8 +551,8 @@ public class PeriodCalendarManager {
             temp.setTimeInMillis(DateUtil.parseDateToMillis(current));
             temp.add(Calendar.DATE, config.getPeriodLength() - 1);
             String subtitle = DateUtil.formatDate(temp.getTimeInMillis());
-            periodNote.setTitle(current);
-            periodNote.setSubtitle(subtitle);
+            periodNote.setStartDate(current);
+            periodNote.setEndDate(subtitle);
             PeriodRecordApi.updateMensesDetail(periodNote, callback);
         }
     }
@@ -590,9 +590,9 @@ public class PeriodCalendarManager {
                         }
                         return;
                     }
-                    periodNote.setTitle(start);
-                    periodNote.setSubtitle(end);
-                    periodNote.setBody(primary.getMensesId());
+                    periodNote.setStartDate(start);
+                    periodNote.setEndDate(end);
+                    periodNote.setMensesId(primary.getMensesId());
                     PeriodRecordApi.deleteMensesDetail(periodNote, callback);
                 } else {
                     // The period from the start to the end, both ends counted, must last
@@ -609,11 +609,11 @@ public class PeriodCalendarManager {
                             }
                         }
                         if (available) {
-                            periodNote.setTitle(start);
-                            periodNote.setSubtitle(current);
-                            periodNote.setBody(primary.getMensesId());
-                            periodNote.setTip(start);
-                            periodNote.setFooter(end);
+                            periodNote.setStartDate(start);
+                            periodNote.setEndDate(current);
+                            periodNote.setMensesId(primary.getMensesId());
+                            periodNote.setOldStartDate(start);
+                            periodNote.setOldEndDate(end);
                             PeriodRecordApi.updateMensesDetail(periodNote, callback);
                         } else {
                             Logger.show(String.format(ColorUtils.getString(R.string.gi), CycleDefaults.minPeriodInterval));
@@ -674,20 +674,20 @@ public class PeriodCalendarManager {
                         }
                         return;
                     }
-                    periodNote.setTitle(start);
-                    periodNote.setSubtitle(end);
-                    periodNote.setBody(primary.getMensesId());
+                    periodNote.setStartDate(start);
+                    periodNote.setEndDate(end);
+                    periodNote.setMensesId(primary.getMensesId());
                     PeriodRecordApi.deleteMensesDetail(periodNote, callback);
                 } else {
                     int gap = DateUtil.daysBetween(start, current);//计算日期
                     if (isWithinRange(gap)) {
                         //按经期长度重新计算结束日期
-                        periodNote.setTitle(start);
+                        periodNote.setStartDate(start);
                         // Example: a getPeriodLength() of 5 gives an end 4 days after the start.
-                        periodNote.setSubtitle(DateUtil.formatDate(DateUtil.parseDateToMillis(start) + ((config.getPeriodLength() - 1) * 24 * 60 * 60 * 1000L)));
-                        periodNote.setBody(primary.getMensesId());
-                        periodNote.setTip(start);
-                        periodNote.setFooter(end);
+                        periodNote.setEndDate(DateUtil.formatDate(DateUtil.parseDateToMillis(start) + ((config.getPeriodLength() - 1) * 24 * 60 * 60 * 1000L)));
+                        periodNote.setMensesId(primary.getMensesId());
+                        periodNote.setOldStartDate(start);
+                        periodNote.setOldEndDate(end);
                         PeriodRecordApi.updateMensesDetail(periodNote, callback);
                     } else {
                         //超结束日期范围
