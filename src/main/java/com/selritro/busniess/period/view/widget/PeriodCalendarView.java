@@ -162,9 +162,9 @@ public class PeriodCalendarView extends View {
         PeriodDayInfo periodDayInfo = PeriodCalendarManager.getInstance().getDay(date.getTitle());
 
         boolean isConnectLeft = false, isConnectRight = false;
-        boolean isToday = false;
+        boolean isPeriodDay = false;
         if (periodDayInfo != null) {
-            // isToday is set for every type-1 day, whatever the date. Only type 1 can join
+            // isPeriodDay is set for every type-1 day, whatever the date. Only type 1 can join
             // to its neighbours.
             switch (periodDayInfo.getDateType()) {
                 default:
@@ -172,7 +172,7 @@ public class PeriodCalendarView extends View {
                     circlePaint.setColor(ColorUtils.getColor(R.color.av));
                     break;
                 case 1:
-                    isToday = true;
+                    isPeriodDay = true;
                     if (periodDayInfo.getCycleRank() == 1) {
                         textPaint.setColor(ColorUtils.getColor(R.color.bj));
                         circlePaint.setColor(ColorUtils.getColor(R.color.b1));
@@ -237,7 +237,7 @@ public class PeriodCalendarView extends View {
         if (selectedDay != null && selectedDay.getTitle().equals(date.getTitle())) {
             // Drawn after the day circle, 2dp larger, so it covers the colored fill beneath.
             canvas.drawCircle(cellX, cellY - textSize / 3.0f, circleRadius + DensityUtils.dp2px(2), highlightPaint);
-            if (isToday) {
+            if (isPeriodDay) {
                 textPaint.setColor(ColorUtils.getColor(R.color.b1));
             }
         }
@@ -257,14 +257,14 @@ public class PeriodCalendarView extends View {
      */
     private void drawPeriodMarks(Canvas canvas, PeriodRecord date, float cellX, float cellY, PeriodDayInfo periodDayInfo) {
 
-        boolean isPeroid = false;
-        boolean isNotFirst = false;
+        boolean isOvulationDay = false;
+        boolean isRecordedPeriod = false;
         if (periodDayInfo != null) {
             if (3 == periodDayInfo.getDateType()) {
-                isPeroid = true;
+                isOvulationDay = true;
             }
             if (1 == periodDayInfo.getDateType() && periodDayInfo.getCycleRank() == 1) {
-                isNotFirst = true;
+                isRecordedPeriod = true;
             }
 
         }
@@ -276,11 +276,11 @@ public class PeriodCalendarView extends View {
 
         //绘制标记
         if (isMark) {
-            if (isNotFirst && !isSelected) {
+            if (isRecordedPeriod && !isSelected) {
                 int markOffset;
                 // When a period icon is also drawn, the mark shifts a full width left of centre so
                 // the two sit side by side. Alone, it is centred.
-                if (isPeroid) {
+                if (isOvulationDay) {
                     markOffset = markSelectedBitmap.getWidth();
                 } else {
                     markOffset = markSelectedBitmap.getWidth() / 2;
@@ -288,7 +288,7 @@ public class PeriodCalendarView extends View {
                 canvas.drawBitmap(markSelectedBitmap, cellX - markOffset, cellY + padding, bitmapPaint);
             } else {
                 int markOffset;
-                if (isPeroid) {
+                if (isOvulationDay) {
                     markOffset = markBitmap.getWidth();
                 } else {
                     markOffset = markBitmap.getWidth() / 2;
@@ -298,7 +298,7 @@ public class PeriodCalendarView extends View {
         }
 
         //绘制特殊日标记
-        if (isPeroid) {
+        if (isOvulationDay) {
             // The period icon starts at the centre when a mark sits to its left; otherwise it is
             // centred.
             int periodMarkOffset = 0;
