@@ -95,13 +95,13 @@ public class LifeStagesManager {
         return stagesInfo;
     }
 
-    public int getBabyStageIndex(){
+    public int getBabyAgeDays(){
         if(stagesInfo!=null && !TextUtils.isEmpty(stagesInfo.getBaby_birthday())){
             return DateCalc.daysSince(stagesInfo.getBaby_birthday());
         }
         return 1;
     }
-    public int getBabyStageOffset(){
+    public int getBabyAgeMonths(){
         if(stagesInfo!=null && !TextUtils.isEmpty(stagesInfo.getBaby_birthday())){
             return DateCalc.monthsSince(stagesInfo.getBaby_birthday());
         }

@@ -483,9 +483,9 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         recyclerView.scrollToPosition(0);
         babyHeaderLayout.setVisibility(VISIBLE);
         calendarTextView.setVisibility(VISIBLE);
-        // An offset of 36 or more hides the calendar and tips. loadBabyDays and showBabyTips use
-        // the same threshold.
-        if (LifeStagesManager.getInstance().getBabyStageOffset() >= 36) {
+        // An age of 36 months or more hides the calendar and tips. loadBabyDays and showBabyTips
+        // use the same threshold.
+        if (LifeStagesManager.getInstance().getBabyAgeMonths() >= 36) {
             tipsTextView.setVisibility(GONE);
             tipsLayout.setVisibility(GONE);
             calendarLayout.setVisibility(GONE);
@@ -539,7 +539,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
 
     /*****************************************宝宝日历相关*********************************************/
     private void loadBabyDays() {
-        int babyStage = LifeStagesManager.getInstance().getBabyStageOffset();
+        int babyStage = LifeStagesManager.getInstance().getBabyAgeMonths();
         if (babyDaysItems.size() == 0) {
             // At 36 or more no calendar data is requested. Visibility is changed only outside
             // period mode, which hides these views on its own.
@@ -550,7 +550,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                     calendarLayout.setVisibility(GONE);
                 }
             } else {
-                int offset = LifeStagesManager.getInstance().getBabyStageIndex();
+                int offset = LifeStagesManager.getInstance().getBabyAgeDays();
                 BabyDaysLoader.getInstance().load(0, offset, this);
                 if (!inPeriodMode) {
                     tipsTextView.setVisibility(VISIBLE);
@@ -571,7 +571,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         }
 
         List<BabyDaysView> items = new ArrayList<BabyDaysView>();
-        String todayDay = "" + LifeStagesManager.getInstance().getBabyStageIndex();
+        String todayDay = "" + LifeStagesManager.getInstance().getBabyAgeDays();
 
         for (int i = 0; i < babyDaysInfos.size(); i++) {
             BabyDaysInfo info = babyDaysInfos.get(i);
@@ -692,7 +692,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
                 time = jsonObject.optLong("time");
                 count = jsonObject.optInt("count");
             }
-            if (LifeStagesManager.getInstance().getBabyStageOffset() >= 36) {
+            if (LifeStagesManager.getInstance().getBabyAgeMonths() >= 36) {
                 // The three-years tip is shown at most twice in total and never twice on the same
                 // day. The stored time and count are read back on the next call.
                 if (json != null && (count >= 2 || TimeUtils.isToday(time))) {
