@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
@@ -155,7 +156,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
             }
         });
         layoutManager = new ViewPagerLayoutManager(this.context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.setOnPageSelectedListener(new ViewPagerLayoutManager.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
