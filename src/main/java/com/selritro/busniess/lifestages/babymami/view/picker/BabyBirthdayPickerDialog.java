@@ -67,11 +67,11 @@ public class BabyBirthdayPickerDialog extends Dialog {
         this.listener = listener;
     }
 
-    public BabyBirthdayPickerDialog showWithType(int p, String date) {
-        this.type = p;
+    public BabyBirthdayPickerDialog showWithType(int type, String date) {
+        this.type = type;
         String title = null;
         String formatter = "";
-        switch (p) {
+        switch (type) {
             case 1:
                 formatter = TimeUtils.formatDate(new Date());
                 title = "宝宝出生日期";
@@ -190,8 +190,8 @@ public class BabyBirthdayPickerDialog extends Dialog {
                 @Override
                 public void onItemSelected(int index) {
                     String cyear = yearLoop.getSelectItemObj().getText();
-                    String roman = monthLoop.getSelectItemObj().getText();
-                    dayLoop.setItems(buildDays(cyear, roman));
+                    String cmonth = monthLoop.getSelectItemObj().getText();
+                    dayLoop.setItems(buildDays(cyear, cmonth));
                 }
             });
 
