@@ -18,8 +18,8 @@ public class CalendarSelectorView extends RelativeLayout {
 
     private Context context;
     private View view;
-    private int alphaUnselected;
-    private int alphaSelected;
+    private int selectedColor;
+    private int unselectedColor;
     private int offsetDP4;
     private int offsetDP;
     private boolean isSelected = false;
@@ -42,8 +42,8 @@ public class CalendarSelectorView extends RelativeLayout {
         this.context = context;
         inflate(this.context, R.layout.em, this);
         view = findViewById(R.id.du);
-        alphaUnselected = this.context.getResources().getColor(R.color.bb);
-        alphaSelected = this.context.getResources().getColor(R.color.bc);
+        selectedColor = this.context.getResources().getColor(R.color.bb);
+        unselectedColor = this.context.getResources().getColor(R.color.bc);
         offsetDP = DensityUtils.dp2px(13);
         offsetDP4 = DensityUtils.dp2px(4);
     }
@@ -79,8 +79,8 @@ public class CalendarSelectorView extends RelativeLayout {
     }
 
     private void updateViewState() {
-        // The selected state uses R.color.bb (alphaUnselected) and the unselected state uses
-        // R.color.bc (alphaSelected). SRC_IN keeps the drawable's shape and replaces its colour.
-        view.getBackground().setColorFilter(isSelected ? alphaUnselected : alphaSelected, PorterDuff.Mode.SRC_IN);
+        // The selected state uses R.color.bb (selectedColor) and the unselected state uses
+        // R.color.bc (unselectedColor). SRC_IN keeps the drawable's shape and replaces its colour.
+        view.getBackground().setColorFilter(isSelected ? selectedColor : unselectedColor, PorterDuff.Mode.SRC_IN);
     }
 }
