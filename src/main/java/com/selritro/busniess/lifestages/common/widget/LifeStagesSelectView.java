@@ -59,17 +59,17 @@ public class LifeStagesSelectView extends FrameLayout {
 
         //获取属性信息
         TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.LifeStagesSelectView);
-        title = typedArray.getString(8);
-        subtitle = typedArray.getString(2);
-        titleColor = typedArray.getColor(9, Color.DKGRAY);
-        selectedTitleColor = typedArray.getColor(10, Color.WHITE);
-        subtitleColor = typedArray.getColor(3, Color.GRAY);
-        selectedSubtitleColor = typedArray.getColor(4, Color.WHITE);
-        checkIconRes = typedArray.getResourceId(5, R.drawable.hr);
-        iconRes = typedArray.getResourceId(6, R.drawable.hq);
-        selectedIconRes = typedArray.getResourceId(7, R.drawable.hq);
-        backgroundRes = typedArray.getResourceId(0, R.drawable.an);
-        selectedBackgroundRes = typedArray.getResourceId(1, R.drawable.am);
+        title = typedArray.getString(R.styleable.LifeStagesSelectView_stageTitle);
+        subtitle = typedArray.getString(R.styleable.LifeStagesSelectView_stageSubtitle);
+        titleColor = typedArray.getColor(R.styleable.LifeStagesSelectView_stageTitleColor, Color.DKGRAY);
+        selectedTitleColor = typedArray.getColor(R.styleable.LifeStagesSelectView_stageSelectedTitleColor, Color.WHITE);
+        subtitleColor = typedArray.getColor(R.styleable.LifeStagesSelectView_stageSubtitleColor, Color.GRAY);
+        selectedSubtitleColor = typedArray.getColor(R.styleable.LifeStagesSelectView_stageSelectedSubtitleColor, Color.WHITE);
+        checkIconRes = typedArray.getResourceId(R.styleable.LifeStagesSelectView_stageCheckIcon, R.drawable.hr);
+        iconRes = typedArray.getResourceId(R.styleable.LifeStagesSelectView_stageIcon, R.drawable.hq);
+        selectedIconRes = typedArray.getResourceId(R.styleable.LifeStagesSelectView_stageSelectedIcon, R.drawable.hq);
+        backgroundRes = typedArray.getResourceId(R.styleable.LifeStagesSelectView_stageBackground, R.drawable.an);
+        selectedBackgroundRes = typedArray.getResourceId(R.styleable.LifeStagesSelectView_stageSelectedBackground, R.drawable.am);
         typedArray.recycle();
 
         //初始化View
