@@ -30,8 +30,7 @@ public class DateCalc {
     public static int daysSince(String time) {
         Date birthDate = TimeUtils.parseDate(time, "yyyyMMdd");
         long deltaTime = new Date().getTime() - birthDate.getTime();
-        int day = (int) (deltaTime / (24 * 3600 * 1000)) + 1;
-        return day;
+        return (int) (deltaTime / (24 * 3600 * 1000)) + 1;
     }
 
     /**
