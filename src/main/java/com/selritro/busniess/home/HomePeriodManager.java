@@ -170,7 +170,7 @@ public class HomePeriodManager {
                             // Money is points divided by 10000, kept to two decimals. For example,
                             // 12345 points gives 1.2345, formatted as "1.23", so rewardMoney is
                             // 1.23.
-                            String moneyStr = df.format((double) rewardCount * 1.0 / 10000);
+                            String moneyStr = df.format(rewardCount * 1.0 / 10000);
                             rewardMoney = Double.parseDouble(moneyStr);
                         }
                     }
