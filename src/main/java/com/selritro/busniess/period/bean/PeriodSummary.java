@@ -3,13 +3,13 @@ package com.selritro.busniess.period.bean;
 import java.util.List;
 
 /**
- * Only entries can be read back; notes and total can only be set.
+ * Only entries can be read back; notes and status can only be set.
  */
 public class PeriodSummary {
 
     private List<PeriodDayInfo> entries;
     private List<PeriodNote> notes;
-    private int total;
+    private int status;
 
     public List<PeriodDayInfo> getEntries() {
         return entries;
@@ -23,7 +23,7 @@ public class PeriodSummary {
         this.notes = notes;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

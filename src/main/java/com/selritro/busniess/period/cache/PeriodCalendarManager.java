@@ -237,9 +237,9 @@ public class PeriodCalendarManager {
         PeriodCycleInfo.CycleItem master = periodRecords.get(0);//父周期
         PeriodCycleInfo.CycleItem slave = periodRecords.get(1);//子周期
         // Only the latest pair is built. If today falls on none of its days, the summary is
-        // returned without entries, notes or total set.
+        // returned without entries, notes or status set.
         List<PeriodDayInfo> list = buildDays(info, master, slave);
-        int total;
+        int status;
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -255,7 +255,7 @@ public class PeriodCalendarManager {
                 // Today is the slave's first day. The notes list dates counting back from today,
                 // one per note, and each carries the base cycle's mensesId, start and end.
                 if (i == 0) {
-                    total = PeriodInfo.TYPE_PERIOD_STATUS_START;
+                    status = PeriodInfo.TYPE_PERIOD_STATUS_START;
                     int before = 1;
                     // With an older cycle present, the longer list applies only when at least
                     // minPeriodInterval days lie between that cycle's end and today; otherwise only
@@ -285,7 +285,7 @@ public class PeriodCalendarManager {
                     // of the cycle start.
                     int set = (i - (span + CycleDefaults.minPeriodInterval) + 1);
                     if (set <= 0) {
-                        total = PeriodInfo.TYPE_PERIOD_STATUS_END;
+                        status = PeriodInfo.TYPE_PERIOD_STATUS_END;
                         // The calendar starts at today, at index i, and moves back one day per
                         // step. At step n it therefore holds the slave's start plus n days. A note
                         // is added only for n from minPeriodDays - 1 up to maxPeriodDays - 1.
@@ -306,7 +306,7 @@ public class PeriodCalendarManager {
                         // Example: with i equal to span + minPeriodInterval + 2, set is 3. The
                         // notes then cover today and the two days before, each paired with the date
                         // getPeriodLength() - 1 days after it.
-                        total = PeriodInfo.TYPE_PERIOD_STATUS_START;
+                        status = PeriodInfo.TYPE_PERIOD_STATUS_START;
                         for (int n = 0; n < set; n++) {
                             PeriodNote periodNote = new PeriodNote();
                             periodNote.setStartDate(DateUtil.formatDate(calendar.getTimeInMillis()));
@@ -318,7 +318,7 @@ public class PeriodCalendarManager {
                 }
                 summary.setEntries(list);
                 summary.setNotes(notes);
-                summary.setTotal(total);
+                summary.setStatus(status);
                 break;
             }
         }
