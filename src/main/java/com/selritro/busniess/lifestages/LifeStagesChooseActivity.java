@@ -28,7 +28,7 @@ public class LifeStagesChooseActivity extends BaseActivity implements View.OnCli
         titleBar.setTitelText(getString(R.string.life_stages_title));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

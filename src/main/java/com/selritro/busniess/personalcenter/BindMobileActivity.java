@@ -29,7 +29,7 @@ public class BindMobileActivity extends BaseActivity {
         titleBar.setTitelText(getString(R.string.bind_title));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -36,7 +36,7 @@ public class PersonalCenterActivity extends BaseActivity {
         titleBar.setTitelText(getString(R.string.pc_title));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -49,23 +49,23 @@ public class TitleBar extends RelativeLayout {
     private View titleBarBackground;
 
     public interface LeftBtnClickListener {
-        public void onClick2();
+        public void onClick();
     }
 
     public interface RightBtnClickListener {
-        public void onClick4();
+        public void onClick();
     }
 
     public interface TitleClickListener {
-        public void onClick6();
+        public void onClick();
     }
 
     public interface RightDotClickListener {
-        public void onClick5();
+        public void onClick();
     }
 
     public interface LeftSecondBtnClickListener {
-        public void onClick3();
+        public void onClick();
     }
 
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -150,13 +150,13 @@ public class TitleBar extends RelativeLayout {
                 case R.id.oc:
                 case R.id.d5: {
                     if (leftBtnListener != null) {
-                        leftBtnListener.onClick2();
+                        leftBtnListener.onClick();
                     }
                     break;
                 }
                 case R.id.fj: {
                     if (leftSecondBtnListener != null) {
-                        leftSecondBtnListener.onClick3();
+                        leftSecondBtnListener.onClick();
                     } else {
                         //回主页
                         startMainActivity(context);
@@ -165,20 +165,20 @@ public class TitleBar extends RelativeLayout {
                 }
                 case R.id.fi: {
                     if (rightDotListener != null) {
-                        rightDotListener.onClick5();
+                        rightDotListener.onClick();
                     }
                     break;
                 }
                 case R.id.oe:
                 case R.id.fk: {
                     if (titleClickListener != null) {
-                        titleClickListener.onClick6();
+                        titleClickListener.onClick();
                     }
                     break;
                 }
                 case R.id.h2: {
                     if (rightBtnListener != null) {
-                        rightBtnListener.onClick4();
+                        rightBtnListener.onClick();
                     }
                     break;
                 }

@@ -41,7 +41,7 @@ public class BabyDataSetActivity extends BaseActivity implements View.OnClickLis
         titleBar.setTitelText(getString(R.string.baby_data_title));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

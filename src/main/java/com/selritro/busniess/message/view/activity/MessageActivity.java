@@ -34,7 +34,7 @@ public class MessageActivity extends BaseActivity {
         titleBar.setTitelText("消息");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 MessageActivity.this.finish();
             }
         });

@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         titleBar.setRightBtnTvShown(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -139,7 +139,7 @@ public class CommonH5Activity extends BaseActivity {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Closes the keyboard before navigating, so it does not stay open over the
                 // previous page or the screen underneath.
                 if (ViewUtils.isSoftInputShowing(CommonH5Activity.this)) {

@@ -67,13 +67,13 @@ public class CalendarActivity extends BaseActivity implements Observer {
         mTitleBar.setTitleRightIconVisible(true);
         mTitleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
             @Override
-            public void onClick6() {
+            public void onClick() {
                 NativeH5Launcher.openUrl(CalendarActivity.this, AppConstants.CALENDAR_H5_URL);
             }
         });
         mTitleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 CalendarActivity.this.finish();
             }
         });

@@ -92,7 +92,7 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
         titleBar.setRightDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

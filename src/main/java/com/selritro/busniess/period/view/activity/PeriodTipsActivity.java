@@ -22,7 +22,7 @@ public class PeriodTipsActivity extends BaseActivity {
         titleBar.setTitelText(ColorUtils.getString(R.string.is));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -118,13 +118,13 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         titleBar.setRightImgBtn(R.drawable.gw);
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
             @Override
-            public void onClick4() {
+            public void onClick() {
                 ActivityUtils.startActivity(context, PeriodTipsActivity.class);
             }
         });
         titleBar.setTitleOnClickListener(new TitleBar.TitleClickListener() {
             @Override
-            public void onClick6() {
+            public void onClick() {
                 if (titleDialog == null) {
                     titleDialog = new PeriodCycleDialog(context, records);
                 }
@@ -144,7 +144,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         });
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // inPeriodMode is set by showNewsMode through enterPeriodMode. Outside that state
                 // the button jumps back to index 6; inside it, the button returns to calendar
                 // mode.

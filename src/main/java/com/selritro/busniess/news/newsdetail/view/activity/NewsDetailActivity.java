@@ -62,7 +62,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });
@@ -74,7 +74,7 @@ public class NewsDetailActivity extends BaseActivity {
             titleBar.setRightImgBtnShown(true);
             titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
                 @Override
-                public void onClick4() {
+                public void onClick() {
                     // 弹出分享框
                     ShareContent shareContent = new ShareContent();
                     shareContent.setType(3);
