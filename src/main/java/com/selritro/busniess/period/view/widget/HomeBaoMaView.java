@@ -185,7 +185,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setCurrentItem(0);
         pageIndicator.setOnPageChangeListener(pageChangeListener);
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
 
         // init news
         layoutManager = new LinearLayoutManager(getContext());

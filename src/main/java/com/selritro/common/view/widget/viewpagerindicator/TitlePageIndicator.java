@@ -50,9 +50,9 @@ public class TitlePageIndicator extends View implements PageIndicator {
     }
 
     /**
-     * notifyDataSetChanged: redraws the titles after the adapter changed.
+     * Redraws the titles after the adapter changed.
      */
-    public void a() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
