@@ -590,9 +590,9 @@ public class MainActivity extends BaseActivity implements Observer {
             if (fragmentsByKey.containsKey(currentTabKey)) {
                 CardView fragment = fragmentsByKey.get(currentTabKey);
                 if (fragment instanceof RecordCard) {
-                    // On the record tab, if recordFragment.initView() returns true, the back press
-                    // neither shows the toast nor exits.
-                    if (recordFragment != null && recordFragment.initView()) {
+                    // On the record tab, if recordFragment.closeRecordPanel() returns true, the back
+                    // press neither shows the toast nor exits.
+                    if (recordFragment != null && recordFragment.closeRecordPanel()) {
                         return false;
                     }
                 }

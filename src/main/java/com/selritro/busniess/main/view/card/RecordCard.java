@@ -20,10 +20,9 @@ public class RecordCard extends CardView {
   }
 
   /**
-   * This public overload is separate from the private setup method. It only closes the record
-   * panel and returns that call's boolean.
+   * Closes the record panel and returns that call's boolean.
    */
-  public boolean initView() {
+  public boolean closeRecordPanel() {
     return recordView.closeRecordPanel();
   }
 
