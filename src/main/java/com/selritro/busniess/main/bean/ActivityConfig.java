@@ -6,7 +6,7 @@ package com.selritro.busniess.main.bean;
  */
 public class ActivityConfig {
     private String entryName;
-    private String moneyPointKey;
+    private String iconUrl;
     private String h5Url;
     private boolean moneyPointEnabled;
 
@@ -21,12 +21,12 @@ public class ActivityConfig {
     /**
      * The floating button's icon URL ("img").
      */
-    public String getMoneyPointKey() {
-        return moneyPointKey;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setMoneyPointKey(String moneyPointKey) {
-        this.moneyPointKey = moneyPointKey;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public String getH5Url() {

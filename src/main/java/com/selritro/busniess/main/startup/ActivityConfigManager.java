@@ -32,14 +32,14 @@ public class ActivityConfigManager {
     }
 
     /**
-     * Maps img to the icon (moneyPointKey), url to the H5 page and onoff to enabled. On invalid JSON, config keeps its
+     * Maps img to the icon (iconUrl), url to the H5 page and onoff to enabled. On invalid JSON, config keeps its
      * previous value.
      */
     public void parseConfig(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             config = new ActivityConfig();
-            config.setMoneyPointKey(jsonObject.optString("img"));
+            config.setIconUrl(jsonObject.optString("img"));
             config.setH5Url(jsonObject.optString("url"));
             config.setMoneyPointEnabled(jsonObject.optBoolean("onoff"));
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class ActivityConfigManager {
         if (config == null) {
             config = new ActivityConfig();
             config.setEntryName("bf");
-            config.setMoneyPointKey(null);
+            config.setIconUrl(null);
             config.setH5Url(UrlConstants.HOME_FULLSCREEN_URL);
             config.setMoneyPointEnabled(true);
         }

@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements Observer {
         // The floating button needs both the config flag and the verify-code switch being off; in
         // any other case it is hidden.
         if(availableMakeMoney && !verifyOn) {
-            String text = ActivityConfigManager.getInstance().getConfig().getMoneyPointKey();
+            String text = ActivityConfigManager.getInstance().getConfig().getIconUrl();
             tabBar.showFloatingButton(text);
         }else {
             tabBar.hideFloatingButton();
