@@ -71,12 +71,12 @@ public class HomeFeedCard extends CardView implements Observer {
     recyclerView.setAdapter(adapter);
 
     // Returning false leaves scrolling and clicks to the RecyclerView. The finger lift restarts
-    // the banner's timer (stopPlayback starts it).
+    // the banner's timer.
     recyclerView.setOnTouchListener(new OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-          adapter.stopPlayback();
+          adapter.startBannerScroll();
         }
         return false;
       }
@@ -104,10 +104,10 @@ public class HomeFeedCard extends CardView implements Observer {
       loaded = true;
     }
 
-    adapter.releaseHolders();
+    adapter.reloadHolders();
     reportExposure();
 
-    // visible gates the release work done for app events in update.
+    // visible gates the reload done for app events in update.
     visible = true;
 
     // An ad is requested only when the caller asks for exposure reporting.
@@ -128,7 +128,7 @@ public class HomeFeedCard extends CardView implements Observer {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    adapter.pauseContent();
+    adapter.destroyContent();
     AppObservable.getInstance().deleteObserver(this);
   }
 
@@ -251,13 +251,13 @@ public class HomeFeedCard extends CardView implements Observer {
         case 2:
         case 18:
           if (visible) {
-            adapter.releaseHolders();
+            adapter.reloadHolders();
           }
           break;
         case 6:
         case 28:
           if (visible) {
-            adapter.releaseHolders();
+            adapter.reloadHolders();
           }
           break;
         case 20:

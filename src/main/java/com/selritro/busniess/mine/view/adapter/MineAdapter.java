@@ -112,12 +112,12 @@ public class MineAdapter extends RecyclerView.Adapter<BaseMineViewHolder> {
         return items.size();
     }
 
-    public void releaseHolders(){
+    public void reloadHolders(){
         if(userHolder != null){
-            userHolder.release();
+            userHolder.reload();
         }
         if(contentHolder != null){
-            contentHolder.release();
+            contentHolder.reload();
         }
         if(advHolder != null){
             advHolder.start();
@@ -136,12 +136,12 @@ public class MineAdapter extends RecyclerView.Adapter<BaseMineViewHolder> {
         }
     }
 
-    public void pauseContent(){
+    public void destroyContent(){
         if(contentHolder != null){
             contentHolder.onDestroy();
         }
     }
-    public void stopPlayback(){
+    public void startBannerScroll(){
         if(advHolder != null){
             advHolder.start();
         }

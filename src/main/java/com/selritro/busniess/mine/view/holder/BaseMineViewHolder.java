@@ -7,7 +7,7 @@ import android.view.View;
 import com.selritro.busniess.mine.bean.MineItem;
 
 /**
- * Base of the rows of the mine page. The adapter binds, attaches and releases rows through it;
+ * Base of the rows of the mine page. The adapter binds, attaches and reloads rows through it;
  * the hooks do nothing unless a row overrides them.
  */
 public abstract class BaseMineViewHolder extends RecyclerView.ViewHolder {
@@ -31,7 +31,7 @@ public abstract class BaseMineViewHolder extends RecyclerView.ViewHolder {
     /**
      * Called when the page comes back or the account changes: the row reads its data again.
      */
-    public void release() {
+    public void reload() {
         refreshData();
         onRefresh();
     }
