@@ -52,7 +52,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
      * "0" until the user confirms the code-96 dialog. It then becomes "1" for every later submit
      * and is never set back.
      */
-    private String captchaCode = "0";
+    private String reRegisterConfirm = "0";
     private String captchaToken;
     private LoadingDialog loadingDialog;
 
@@ -373,12 +373,12 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
         } else {
             if (captchaContainer.getVisibility() == VISIBLE) {
                 if (captchaPassed) {
-                    verifyPresenter.registerWithSms(phone, smsCode, captchaToken, captchaCode);
+                    verifyPresenter.registerWithSms(phone, smsCode, captchaToken, reRegisterConfirm);
                 } else {
                     Logger.show(R.string.c4);
                 }
             } else {
-                verifyPresenter.registerWithSms(phone, smsCode, captchaToken, captchaCode);
+                verifyPresenter.registerWithSms(phone, smsCode, captchaToken, reRegisterConfirm);
                 showLoading();
             }
         }
@@ -438,8 +438,8 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     public void onFailure(String code, String errorMessage) {
         hideLoading();
         // "-5" builds the captcha on first need and shows it, after which submits must pass it.
-        // "96" asks for confirmation; confirming sets captchaCode to "1" and resubmits the same
-        // phone and code.
+        // "96" asks for confirmation; confirming sets reRegisterConfirm to "1" and resubmits the
+        // same phone and code.
         if ("-5".equals(code)) {
             if (captchaView == null) {
                 initCaptcha();
@@ -453,7 +453,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
                 @Override
                 public void onConfirm(String s) {
-                    captchaCode = "1";
+                    reRegisterConfirm = "1";
                     submitLogin();
                 }
             }).show();
