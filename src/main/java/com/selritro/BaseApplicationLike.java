@@ -38,7 +38,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
     AppStartup.init(application);
   }
 
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   @Override
   public void onBaseContextAttached(Context base) {
     super.onBaseContextAttached(base);

@@ -23,7 +23,7 @@ public class AutoLoginHelper {
         // With no saved login, a visitor login is tried only on API levels below 23 or before
         // ChannelInfo is initialized, and the method returns either way.
         if (loginInfo == null) {
-            if (Build.VERSION.SDK_INT < 23 || !ChannelInfo.isInitialized()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !ChannelInfo.isInitialized()) {
                 visitorLoginIfNeeded();
             }
             return;

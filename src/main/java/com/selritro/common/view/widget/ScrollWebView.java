@@ -44,7 +44,7 @@ public class ScrollWebView extends WebView {
         setAppCacheMaxSize(8 * 1024 * 1024); // 缓存最大8M
 
         // 允许混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setPluginState(WebSettings.PluginState.ON);
@@ -53,7 +53,7 @@ public class ScrollWebView extends WebView {
     }
 
     private void acceptThirdPartyCookies() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
     }
@@ -118,7 +118,7 @@ public class ScrollWebView extends WebView {
      * 启用或禁用网页之间转换
      */
     public void setEnableSmoothTransition(boolean b) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setEnableSmoothTransition(b);
         }
     }
@@ -127,7 +127,7 @@ public class ScrollWebView extends WebView {
      * 文本缩放比例，默认100
      */
     public void setTextZoom(int textZoom) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.setTextZoom(textZoom);
         }
     }

@@ -40,11 +40,11 @@ public class ShadowLinearLayout extends LinearLayout {
         TypedArray typedArray = this.context
                 .obtainStyledAttributes(attrs, R.styleable.ShadowLinearLayout);
 
-        shadowRadius = typedArray.getDimension(2, 16.0f);
+        shadowRadius = typedArray.getDimension(R.styleable.ShadowLinearLayout_shadowRadius, 16.0f);
         shadowColor = typedArray
-                .getColor(1, Color.parseColor("#26B02964"));
+                .getColor(R.styleable.ShadowLinearLayout_shadowColor, Color.parseColor("#26B02964"));
         backgroundColor = typedArray
-                .getColor(0, Color.parseColor("#FFFFFF"));
+                .getColor(R.styleable.ShadowLinearLayout_shadowBackgroundColor, Color.parseColor("#FFFFFF"));
 
         typedArray.recycle();
 

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.business.UrlConstants;
 import com.base.business.app.account.bean.LoginInfo;
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ActivityTracker.track("1034002", "entry", "", "", "", "click");
                     startWeChatLogin();
                 } else {
-                    Logger.show(R.string.ed, 0);
+                    Logger.show(R.string.ed, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.jj:
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mobileLoginView.setVisibility(View.VISIBLE);
 
                 } else {
-                    Logger.show(R.string.ed, 0);
+                    Logger.show(R.string.ed, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.o4:
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LoginManager.getInstance().login(this, 2, new LoginCallback() {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {
-                    Logger.show(R.string.ef, 0);
+                    Logger.show(R.string.ef, Toast.LENGTH_SHORT);
                     onLoginSuccess();
                 }
 

@@ -9,12 +9,14 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.business.app.account.manager.AccountManager;
 import com.base.business.common.util.Logger;
@@ -160,7 +162,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
         tipView.setWidth(captchaViewWidth);
         tipView.setHeight(captchaViewHeight);
         tipView.setTextSize(15);
-        tipView.setGravity(17);
+        tipView.setGravity(Gravity.CENTER);
         tipView.setVisibility(GONE);
         tipView.setBackgroundColor(activity.getResources().getColor(R.color.d_));
         tipView.setTextColor(activity.getResources().getColor(R.color.dg));
@@ -425,7 +427,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     @Override
     public void onSuccess() {
         hideLoading();
-        Logger.show(R.string.ef, 0);
+        Logger.show(R.string.ef, Toast.LENGTH_SHORT);
         // With no listener set, the hosting activity is finished directly.
         if (listener != null) {
             listener.onSuccess();

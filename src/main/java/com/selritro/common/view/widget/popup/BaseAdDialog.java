@@ -282,7 +282,7 @@ public abstract class BaseAdDialog extends Dialog {
         // until dismiss() clears it.
         rotate.setDuration(7000);
         rotate.setInterpolator(new LinearInterpolator());
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         spinnerView.startAnimation(rotate);
     }
 
