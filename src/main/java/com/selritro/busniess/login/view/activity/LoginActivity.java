@@ -71,16 +71,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        RelativeLayout actionBar = (RelativeLayout) findViewById(R.id.k4);
+        RelativeLayout actionBar = findViewById(R.id.k4);
         ViewUtils.fitStatusBar(this, actionBar);
 
-        wechatLoginLayout = (RelativeLayout) findViewById(R.id.k8);
-        mobileLoginLayout = (RelativeLayout) findViewById(R.id.jj);
-        userAgreementView = (TextView) findViewById(R.id.o4);
-        privacyPolicyView = (TextView) findViewById(R.id.nu);
-        mobileLoginView = (MobileLoginView) findViewById(R.id.pj);
-        backButton = (ImageView) findViewById(R.id.eg);
-        agreeCheckBox = (CheckBox) findViewById(R.id.an);
+        wechatLoginLayout = findViewById(R.id.k8);
+        mobileLoginLayout = findViewById(R.id.jj);
+        userAgreementView = findViewById(R.id.o4);
+        privacyPolicyView = findViewById(R.id.nu);
+        mobileLoginView = findViewById(R.id.pj);
+        backButton = findViewById(R.id.eg);
+        agreeCheckBox = findViewById(R.id.an);
 
         mobileLoginView.setMobileLoginListener(new MobileLoginView.LoginListener() {
             @Override

@@ -111,11 +111,11 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     private void findViews() {
-        getCodeButton = (TextView) findViewById(R.id.n8);
-        phoneEditText = (EditText) findViewById(R.id.bt);
-        codeEditText = (EditText) findViewById(R.id.bv);
-        loginButton = (TextView) findViewById(R.id.nc);
-        captchaContainer = (RelativeLayout) findViewById(R.id.iz);
+        getCodeButton = findViewById(R.id.n8);
+        phoneEditText = findViewById(R.id.bt);
+        codeEditText = findViewById(R.id.bv);
+        loginButton = findViewById(R.id.nc);
+        captchaContainer = findViewById(R.id.iz);
     }
 
     private void initCaptcha() {

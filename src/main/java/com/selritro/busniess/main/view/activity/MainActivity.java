@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity implements Observer {
      * 初始化视图绑定
      */
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.pq);
-        overlayView = (View) findViewById(R.id.fx);
-        tabBar = (MainTabBar) findViewById(R.id.ll);
-        splashView = (GameSplashView) findViewById(R.id.ce);
-        outsideContainer = (RelativeLayout) findViewById(R.id.fs);
+        viewPager = findViewById(R.id.pq);
+        overlayView = findViewById(R.id.fx);
+        tabBar = findViewById(R.id.ll);
+        splashView = findViewById(R.id.ce);
+        outsideContainer = findViewById(R.id.fs);
         tabBar.setOutsideViewGroup(outsideContainer);
     }
     /**

@@ -33,8 +33,8 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         setContentView(LayoutInflater.from(this.context).inflate(R.layout.bp, null));
 
-        confirmButton = (TextView) findViewById(R.id.mw);
-        TextView messageView = (TextView) findViewById(R.id.cg);
+        confirmButton = findViewById(R.id.mw);
+        TextView messageView = findViewById(R.id.cg);
         // The message is chosen from VerifyCodeSwitch once, at construction; later changes do not
         // update it.
         if (VerifyCodeSwitch.isEnabled()) {

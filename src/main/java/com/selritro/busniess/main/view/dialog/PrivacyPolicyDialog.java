@@ -38,11 +38,11 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         this.context = context;
         setContentView(LayoutInflater.from(this.context).inflate(R.layout.bb, null));
 
-        titleView = (TextView) findViewById(R.id.ns);
-        privacyLinkView = (TextView) findViewById(R.id.o4);
-        userAgreementView = (TextView) findViewById(R.id.nu);
-        disagreeButton = (TextView) findViewById(R.id.n5);
-        agreeButton = (TextView) findViewById(R.id.mp);
+        titleView = findViewById(R.id.ns);
+        privacyLinkView = findViewById(R.id.o4);
+        userAgreementView = findViewById(R.id.nu);
+        disagreeButton = findViewById(R.id.n5);
+        agreeButton = findViewById(R.id.mp);
 
         // The title format string gets the app name.
         String title = String.format(this.context.getString(R.string.ay),

@@ -30,7 +30,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar = (TitleBar) findViewById(R.id.m7);
+        titleBar = findViewById(R.id.m7);
         titleBar.setTitelText("消息");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override

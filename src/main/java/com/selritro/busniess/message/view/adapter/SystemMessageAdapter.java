@@ -97,10 +97,10 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.gq);
-            titleView = (TextView) view.findViewById(R.id.oa);
-            timeView = (TextView) view.findViewById(R.id.o_);
-            contentView = (TextView) view.findViewById(R.id.my);
+            container = view.findViewById(R.id.gq);
+            titleView = view.findViewById(R.id.oa);
+            timeView = view.findViewById(R.id.o_);
+            contentView = view.findViewById(R.id.my);
         }
     }
 

@@ -71,11 +71,11 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
 
     private void initViews(View rootView) {
         //消息内容
-        recyclerView = (XRecyclerView) rootView.findViewById(R.id.kf);
+        recyclerView = rootView.findViewById(R.id.kf);
         //空数据视图
-        emptyView = (LinearLayout) rootView.findViewById(R.id.gv);
+        emptyView = rootView.findViewById(R.id.gv);
         //网络错误视图
-        errorView = (NetworkErrorView) rootView.findViewById(R.id.bs);
+        errorView = rootView.findViewById(R.id.bs);
 
         LinearLayoutManager listManager = new LinearLayoutManager(getActivity());
         listManager.setOrientation(LinearLayoutManager.VERTICAL);

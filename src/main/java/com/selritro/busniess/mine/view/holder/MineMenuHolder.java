@@ -55,11 +55,11 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
     }
 
     private void initViews() {
-        babyLayout = (RelativeLayout) itemView.findViewById(R.id.is);
-        loginLayout = (RelativeLayout) itemView.findViewById(R.id.jb);
-        helpLayout = (RelativeLayout) itemView.findViewById(R.id.j_);
-        periodLayout = (RelativeLayout) itemView.findViewById(R.id.js);
-        lifeStagesLayout = (RelativeLayout) itemView.findViewById(R.id.k0);
+        babyLayout = itemView.findViewById(R.id.is);
+        loginLayout = itemView.findViewById(R.id.jb);
+        helpLayout = itemView.findViewById(R.id.j_);
+        periodLayout = itemView.findViewById(R.id.js);
+        lifeStagesLayout = itemView.findViewById(R.id.k0);
         stageLabel = itemView.findViewById(R.id.p1);
 
         // Visibility and label are set at construction. After that they change only through

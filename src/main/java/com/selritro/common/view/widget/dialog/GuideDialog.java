@@ -30,7 +30,7 @@ public class GuideDialog extends Dialog {
 
     private void initView() {
         final View view = View.inflate(context, R.layout.bz, null);
-        guideView = (GuideView) view.findViewById(R.id.cm);
+        guideView = view.findViewById(R.id.cm);
 
         setContentView(view);
         makeFullScreen();
