@@ -19,7 +19,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("action_permanent_notify_click".equals(action)) {
 
-            PeriodNotityBean config = (PeriodNotityBean) PreferenceHelper.getObject("polling_local_notity_info");
+            PeriodNotityBean config = PreferenceHelper.getObject("polling_local_notity_info");
             if (config != null) {
                 PageRouter.openWithGoWhere(context, config.getUrl(), config.getGo_where());
                 reportClick("4");

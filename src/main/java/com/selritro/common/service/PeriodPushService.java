@@ -21,7 +21,7 @@ public class PeriodPushService extends Service {
     }
 
     public static void startPeriodNotify(Context context) {
-        PeriodNotityBean config = (PeriodNotityBean) PreferenceHelper.getObject("polling_local_notity_info");
+        PeriodNotityBean config = PreferenceHelper.getObject("polling_local_notity_info");
         if (config != null && config.isOnoff()) {
             String text = config.getText();
             if (!TextUtils.isEmpty(text)) {

@@ -23,7 +23,6 @@ import com.base.business.stats2.StatsManager;
 import com.base.business.update.manager.UpdateChecker;
 import com.qsmm.taxingqiu.R;
 import com.selritro.busniess.lipstick.game.GameStepManager;
-import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.lifestages.common.store.LifeStagesManager;
 import com.selritro.busniess.login.autologin.AutoLoginHelper;
 import com.selritro.busniess.login.view.activity.LoginActivity;
@@ -508,7 +507,7 @@ public class MainActivity extends BaseActivity implements Observer {
         AddPlusDialog.show(this, new DialogCallback() {
             @Override
             public void onConfirm() {
-                AddPlusDialog.setCallback((HomePeriodManager.AddPlusCallback) null);
+                AddPlusDialog.setCallback(null);
             }
 
             @Override
@@ -565,7 +564,7 @@ public class MainActivity extends BaseActivity implements Observer {
     protected void onResume() {
         super.onResume();
         if(fragmentsByKey.containsKey(currentTabKey)) {
-            CardView f = (CardView) fragmentsByKey.get(currentTabKey);
+            CardView f = fragmentsByKey.get(currentTabKey);
             // false here versus true from tab clicks, so the card can tell an activity resume from
             // a tab switch. The start time is reset afterwards so time spent in the background is
             // not counted.
@@ -579,7 +578,7 @@ public class MainActivity extends BaseActivity implements Observer {
     protected void onPause() {
         super.onPause();
         if(fragmentsByKey.containsKey(currentTabKey)) {
-            CardView f = (CardView) fragmentsByKey.get(currentTabKey);
+            CardView f = fragmentsByKey.get(currentTabKey);
             f.onPause();
         }
     }

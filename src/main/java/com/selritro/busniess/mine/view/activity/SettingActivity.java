@@ -20,7 +20,6 @@ import com.base.lib.common.utils.ClickGuard;
 import com.base.lib.common.utils.FileUtils;
 import com.base.lib.common.utils.SystemUtils;
 import com.qsmm.taxingqiu.R;
-import com.selritro.busniess.home.HomePeriodManager;
 import com.selritro.busniess.nativeh5.launcher.NativeH5Launcher;
 import com.selritro.busniess.news.newsstream.cache.NewsStreamCache;
 import com.selritro.busniess.personalcenter.PersonalCenterActivity;
@@ -106,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The version is b6 (the version name AppBootstrap sets); hc is the feedback contact copied below.
         String versionName = String.format(getString(R.string.at), getString(R.string.b6));
         versionText.setText(versionName);
-        labelText.setText(""+getString(R.string.j6));
+        labelText.setText(getString(R.string.j6));
         if(ExtendedDeviceInfo.isLoggedIn()){
             if(AccountManager.getInstance(this).isGuest()){
                 setLogoutEnabled(false);
@@ -199,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public void onSuccess() {
                     PreferenceHelper.putBoolean2("key_calendar_reminder", !enabled);
                     refreshReminder();
-                    CalendarHelper.updateReminder((HomePeriodManager.AddPlusCallback) null);
+                    CalendarHelper.updateReminder(null);
                 }
 
                 @Override

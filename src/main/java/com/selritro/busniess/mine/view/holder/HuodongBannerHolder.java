@@ -75,7 +75,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
             return;
         }
 
-        HuodongItemBean headerItem = (HuodongItemBean) item.getItems().get(0);
+        HuodongItemBean headerItem = item.getItems().get(0);
         if (!TextUtils.isEmpty(headerItem.getTitle())) {
             titleText.setText(headerItem.getTitle());
             titleText.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
 
         // This is the same element as headerItem, so the first banner's ratio sizes the whole
         // pager.
-        HuodongItemBean bean = (HuodongItemBean) item.getItems().get(0);
+        HuodongItemBean bean = item.getItems().get(0);
         bindPagerSize(bean);
 
         // At bind time a show event goes out only for the first URL. Later pages report from
@@ -101,7 +101,7 @@ public class HuodongBannerHolder extends BaseMineViewHolder {
             @Override
             public void bindItem(final View view, int index) {
                 // Reads the item's own list, so index must stay below its size.
-                final HuodongItemBean bannerItem = (HuodongItemBean) item.getItems().get(index);
+                final HuodongItemBean bannerItem = item.getItems().get(index);
                 SimpleDraweeView imageView = view.findViewById(R.id.d3);
                 ImageLoader.load(HuodongBannerHolder.this.context, imageView, bannerItem.getImg());
                 view.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class NativeNewsAdHolder extends BaseMineViewHolder {
      * 360/640 gives 607. Non-positive sizes use 72/128.
      */
     private void bindImage(NewsEntity newsEntity) {
-        Image image = (Image) newsEntity.getLbimg().get(0);
+        Image image = newsEntity.getLbimg().get(0);
         int originalWidth = image.getImgwidth();
         int originalHeight = image.getImgheight();
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 72.0f / 128;

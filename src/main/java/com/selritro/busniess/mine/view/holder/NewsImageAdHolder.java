@@ -128,7 +128,7 @@ public class NewsImageAdHolder extends BaseMineViewHolder {
      * back to 72/128, also 0.5625.
      */
     private void bindImage(NewsEntity newsEntity) {
-        Image image = (Image) newsEntity.getLbimg().get(0);
+        Image image = newsEntity.getLbimg().get(0);
         int originalWidth = image.getImgwidth();
         int originalHeight = image.getImgheight();
         float imageRatio = originalWidth > 0 && originalHeight > 0 ? (originalHeight * 1.0f / originalWidth) : 72.0f / 128;

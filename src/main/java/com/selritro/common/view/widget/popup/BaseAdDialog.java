@@ -220,7 +220,7 @@ public abstract class BaseAdDialog extends Dialog {
             // from it.
             this.news = entity;
             imageLayout.setData(entity);
-            topicView.setText((entity).getTopic());
+            topicView.setText(entity.getTopic());
             entity.increaseExposureCount();
             entity.setDialogStyle(getAnimStyle());
             trackEntry(true);
@@ -297,7 +297,7 @@ public abstract class BaseAdDialog extends Dialog {
         if (countView != null) {
             // Groups thousands, e.g. 1234567 → "1,234,567" in a locale that separates with commas.
             DecimalFormat format = new DecimalFormat("#,###");
-            countView.setText(String.valueOf(format.format(count)));
+            countView.setText(format.format(count));
         }
         if (amountView != null) {
             amountView.setText(String.format(ColorUtils.getString(R.string.am), String.valueOf(value)));

@@ -207,7 +207,7 @@ public class SignInRewardDialog extends Dialog {
         if (coinCountText != null) {
             // Groups thousands, for example 12345 becomes "12,345".
             DecimalFormat myformat = new DecimalFormat("#,###");
-            coinCountText.setText(String.valueOf(myformat.format(rewardCount)));
+            coinCountText.setText(myformat.format(rewardCount));
         }
         if (moneyText != null) {
             moneyText.setText(String.format(ColorUtils.getString(R.string.am),
