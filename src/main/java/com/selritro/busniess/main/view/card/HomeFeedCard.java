@@ -209,8 +209,7 @@ public class HomeFeedCard extends CardView implements Observer {
 
     if (ad != null) {
 
-      boolean b = VerifyCodeSwitch.isEnabled();
-      if (b) {
+      if (VerifyCodeSwitch.isEnabled()) {
         return;
       }
 

@@ -44,9 +44,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.c9, parent, false);
-        ItemViewHolder gameViewHolder = new ItemViewHolder(view);
-
-        return gameViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

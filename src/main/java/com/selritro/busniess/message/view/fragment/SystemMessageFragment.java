@@ -39,8 +39,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
     private List<SystemMessageBean> messages = new ArrayList<>();
 
     public static SystemMessageFragment newInstance() {
-        SystemMessageFragment messageFragment = new SystemMessageFragment();
-        return messageFragment;
+        return new SystemMessageFragment();
     }
 
     @Override
