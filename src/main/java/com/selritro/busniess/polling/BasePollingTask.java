@@ -106,7 +106,7 @@ public abstract class BasePollingTask implements PollingListener {
         lastRequestTime = System.currentTimeMillis();
         createRequest()
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                // observed on the main thread (it was io): the parsers' app events update views
+                // observed on the main thread: the parsers' app events update views
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<String>>() {
                     @Override

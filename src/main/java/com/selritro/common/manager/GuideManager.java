@@ -132,8 +132,7 @@ public class GuideManager {
     }
 
     /**
-     * Mission the reward ("plus") guide of an H5 page rewards. The tree names no id for it; the
-     * task server takes this one.
+     * Mission the reward ("plus") guide of an H5 page rewards; the task server takes this id.
      */
     public static final int PLUS_GUIDE_MISSION_ID = 1;
 

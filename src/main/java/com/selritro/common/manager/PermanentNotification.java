@@ -80,7 +80,7 @@ public class PermanentNotification {
         Intent intent = new Intent(context, CustomPushReceiver.class);
         intent.setAction("action_permanent_notify_click");
         // Request code 0 with FLAG_UPDATE_CURRENT makes repeated calls reuse one PendingIntent and
-        // update its extras. FLAG_IMMUTABLE added: targeting Android 12+ requires a mutability flag.
+        // update its extras. FLAG_IMMUTABLE: targeting Android 12+ requires a mutability flag.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
