@@ -47,7 +47,7 @@ public class GuideDialog extends Dialog {
         window.setAttributes(params);
     }
 
-    private SpotlightView.Region getView(View view, int type) {
+    private SpotlightView.Region getHighlightRegion(View view, int type) {
         if (view == null)
             return null;
         int[] location = new int[2];
@@ -88,7 +88,7 @@ public class GuideDialog extends Dialog {
     }
 
     public void showHighlight(View view, int type, int guideType) {
-        SpotlightView.Region highlightRegion = getView(view, type);
+        SpotlightView.Region highlightRegion = getHighlightRegion(view, type);
         if (highlightRegion == null) {
             return;
         }
