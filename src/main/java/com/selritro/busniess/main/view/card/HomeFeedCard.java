@@ -89,7 +89,7 @@ public class HomeFeedCard extends CardView implements Observer {
   /**
    * Appends the modules on every call. onResume guards it with loaded, so the list is filled once.
    */
-  public void initView() {
+  public void loadModules() {
     modules.addAll(getModuleList());
     adapter.notifyDataSetChanged();
   }
@@ -99,7 +99,7 @@ public class HomeFeedCard extends CardView implements Observer {
     super.onResume(needReportExposure);
     // The first resume fills the list before exposure is reported, so there are rows to expose.
     if (!loaded) {
-      initView();
+      loadModules();
       onFirstShow();
       loaded = true;
     }
