@@ -56,10 +56,6 @@ import java.util.Observer;
  * 主页
  */
 public class MainActivity extends BaseActivity implements Observer {
-    /**
-     * Static, so the value is shared by every MainActivity instance. initPages always overwrites
-     * it, so a new instance never starts from a previous one's tab.
-     */
     private GameSplashView splashView;
     private ViewPager viewPager;
     private View overlayView;
@@ -70,9 +66,13 @@ public class MainActivity extends BaseActivity implements Observer {
     private RecordCard recordFragment;
     private HomeFeedCard mineFragment;
     private ToolCard makeMoneyFragment;
+    /**
+     * Static, so the value is shared by every MainActivity instance. initPages always overwrites
+     * it, so a new instance never starts from a previous one's tab.
+     */
     private static String currentTabKey;
     /**
-     * The four cards below are null whenever their tab is not in this map. Pages are looked up
+     * The four cards above are null whenever their tab is not in this map. Pages are looked up
      * here by key, and their pager position comes from indexOf on fragments.
      */
     private HashMap<String, CardView> fragmentsByKey;//通过tabkey设置在哪个页面
