@@ -37,18 +37,18 @@ public class H5WakeUpActivity extends BaseActivity {
             return;
         }
         String scheme = intent.getScheme();
-        String schemeSink = activity.getString(R.string.ck);
+        String expectedScheme = activity.getString(R.string.ck);
 
         Uri data = intent.getData();
         if (data == null) {
             return;
         }
-        if (!schemeSink.equals(scheme)) {
+        if (!expectedScheme.equals(scheme)) {
             return;
         }
         String encodedPath = data.getEncodedPath();
-        String pathSink = activity.getString(R.string.j7);
-        if (!pathSink.equals(encodedPath)) {
+        String expectedPath = activity.getString(R.string.j7);
+        if (!expectedPath.equals(encodedPath)) {
             return;
         }
 

@@ -29,8 +29,8 @@ public class ShareInstallWakeUpActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        String schemeSink = activity.getString(R.string.hz);
-        if (schemeSink.equals(scheme) && !PageRouter.isMainActivityOpen()) {
+        String expectedScheme = activity.getString(R.string.hz);
+        if (expectedScheme.equals(scheme) && !PageRouter.isMainActivityOpen()) {
             Intent i = activity.getPackageManager()
                     .getLaunchIntentForPackage(activity.getPackageName());
             activity.startActivity(i);
