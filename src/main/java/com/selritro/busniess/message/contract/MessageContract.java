@@ -12,7 +12,7 @@ public interface MessageContract {
         /**
          * true: a failed refresh that keeps the list on screen; false: the error view.
          */
-        void showResult(boolean success);
+        void showResult(boolean hasData);
 
         void showEmpty();
     }

@@ -135,11 +135,11 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void showResult(boolean success) {
+    public void showResult(boolean hasData) {
         recyclerView.refreshComplete();
-        // Success only changes the header text and leaves the list as it is. Failure swaps the
-        // list for the error view.
-        if (success) {
+        // With data on screen only the header text changes and the list stays. Without, the error
+        // view takes the list's place.
+        if (hasData) {
             recyclerView.setRefreshCompleteHeaderNotifyText(ColorUtils.getString(R.string.ca));
         } else {
             recyclerView.setVisibility(View.GONE);
