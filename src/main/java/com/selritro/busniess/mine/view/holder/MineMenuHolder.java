@@ -64,7 +64,7 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
 
         // Visibility and label are set at construction. After that they change only through
         // onRefresh and observer events, never through bind.
-        updateTrackingVisibility();
+        updateEntryVisibility();
         updateStageLabel();
     }
 
@@ -80,7 +80,7 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
      * With the switch on, the help and login entries are both hidden. Turning it off shows both
      * again.
      */
-    private void updateTrackingVisibility() {
+    private void updateEntryVisibility() {
         if (VerifyCodeSwitch.isEnabled()) {
             helpLayout.setVisibility(View.GONE);
             loginLayout.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class MineMenuHolder extends BaseMineViewHolder implements View.OnClickLi
                     updateStageLabel();
                     break;
                 case 19:
-                    updateTrackingVisibility();
+                    updateEntryVisibility();
                     break;
             }
         }
