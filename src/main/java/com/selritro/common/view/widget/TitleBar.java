@@ -111,8 +111,8 @@ public class TitleBar extends RelativeLayout {
         dividerView = view.findViewById(R.id.p9);
 
         if (ViewUtils.getScreenWidth(this.context) <= 480) {
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
-            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(10));
+            rightBtnTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(9));
         }
         applyColors();
         applyStatusBarPadding();
@@ -469,7 +469,7 @@ public class TitleBar extends RelativeLayout {
         rightDotListener = listener;
     }
 
-    private int dpToPx(float dp) {
-        return (int) (dp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    private int spToPx(float sp) {
+        return (int) (sp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }
