@@ -18,7 +18,7 @@ public class GuideView extends SpotlightView{
     private int guideType;
     private Bitmap arrowBitmap;
     private Bitmap textBitmap;
-    private Paint paint2;
+    private Paint bitmapPaint;
 
     public GuideView(Context context) {
         this(context, null);
@@ -35,7 +35,7 @@ public class GuideView extends SpotlightView{
     }
 
     private void initialize() {
-        paint2 = new Paint();
+        bitmapPaint = new Paint();
         left=0;
         top=0;
         right= ViewUtils.getScreenWidth(context);
@@ -78,8 +78,8 @@ public class GuideView extends SpotlightView{
                 break;
         }
 
-        canvas.drawBitmap(arrowBitmap, arrowX, arrowY, paint2);
-        canvas.drawBitmap(textBitmap, textX, textY, paint2);
+        canvas.drawBitmap(arrowBitmap, arrowX, arrowY, bitmapPaint);
+        canvas.drawBitmap(textBitmap, textX, textY, bitmapPaint);
     }
 
     public void showGuide(SpotlightView.Region area, int guideType) {

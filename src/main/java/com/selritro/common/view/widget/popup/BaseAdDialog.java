@@ -136,7 +136,7 @@ public abstract class BaseAdDialog extends Dialog {
             trackEvent("close");
             dismiss();
         });
-        actionButton.setOnClickListener(view1 -> {
+        actionButton.setOnClickListener(v -> {
             // The dialog dismisses before the callback runs. The click is reported only when a
             // listener is set.
             dismiss();
@@ -145,7 +145,7 @@ public abstract class BaseAdDialog extends Dialog {
                 trackEvent("click");
             }
         });
-        skipButton.setOnClickListener(view1 -> {
+        skipButton.setOnClickListener(v -> {
             dismissable = false;
             dismiss();
             if (skipListener != null) {
