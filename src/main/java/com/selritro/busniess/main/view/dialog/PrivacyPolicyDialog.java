@@ -39,8 +39,8 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         setContentView(LayoutInflater.from(this.context).inflate(R.layout.bb, null));
 
         titleView = findViewById(R.id.ns);
-        privacyLinkView = findViewById(R.id.o4);
-        userAgreementView = findViewById(R.id.nu);
+        userAgreementView = findViewById(R.id.o4);
+        privacyLinkView = findViewById(R.id.nu);
         disagreeButton = findViewById(R.id.n5);
         agreeButton = findViewById(R.id.mp);
 
