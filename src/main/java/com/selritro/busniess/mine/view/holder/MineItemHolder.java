@@ -58,7 +58,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
     private ImageView dotView;
     private ObjectAnimator animator;
 
-    private TextView levelText;
+    private TextView inviteCodeText;
     private TextView infoText;
     private TextView balanceText;
     private TextView pointsText;
@@ -91,7 +91,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
         loginText = itemView.findViewById(R.id.nw);
         avatarImage = itemView.findViewById(R.id.f_);
         infoRow = itemView.findViewById(R.id.gi);
-        levelText = itemView.findViewById(R.id.nb);
+        inviteCodeText = itemView.findViewById(R.id.nb);
         infoText = itemView.findViewById(R.id.n0);
         walletRow = itemView.findViewById(R.id.j7);
         rechargeRow = itemView.findViewById(R.id.jk);
@@ -164,7 +164,7 @@ public class MineItemHolder extends BaseMineViewHolder implements View.OnClickLi
                 String inviteCode = accountManager.getInviteCode();
                 if (!TextUtils.isEmpty(inviteCode)) {
                     infoRow.setVisibility(View.VISIBLE);
-                    levelText.setText(context.getString(R.string.dp) + ":" + inviteCode);
+                    inviteCodeText.setText(context.getString(R.string.dp) + ":" + inviteCode);
                     infoText.setVisibility(View.VISIBLE);
                 } else {
                     infoRow.setVisibility(View.GONE);
