@@ -1,6 +1,7 @@
 package com.selritro;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 /**
  * The app's Application (the manifest names it). As Tinker wants, it only names its delegate:
@@ -9,7 +10,7 @@ import com.tencent.tinker.loader.app.TinkerApplication;
 public class BaseApplication extends TinkerApplication {
 
     public BaseApplication() {
-        // 7 = Tinker's TINKER_ENABLE_ALL (dex, library and resource patches)
-        super(7, "com.selritro.BaseApplicationLike", "com.tencent.tinker.loader.TinkerLoader", false);
+        super(ShareConstants.TINKER_DEX_MASK | ShareConstants.TINKER_NATIVE_LIBRARY_MASK | ShareConstants.TINKER_RESOURCE_MASK,
+                "com.selritro.BaseApplicationLike", "com.tencent.tinker.loader.TinkerLoader", false);
     }
 }
