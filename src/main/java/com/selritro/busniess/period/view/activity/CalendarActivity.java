@@ -60,8 +60,8 @@ public class CalendarActivity extends BaseActivity implements Observer {
 
     private void initViews() {
         mScreenHeight = ViewUtils.getScreenHeight(this);
-        mBottomSettingView = (BottomSettingView) findViewById(R.id.am);
-        mRecyclerView = (RecyclerView) findViewById(R.id.gm);
+        mBottomSettingView = findViewById(R.id.am);
+        mRecyclerView = findViewById(R.id.gm);
         mTitleBar = findViewById(R.id.jj);
         mTitleBar.setTitelText(ColorUtils.getString(R.string.fh));
         mTitleBar.setTitleRightIconVisible(true);

@@ -56,16 +56,16 @@ public class PeriodDataSetActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.m_);
-        birthdayLayout = (LinearLayout) findViewById(R.id.ir);
-        phyCycleLayout = (LinearLayout) findViewById(R.id.jp);
-        mensesCycleLayout = (LinearLayout) findViewById(R.id.jr);
-        lastStDateLayout = (LinearLayout) findViewById(R.id.jq);
-        submitView = (TextView) findViewById(R.id.mr);
-        ageText = (TextView) findViewById(R.id.oq);
-        phyCycleText = (TextView) findViewById(R.id.ox);
-        mensesText = (TextView) findViewById(R.id.oy);
-        lastStDateText = (TextView) findViewById(R.id.oz);
+        titleBar = findViewById(R.id.m_);
+        birthdayLayout = findViewById(R.id.ir);
+        phyCycleLayout = findViewById(R.id.jp);
+        mensesCycleLayout = findViewById(R.id.jr);
+        lastStDateLayout = findViewById(R.id.jq);
+        submitView = findViewById(R.id.mr);
+        ageText = findViewById(R.id.oq);
+        phyCycleText = findViewById(R.id.ox);
+        mensesText = findViewById(R.id.oy);
+        lastStDateText = findViewById(R.id.oz);
         datePickerDialog = new PeriodDatePickerDialog(this);
     }
 

@@ -18,7 +18,7 @@ public class PeriodTipsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad);
-        titleBar = (TitleBar) findViewById(R.id.m_);
+        titleBar = findViewById(R.id.m_);
         titleBar.setTitelText(ColorUtils.getString(R.string.is));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override

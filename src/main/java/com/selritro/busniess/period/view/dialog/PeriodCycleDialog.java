@@ -46,10 +46,10 @@ public class PeriodCycleDialog extends Dialog implements View.OnClickListener {
     private void initView(Context context) {
         this.context = context;
         setContentView(R.layout.bd);
-        primaryLoop = (LoopView) findViewById(R.id.h8);
-        secondaryLoop = (LoopView) findViewById(R.id.h9);
-        cancelView = (TextView) findViewById(R.id.mv);
-        confirmView = (TextView) findViewById(R.id.mx);
+        primaryLoop = findViewById(R.id.h8);
+        secondaryLoop = findViewById(R.id.h9);
+        cancelView = findViewById(R.id.mv);
+        confirmView = findViewById(R.id.mx);
         bindClicks();
     }
 

@@ -60,12 +60,12 @@ public class PeriodDatePickerDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.bu);
-        yearLoop = (LoopView) findViewById(R.id.h7);
-        monthLoop = (LoopView) findViewById(R.id.h8);
-        dayLoop = (LoopView) findViewById(R.id.h9);
-        titleView = (TextView) findViewById(R.id.of);
-        cancelView = (TextView) findViewById(R.id.mv);
-        confirmView = (TextView) findViewById(R.id.mx);
+        yearLoop = findViewById(R.id.h7);
+        monthLoop = findViewById(R.id.h8);
+        dayLoop = findViewById(R.id.h9);
+        titleView = findViewById(R.id.of);
+        cancelView = findViewById(R.id.mv);
+        confirmView = findViewById(R.id.mx);
         bindClicks();
     }
 

@@ -48,10 +48,10 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
     private void initView(Context context) {
         this.context = context;
         setContentView(R.layout.bm);
-        hourLoop = (LoopView) findViewById(R.id.h8);
-        minuteLoop = (LoopView) findViewById(R.id.h9);
-        cancelView = (TextView) findViewById(R.id.mv);
-        confirmView = (TextView) findViewById(R.id.mx);
+        hourLoop = findViewById(R.id.h8);
+        minuteLoop = findViewById(R.id.h9);
+        cancelView = findViewById(R.id.mv);
+        confirmView = findViewById(R.id.mx);
         bindClicks();
     }
 

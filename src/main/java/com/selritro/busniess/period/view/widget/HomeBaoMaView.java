@@ -166,15 +166,15 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
 
     private void initViews() {
         inflate(getContext(), R.layout.eq, this);
-        recyclerView = (XRecyclerView) findViewById(R.id.hv);
-        viewPager = (ViewPager) findViewById(R.id.po);
-        pageIndicator = (TitlePageIndicator) findViewById(R.id.dp);
-        calendarLayout = (RelativeLayout) findViewById(R.id.ih);
-        babyHeaderLayout = (RelativeLayout) findViewById(R.id.pk);
-        tipsLayout = (RelativeLayout) findViewById(R.id.pc);
-        todayButton = (TextView) findViewById(R.id.p3);
-        tipsTextView = (TextView) findViewById(R.id.ny);
-        calendarTextView = (TextView) findViewById(R.id.nz);
+        recyclerView = findViewById(R.id.hv);
+        viewPager = findViewById(R.id.po);
+        pageIndicator = findViewById(R.id.dp);
+        calendarLayout = findViewById(R.id.ih);
+        babyHeaderLayout = findViewById(R.id.pk);
+        tipsLayout = findViewById(R.id.pc);
+        todayButton = findViewById(R.id.p3);
+        tipsTextView = findViewById(R.id.ny);
+        calendarTextView = findViewById(R.id.nz);
 
         todayButton.setOnClickListener(this);
         pagerAdapter = new BabyDaysPagerAdapter(babyDaysItems);

@@ -99,9 +99,9 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
     private void inflateViews(Context context) {
         this.context = context;
         inflate(this.context, R.layout.er, this);
-        contentLayout = (LinearLayout) findViewById(R.id.k_);
+        contentLayout = findViewById(R.id.k_);
         weekView = findViewById(R.id.pt);
-        sectionLayout = (LinearLayout) findViewById(R.id.g2);
+        sectionLayout = findViewById(R.id.g2);
         recordList = findViewById(R.id.ie);
         titleBar = findViewById(R.id.m6);
         calendarEntry = findViewById(R.id.jz);
