@@ -51,7 +51,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     private OnLoveRecordChangedListener loveRecordListener;
     private Context context;
     private PeriodTimeDialog popupDialog;
-    private PeriodStatus periodData;
+    private PeriodStatus loveRecord;
     private PeriodRecord dayInfo;
     private boolean isPeriod;
     private ConfirmDialog confirmDialog;
@@ -126,7 +126,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         llOverdue.setVisibility(GONE);
         llTip.setVisibility(GONE);
         updateIndicator(day);
-        periodData = PeriodDataCache.getInstance().get(dayInfo.getTitle());
+        loveRecord = PeriodDataCache.getInstance().get(dayInfo.getTitle());
         updateDetail();
     }
 
@@ -192,14 +192,14 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
     }
 
     private void updateDetail() {
-        if (periodData == null) {
+        if (loveRecord == null) {
             cvLove.setSelected(false);
             tvPro.setVisibility(GONE);
             return;
         }
         cvLove.setSelected(true);
         tvPro.setVisibility(VISIBLE);
-        tvType.setText(periodData.getStatusLabel());
+        tvType.setText(loveRecord.getStatusLabel());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                 if (cvLove.isSelected()) {
                     showConfirmDialog();
                 } else {
-                    toggleCycle();
+                    toggleLoveRecord();
                 }
                 break;
             case R.id.e2:
@@ -242,7 +242,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
                     popupDialog = new PeriodTimeDialog(this.context);
                     popupDialog.setOnTimeSelectListener(this);
                 }
-                popupDialog.setPeriodStatus(periodData);
+                popupDialog.setPeriodStatus(loveRecord);
                 popupDialog.show();
                 break;
         }
@@ -262,7 +262,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
 
             @Override
             public void onConfirm() {
-                toggleCycle();
+                toggleLoveRecord();
             }
         }).show();
     }
@@ -271,12 +271,12 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
      * Needs dayInfo and loveRecordListener set, since both are used without null checks. Selecting
      * saves an entry with the current hour of day (0 to 23) and 0.
      */
-    private void toggleCycle() {
+    private void toggleLoveRecord() {
         cvLove.setSelected(!cvLove.isSelected());
         if (cvLove.isSelected()) {
             PeriodDataCache.getInstance().save(dayInfo, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 0);
-            periodData = PeriodDataCache.getInstance().get(dayInfo.getTitle());
-            tvType.setText(periodData.getStatusLabel());
+            loveRecord = PeriodDataCache.getInstance().get(dayInfo.getTitle());
+            tvType.setText(loveRecord.getStatusLabel());
         } else {
             PeriodDataCache.getInstance().remove(dayInfo);
         }
@@ -299,8 +299,8 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
             int parseInt = Integer.parseInt(split[0]);
             int parseInt2 = Integer.parseInt(split[1]);
             PeriodDataCache.getInstance().save(dayInfo, parseInt, parseInt2);
-            periodData = PeriodDataCache.getInstance().get(dayInfo.getTitle());
-            tvType.setText(periodData.getStatusLabel());
+            loveRecord = PeriodDataCache.getInstance().get(dayInfo.getTitle());
+            tvType.setText(loveRecord.getStatusLabel());
         }
     }
 
