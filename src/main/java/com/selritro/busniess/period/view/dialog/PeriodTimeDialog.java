@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Bottom-sheet picker for an hour and one of four fixed minute options, both preset from a
+ * Bottom-sheet picker for an hour and one of four fixed protection options, both preset from a
  * PeriodStatus. Its name is a date string read by DateUtil.
  */
 public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
@@ -30,12 +30,12 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
     private PeriodStatus status;
 
     private Context context;
-    private LoopView hourLoop, minuteLoop;
+    private LoopView hourLoop, protectionLoop;
     private TextView cancelView, confirmView;
 
     private OnTimeSelectListener listener;
 
-    private List<String> hours, minutes;
+    private List<String> hours, protections;
 
     private boolean isToday;
 
@@ -49,7 +49,7 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         setContentView(R.layout.bm);
         hourLoop = findViewById(R.id.h8);
-        minuteLoop = findViewById(R.id.h9);
+        protectionLoop = findViewById(R.id.h9);
         cancelView = findViewById(R.id.mv);
         confirmView = findViewById(R.id.mx);
         bindClicks();
@@ -74,18 +74,18 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
         // Must be set before initHours, which uses it to cap the hour list.
         isToday = TimeUtils.isToday(DateUtil.parseDateToMillis(status.getName()));
         initHours();
-        initMinutes();
+        initProtections();
         hourLoop.setItems(hours);
-        minuteLoop.setItems(minutes);
+        protectionLoop.setItems(protections);
         restoreSelection();
         return this;
     }
 
     private void restoreSelection() {
         // The status level is used directly as the hour position. The status label is looked up in
-        // the minute list.
+        // the protection list.
         hourLoop.setCurrentPosition(status.getLevel());
-        minuteLoop.setCurrentPosition(minutes.indexOf(status.getStatusLabel()));
+        protectionLoop.setCurrentPosition(protections.indexOf(status.getStatusLabel()));
     }
 
     private void initHours() {
@@ -101,13 +101,13 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
     /**
      * Four fixed entries. The listener receives the chosen position (0–3), not this text.
      */
-    private void initMinutes() {
-        minutes = new ArrayList<>();
+    private void initProtections() {
+        protections = new ArrayList<>();
         Resources resources = context.getResources();
-        minutes.add(resources.getString(R.string.ek));
-        minutes.add(resources.getString(R.string.em));
-        minutes.add(resources.getString(R.string.ej));
-        minutes.add(resources.getString(R.string.el));
+        protections.add(resources.getString(R.string.ek));
+        protections.add(resources.getString(R.string.em));
+        protections.add(resources.getString(R.string.ej));
+        protections.add(resources.getString(R.string.el));
     }
 
     public void setOnTimeSelectListener(OnTimeSelectListener listener) {
@@ -123,11 +123,11 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
             case R.id.mx:
                 if (null != listener
                         && hourLoop.getSelectedItem() >= 0
-                        && minuteLoop.getSelectedItem() >= 0) {
-                    // Reports wheel positions, not labels. Hour 14 with the third minute option
+                        && protectionLoop.getSelectedItem() >= 0) {
+                    // Reports wheel positions, not labels. Hour 14 with the third protection option
                     // gives "14-2".
                     listener.onTimeSelected(0, hourLoop.getSelectedItem()
-                            + "-" + minuteLoop.getSelectedItem());
+                            + "-" + protectionLoop.getSelectedItem());
                 }
                 dismiss();
                 break;
