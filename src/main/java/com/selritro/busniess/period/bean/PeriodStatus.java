@@ -4,36 +4,36 @@ import com.base.business.utils.ColorUtils;
 import com.qsmm.taxingqiu.R;
 
 public class PeriodStatus {
-    private String name;
-    private int level;
+    private String date;
+    private int hour;
     /**
-     * Written only by setStatusCode and read only through getStatusLabel.
+     * Written only by setProtection and read only through getProtectionLabel.
      */
-    private int statusCode;
+    private int protection;
 
-    public String getName() {
-        return name;
+    public String getDate() {
+        return date;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public int getLevel() {
-        return level;
+    public int getHour() {
+        return hour;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setHour(int hour) {
+        this.hour = hour;
     }
 
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public void setProtection(int protection) {
+        this.protection = protection;
     }
 
-    public String getStatusLabel() {
+    public String getProtectionLabel() {
         // Codes 0 to 3 each pick their own string; any other code falls back to the code-0 string.
-        switch (statusCode) {
+        switch (protection) {
             case 0:
                 return ColorUtils.getString(R.string.ek);
             case 1:

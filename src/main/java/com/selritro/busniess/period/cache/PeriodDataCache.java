@@ -55,7 +55,7 @@ public class PeriodDataCache {
     /**
      * Records with a null or empty title are ignored.
      */
-    public void save(PeriodRecord periodRecord, int level, int statusCode) {
+    public void save(PeriodRecord periodRecord, int hour, int protection) {
         if (null == periodRecord || TextUtils.isEmpty(periodRecord.getTitle())) {
             return;
         }
@@ -63,14 +63,14 @@ public class PeriodDataCache {
             entries = new HashMap<>();
         }
         // An existing status under this title is updated in place, so anyone already holding it
-        // sees the new level and code.
+        // sees the new hour and option.
         PeriodStatus periodStatus = entries.get(periodRecord.getTitle());
         if (null == periodStatus) {
             periodStatus = new PeriodStatus();
         }
-        periodStatus.setName(periodRecord.getTitle());
-        periodStatus.setLevel(level);
-        periodStatus.setStatusCode(statusCode);
+        periodStatus.setDate(periodRecord.getTitle());
+        periodStatus.setHour(hour);
+        periodStatus.setProtection(protection);
         entries.put(periodRecord.getTitle(), periodStatus);
     }
 

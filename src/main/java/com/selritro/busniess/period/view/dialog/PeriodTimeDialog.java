@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Bottom-sheet picker for an hour and one of four fixed protection options, both preset from a
- * PeriodStatus. Its name is a date string read by DateUtil.
+ * PeriodStatus. Its date is a date string read by DateUtil.
  */
 public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
 
@@ -72,7 +72,7 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
     public PeriodTimeDialog setPeriodStatus(PeriodStatus status) {
         this.status = status;
         // Must be set before initHours, which uses it to cap the hour list.
-        isToday = TimeUtils.isToday(DateUtil.parseDateToMillis(status.getName()));
+        isToday = TimeUtils.isToday(DateUtil.parseDateToMillis(status.getDate()));
         initHours();
         initProtections();
         hourLoop.setItems(hours);
@@ -82,10 +82,10 @@ public class PeriodTimeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void restoreSelection() {
-        // The status level is used directly as the hour position. The status label is looked up in
+        // The status hour is used directly as the hour position. Its label is looked up in
         // the protection list.
-        hourLoop.setCurrentPosition(status.getLevel());
-        protectionLoop.setCurrentPosition(protections.indexOf(status.getStatusLabel()));
+        hourLoop.setCurrentPosition(status.getHour());
+        protectionLoop.setCurrentPosition(protections.indexOf(status.getProtectionLabel()));
     }
 
     private void initHours() {

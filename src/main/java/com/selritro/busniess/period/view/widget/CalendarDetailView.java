@@ -199,7 +199,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         }
         cvLove.setSelected(true);
         tvPro.setVisibility(VISIBLE);
-        tvType.setText(loveRecord.getStatusLabel());
+        tvType.setText(loveRecord.getProtectionLabel());
     }
 
     @Override
@@ -276,7 +276,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
         if (cvLove.isSelected()) {
             PeriodDataCache.getInstance().save(dayInfo, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 0);
             loveRecord = PeriodDataCache.getInstance().get(dayInfo.getTitle());
-            tvType.setText(loveRecord.getStatusLabel());
+            tvType.setText(loveRecord.getProtectionLabel());
         } else {
             PeriodDataCache.getInstance().remove(dayInfo);
         }
@@ -300,7 +300,7 @@ public class CalendarDetailView extends LinearLayout implements View.OnClickList
             int parseInt2 = Integer.parseInt(split[1]);
             PeriodDataCache.getInstance().save(dayInfo, parseInt, parseInt2);
             loveRecord = PeriodDataCache.getInstance().get(dayInfo.getTitle());
-            tvType.setText(loveRecord.getStatusLabel());
+            tvType.setText(loveRecord.getProtectionLabel());
         }
     }
 
