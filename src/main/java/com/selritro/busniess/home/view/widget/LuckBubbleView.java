@@ -117,7 +117,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
             @Override
             public void run() {
                 // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
-                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
                 HomePeriodManager.getInstance().loadTaskInfo(taskInfo.getAppmissionid(), new HomePeriodManager.TaskCallback() {
@@ -195,7 +195,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
                         // gives 30000 ms.
                         setVisibility(GONE);
                         scheduleRefresh(taskInfo.getMinterval() * 1000);
-                        if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                             return;
                         }
                         PopupInfo info = new PopupInfo();
@@ -223,7 +223,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
                                                     if (addPlusInfo == null) {
                                                         return;
                                                     }
-                                                    if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                                                    if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                                                         return;
                                                     }
                                                     PopupInfo info = new PopupInfo();
@@ -301,7 +301,7 @@ public class LuckBubbleView extends LinearLayout implements View.OnClickListener
     }
 
     private boolean isActivityGone() {
-        return activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     @Override
