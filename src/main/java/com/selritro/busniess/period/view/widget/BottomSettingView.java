@@ -36,8 +36,8 @@ public class BottomSettingView extends LinearLayout implements View.OnClickListe
     private TextView tvSubTitle;
     private TextView tvWarn;
     private LinearLayout llSetting;
-    private TextView tvSet;
-    private TextView tvComply;
+    private TextView tvEnd;
+    private TextView tvStart;
     private TextView tvSetting;
     private ImageView ivCancel;
 
@@ -70,14 +70,14 @@ public class BottomSettingView extends LinearLayout implements View.OnClickListe
         tvSubTitle = findViewById(R.id.o3);
         tvWarn = findViewById(R.id.o7);
         llSetting = findViewById(R.id.gx);
-        tvComply = findViewById(R.id.no);
-        tvSet = findViewById(R.id.nm);
+        tvStart = findViewById(R.id.no);
+        tvEnd = findViewById(R.id.nm);
         tvSetting = findViewById(R.id.nd);
         ivCancel = findViewById(R.id.ff);
 
         tvSetting.setOnClickListener(this);
-        tvComply.setOnClickListener(this);
-        tvSet.setOnClickListener(this);
+        tvStart.setOnClickListener(this);
+        tvEnd.setOnClickListener(this);
         ivCancel.setOnClickListener(this);
     }
 
