@@ -55,10 +55,10 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
     private LinearLayout contentLayout;
     private LinearLayout sectionLayout;
     private WeekView weekView;
-    private RecyclerView recordList;
-    private CalendarAdapter recordAdapter;
+    private RecyclerView monthPager;
+    private CalendarAdapter monthAdapter;
     private ViewPagerLayoutManager layoutManager;
-    private List<CycleDate> records;
+    private List<CycleDate> months;
 
     private Context context;
     private PeriodCycleDialog titleDialog;
@@ -102,17 +102,17 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         contentLayout = findViewById(R.id.k_);
         weekView = findViewById(R.id.pt);
         sectionLayout = findViewById(R.id.g2);
-        recordList = findViewById(R.id.ie);
+        monthPager = findViewById(R.id.ie);
         titleBar = findViewById(R.id.m6);
         calendarEntry = findViewById(R.id.jz);
         calendarButton = findViewById(R.id.o2);
         calendarButton.setOnClickListener(this);
-        records = MonthListUtil.getRecentMonths();
+        months = MonthListUtil.getRecentMonths();
         titleBar.setLeftText(ColorUtils.getString(R.string.dc));
         titleBar.setLeftBtnVisible(false);
         // Index 6 is the same index scrollToToday uses; a shorter month list shows "--" instead of
         // throwing.
-        titleBar.setTitelText(6 < records.size() ? records.get(6).toString() : "--");
+        titleBar.setTitelText(6 < months.size() ? months.get(6).toString() : "--");
         titleBar.setTitleRightIcon(R.drawable.ha);
         titleBar.setRightImgBtnVisibility(VISIBLE);
         titleBar.setRightImgBtn(R.drawable.gw);
@@ -126,7 +126,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
             @Override
             public void onClick() {
                 if (titleDialog == null) {
-                    titleDialog = new PeriodCycleDialog(context, records);
+                    titleDialog = new PeriodCycleDialog(context, months);
                 }
                 // The dialog is built once and reused; its selection is preset from the title
                 // currently shown.
@@ -135,7 +135,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onCycleSelected(int position, String cycle) {
                         titleBar.setTitelText(cycle);
-                        int index = MonthListUtil.indexOfDate(cycle, records);
+                        int index = MonthListUtil.indexOfDate(cycle, months);
                         scrollToIndex(index);
                     }
                 });
@@ -161,31 +161,31 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                titleBar.setTitelText(position < records.size() ? records.get(position).toString() : "--");
-                recordAdapter.notifyItemChanged(position);
+                titleBar.setTitelText(position < months.size() ? months.get(position).toString() : "--");
+                monthAdapter.notifyItemChanged(position);
             }
         });
-        recordList.setLayoutManager(layoutManager);
-        ((SimpleItemAnimator) recordList.getItemAnimator()).setSupportsChangeAnimations(false);
-        recordAdapter = new CalendarAdapter(this.context, records, new PeriodRecordApi.RecordCallback() {
+        monthPager.setLayoutManager(layoutManager);
+        ((SimpleItemAnimator) monthPager.getItemAnimator()).setSupportsChangeAnimations(false);
+        monthAdapter = new CalendarAdapter(this.context, months, new PeriodRecordApi.RecordCallback() {
             @Override
             public void onRecordUpdated(PeriodCycleInfo.CycleItem item) {
                 PeriodCalendarManager.getInstance().updateRecord(item);
-                recordAdapter.resetSelection();
+                monthAdapter.resetSelection();
                 pushCurrentRecord();
             }
 
             @Override
             public void onRecordCreated(PeriodCycleInfo.CycleItem item) {
                 PeriodCalendarManager.getInstance().addRecord(item);
-                recordAdapter.resetSelection();
+                monthAdapter.resetSelection();
                 pushCurrentRecord();
             }
 
             @Override
             public void onRecordDeleted(String id) {
                 PeriodCalendarManager.getInstance().removeRecord(id);
-                recordAdapter.resetSelection();
+                monthAdapter.resetSelection();
                 pushCurrentRecord();
             }
 
@@ -204,7 +204,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
                 }
             }
         });
-        recordList.setAdapter(recordAdapter);
+        monthPager.setAdapter(monthAdapter);
         baoMaView = findViewById(R.id.cs);
         scrollView = findViewById(R.id.kp);
         baoMaView.setScrollScrollView(scrollView);
@@ -308,13 +308,13 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
      * laid out.
      */
     private void scrollToIndex(int scrollToIndex) {
-        if (scrollToIndex < records.size()) {
-            recordList.post(new Runnable() {
+        if (scrollToIndex < months.size()) {
+            monthPager.post(new Runnable() {
                 @Override
                 public void run() {
                     currentPosition = scrollToIndex;
                     layoutManager.scrollToPosition(scrollToIndex);
-                    titleBar.setTitelText(records.get(scrollToIndex).toString());
+                    titleBar.setTitelText(months.get(scrollToIndex).toString());
                 }
             });
         }
@@ -330,7 +330,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
             public void onResult(PeriodCycleInfo result) {
                 recordsLoaded = true;
                 PeriodCalendarManager.getInstance().buildCalendar(result);
-                recordAdapter.resetSelection();
+                monthAdapter.resetSelection();
                 scrollToToday();
                 calendarEntry.setVisibility(GONE);
                 dataLoaded = true;
@@ -377,7 +377,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
         ExposureTracker.pause();
         titleBar.setLeftText(ColorUtils.getString(R.string.dc));
         titleBar.setLeftBtnVisible(false);
-        titleBar.setTitelText(currentPosition < records.size() ? records.get(currentPosition).toString() : "--");
+        titleBar.setTitelText(currentPosition < months.size() ? months.get(currentPosition).toString() : "--");
         titleBar.setTitleRightIconVisible(true);
         titleBar.setRightImgBtnVisibility(VISIBLE);
         sectionLayout.setVisibility(VISIBLE);
@@ -405,16 +405,16 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
             baoMaView.setVisibility(VISIBLE);
             collapsed = false;
             touchIntercept = false;
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recordList.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) monthPager.getLayoutParams();
             params.height = LayoutParams.WRAP_CONTENT;
-            recordList.setLayoutParams(params);
+            monthPager.setLayoutParams(params);
         } else {
             collapsed = true;
             touchIntercept = true;
             baoMaView.setVisibility(GONE);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recordList.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) monthPager.getLayoutParams();
             params.height = (listHeight == 0 ? LayoutParams.MATCH_PARENT : listHeight);
-            recordList.setLayoutParams(params);
+            monthPager.setLayoutParams(params);
         }
         // Posted so calendar mode is restored after the new layout params take effect; it always
         // resets title, touch state and scroll position.
@@ -440,7 +440,7 @@ public class HomeRecordView extends LinearLayout implements View.OnClickListener
                     // the panel visibility recomputed.
                     calendarEntry.setVisibility(GONE);
                     PeriodCalendarManager.getInstance().clear();
-                    recordAdapter.resetSelection();
+                    monthAdapter.resetSelection();
                     scrollToToday();
                     updateBaoMaVisibility();
                     break;
