@@ -287,7 +287,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
             for (NewsInfo newsInfo : newsInfos) {
                 // Only normal news is numbered, 1, 2, 3 in list order. Other rows keep whatever
                 // idx they had.
-                if (newsInfo.getIsNormalNews() == 1) {
+                if (newsInfo.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
                     idx++;
                     newsInfo.setIdx(idx);
                 }
@@ -303,7 +303,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         if (infos.size() > 0) {
             int idx = 0;
             for (NewsInfo newsInfo : infos) {
-                if (newsInfo.getIsNormalNews() == 1) {
+                if (newsInfo.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
                     idx++;
                     newsInfo.setIdx(idx);
                 }
@@ -324,7 +324,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
 
         for (int i = 0; i < num; i++) {
             NewsInfo info = newsList.get(i);
-            if (info.getIsNormalNews() == 1) {
+            if (info.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
                 oldListBiggestId = info.getIdx();
                 break;
             }
@@ -339,7 +339,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
             // over a list starting at idx 5 get -3, -2, -1.
             for (int j = infos.size() - 1; j >= 0; j--) {
                 NewsInfo info = infos.get(j);
-                if (info.getIsNormalNews() == 1) {
+                if (info.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
                     info.setIdx(--oldListBiggestId);
                 }
             }
@@ -362,7 +362,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
         // gives the new items 13, 14, ….
         for (int i = num - 1; i >= 0; i--) {
             NewsInfo info = newsList.get(i);
-            if (info.getIsNormalNews() == 1) {
+            if (info.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
                 oldListLastestId = info.getIdx();
                 break;
             }
@@ -370,7 +370,7 @@ public class HomeBaoMaView extends LinearLayout implements View.OnClickListener,
 
         if (infos.size() > 0) {
             for (NewsInfo info : infos) {
-                if (info.getIsNormalNews() == 1) {
+                if (info.getIsNormalNews() == NewsInfo.NORMAL_NEWS) {
                     info.setIdx(++oldListLastestId);
                 }
             }
